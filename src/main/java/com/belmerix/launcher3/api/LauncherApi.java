@@ -9,7 +9,7 @@ import com.belmerix.launcher3.api.sponsored.model.SponsoredContentResponse;
 import com.belmerix.launcher3.api.theme.model.ThemeResponse;
 import com.belmerix.launcher3.livedata.ApiResponse;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -37,15 +37,15 @@ public interface LauncherApi {
 																 @QueryMap Map<String, String> fields);
 
 	@GET("api/v2/gifs")
-	j<GifResponse> getGifs(@Query("count") int count);
+	Observable<GifResponse> getGifs(@Query("count") int count);
 
 	/**
 	 * sunSign is substituted into the path and URL-encoded by Retrofit.
 	 */
 	@GET("api/horoscope/{sunSign}")
-	j<SunSignPredictionResponse> getHoroscope(@Path("sunSign") String sunSign);
+	Observable<SunSignPredictionResponse> getHoroscope(@Path("sunSign") String sunSign);
 
 	@GET("api/v2/news")
-	j<NewsResponse> getNewsRx(@Query("p") int page,
+	Observable<NewsResponse> getNewsRx(@Query("p") int page,
 							  @Query("n") int count);
 }

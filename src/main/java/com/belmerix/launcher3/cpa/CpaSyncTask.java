@@ -55,7 +55,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        d.a.a_2.b("doInBackground: ");
+        timber.log.Timber.d("doInBackground: ");
         Context context = contextRef.get();
         if (context == null) {
             return null;
@@ -70,12 +70,12 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
         }
         OfferList offersResponse = fetchOffersResponse(application);
         if (offersResponse == null) {
-            d.a.a_2.b("doInBackground: empty cpa offers response");
+            timber.log.Timber.d("doInBackground: empty cpa offers response");
             return null;
         }
         List<Offer> offers = offersResponse.getOffers();
         if (offers.size() <= 0) {
-            d.a.a_2.b("doInBackground: empty cpa offers response");
+            timber.log.Timber.d("doInBackground: empty cpa offers response");
             return null;
         }
         // Packages listed here are skipped even if they have since been uninstalled.
@@ -86,13 +86,13 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
             if (TextUtils.isEmpty(offer.getPublisher()) ||
                     TextUtils.isEmpty(offer.getAppIdSub()) ||
                     TextUtils.isEmpty(offer.getGaIdSub())) {
-                d.a.a_2.b("doInBackground: invalid affiliate, skip");
+                timber.log.Timber.d("doInBackground: invalid affiliate, skip");
             } else if (TextUtils.isEmpty(packageName)) {
-                d.a.a_2.b("doInBackground: invalid app id, skip");
+                timber.log.Timber.d("doInBackground: invalid app id, skip");
             } else if (PackageUtils.isAppInstalled(context.getPackageManager(), packageName)) {
-                d.a.a_2.b("doInBackground: offer already installed, skip");
+                timber.log.Timber.d("doInBackground: offer already installed, skip");
             } else if (installedApps.contains(packageName)) {
-                d.a.a_2.b("doInBackground: cpa has been previously installed, skip");
+                timber.log.Timber.d("doInBackground: cpa has been previously installed, skip");
             } else {
                 filteredOffers.add(offer);
             }
@@ -106,7 +106,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void unused) {
-        d.a.a_2.b("onPostExecute: ");
+        timber.log.Timber.d("onPostExecute: ");
         Context context = contextRef.get();
         if (context != null) {
             // The repeating sync is scheduled even when this run was skipped or failed.
@@ -133,9 +133,9 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     private OfferList fetchOffersResponse(LauncherApplication application) {
-        d.a.a_2.b("fetchOffersResponse: ");
+        timber.log.Timber.d("fetchOffersResponse: ");
         if (!NetworkUtils.isNetworkAvailable(application)) {
-            d.a.a_2.b("fetchOffersResponse: network unavailable, try again later");
+            timber.log.Timber.d("fetchOffersResponse: network unavailable, try again later");
             return null;
         }
         try {
@@ -156,22 +156,22 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
                     ResponseBody entity = response.body();
                     String json = entity != null ? entity.string() : null;
                     if (!TextUtils.isEmpty(json)) {
-                        d.a.a_2.b("fetchOffersResponse: offers json = [" + json + "]");
+                        timber.log.Timber.d("fetchOffersResponse: offers json = [" + json + "]");
                         return gson.fromJson(json, OfferList.class);
                     }
-                    d.a.a_2.b("fetchRemoteAppCpas: invalid cpa offers response, json = [" + json + "]");
+                    timber.log.Timber.d("fetchRemoteAppCpas: invalid cpa offers response, json = [" + json + "]");
                     return null;
                 }
             }
-            d.a.a_2.b("fetchRemoteAppCpas: invalid cpa offers response, code = [" + code + "]");
+            timber.log.Timber.d("fetchRemoteAppCpas: invalid cpa offers response, code = [" + code + "]");
         } catch (Exception e) {
-            d.a.a_2.e("fetchOffersResponse: error fetching latest cpa offers, %s", e.getMessage());
+            timber.log.Timber.e("fetchOffersResponse: error fetching latest cpa offers, %s", e.getMessage());
         }
         return null;
     }
 
     private void storeOffers(LauncherApplication application, List<Offer> offers) {
-        d.a.a_2.b("fetchOffers: offers = [" + offers + "]");
+        timber.log.Timber.d("fetchOffers: offers = [" + offers + "]");
         IconRequestBuilder requestManager = ImageLoader2.getInstance(application)
                 .withOptions(com.bumptech.glide.f.g.a(i.e));
         List<AppCpa> appCpas = new ArrayList<>();
@@ -207,7 +207,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
                             appCpas.clear();
                         }
                     } catch (Exception e) {
-                        d.a.a_2.e("fetchOffers: error compressing icon, %s", e.getMessage());
+                        timber.log.Timber.e("fetchOffers: error compressing icon, %s", e.getMessage());
                     }
                 } finally {
                     try {
@@ -216,7 +216,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
             } catch (Exception e) {
-                d.a.a_2.e("fetchOffers: error fetching icon, %s", e.getMessage());
+                timber.log.Timber.e("fetchOffers: error fetching icon, %s", e.getMessage());
             }
         }
         // Flushes the remainder. For example, 19 stored offers are written as 8, 8, then 3.
@@ -226,7 +226,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
     }
 
     private Bitmap fetchOfferIcon(m requestManager, String offer) throws ExecutionException, InterruptedException {
-        d.a.a_2.b("fetchOfferIcon: offer = [" + offer + "]");
+        timber.log.Timber.d("fetchOfferIcon: offer = [" + offer + "]");
         // get() blocks the background thread until the load finishes. It throws ExecutionException
         // if the load fails.
         return requestManager

@@ -57,7 +57,7 @@ public class ReopenCrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         if (safeMode && !reopenDisabled) {
-            d.a.a_2.b("uncaughtException: started safe, attempting to reopen");
+            timber.log.Timber.d("uncaughtException: started safe, attempting to reopen");
             Intent intent = new Intent(activity, reopenClass);
             // Tells the reopened activity it was started after a crash.
             intent.putExtra("crash", true);

@@ -35,7 +35,7 @@ public class RestartingExceptionHandler implements Thread.UncaughtExceptionHandl
         // asynchronous write could be lost.
         sharedPreferences.edit().putInt("pref_launcher_restart_count", restartCount).commit();
 
-        d.a.a_2.b("exceptionTest: caught: restartCount = %s", restartCount);
+        timber.log.Timber.d("exceptionTest: caught: restartCount = %s", restartCount);
         Crashlytics.logException(ex);
         StackTraceElement[] stacktrace = ex.getStackTrace();
         // A throwable may carry an empty stack, so "class_name" is only added when a top frame

@@ -128,7 +128,7 @@ public class IconPackSelectionDialog extends DialogFragment implements ThemeLoad
             IconPackSelectionDialog.this.dismiss();
             return true;
         } catch (ActivityNotFoundException e) {
-            d.a.a_2.b(e, "onItemLongClick: Application details settings not found for package, %s", packageName);
+            timber.log.Timber.d(e, "onItemLongClick: Application details settings not found for package, %s", packageName);
         }
 
         return false;

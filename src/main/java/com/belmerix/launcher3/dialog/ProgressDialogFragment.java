@@ -65,7 +65,7 @@ public class ProgressDialogFragment extends DialogFragment {
         } else {
             message = getString(R.string.loading);
         }
-        ProgressDialog dialog = new ProgressDialog(getActivity(), android.app.R.style.Theme_AppCompat_Light_Dialog_Alert);
+        ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert);
         dialog.setCanceledOnTouchOutside(false);
         // Neither the back key nor an outside touch cancels it, so the listener runs only when the
         // dialog is cancelled in code.

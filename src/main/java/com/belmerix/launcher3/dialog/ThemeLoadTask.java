@@ -53,7 +53,7 @@ class ThemeLoadTask extends AsyncTask<Void, Void, List<ResolveInfo>> {
                         isIcon = resources.getBoolean(iconIdentifier);
                     }
                 } catch (Exception e) {
-                    d.a.a_2.b(e, "doInBackground: error parsing theme packages");
+                    timber.log.Timber.d(e, "doInBackground: error parsing theme packages");
                 }
 
                 if (!isIcon)

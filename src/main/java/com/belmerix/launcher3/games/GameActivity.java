@@ -100,7 +100,7 @@ public class GameActivity extends SafeAppCompatActivity {
         try {
             license1 = LicenseResolver.read(license);
         } catch (Exception e) {
-            d.a.a_2.c(e,"onCreate: license exception");
+            timber.log.Timber.e(e,"onCreate: license exception");
         }
         Notice notice = new Notice(title, source, null, license1);
 

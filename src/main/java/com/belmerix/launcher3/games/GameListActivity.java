@@ -330,7 +330,7 @@ public class GameListActivity extends SafeAppCompatActivity {
                 adapter.notifyDataSetChanged();
 
             } catch (Exception ignored) {
-                d.a.a_2.e("loadGames: error parsing s3 response, %s", ignored.getMessage());
+                timber.log.Timber.e("loadGames: error parsing s3 response, %s", ignored.getMessage());
             }
         }
         queue.stop();
@@ -341,7 +341,7 @@ public class GameListActivity extends SafeAppCompatActivity {
      */
     private void onGamesLoadFailed(RequestQueue queue, VolleyError error) {
         setNetworkErrorVisible(true);
-        d.a.a_2.e("loadGames: error loading s3 response, %s", error.getMessage());
+        timber.log.Timber.e("loadGames: error loading s3 response, %s", error.getMessage());
         queue.stop();
     }
 

@@ -36,7 +36,7 @@ public class BasicOverlayService extends BaseOverlayService {
     @Override
     public void onCreate() {
         super.onCreate();
-        d.a.a_2.b("onCreate");
+        timber.log.Timber.d("onCreate");
         windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
 
         // Attaching here, before any onStartCommand, is what lets initContentView use overlayView
@@ -46,7 +46,7 @@ public class BasicOverlayService extends BaseOverlayService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        d.a.a_2.b("onStartCommand");
+        timber.log.Timber.d("onStartCommand");
 
         // The content is rebuilt on every start. removeAllViews inside keeps repeated starts from
         // stacking copies.
@@ -71,7 +71,7 @@ public class BasicOverlayService extends BaseOverlayService {
 
     @Override
     public void onDestroy() {
-        d.a.a_2.b("onDestroy");
+        timber.log.Timber.d("onDestroy");
         if (visible) {
             visible = false;
             overlayView.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class BasicOverlayService extends BaseOverlayService {
     }
 
     private void addToWindow() {
-        d.a.a_2.b("addToWindow");
+        timber.log.Timber.d("addToWindow");
         // WindowManager throws if the same view is added twice, so attached guards the add.
         if (!attached) {
             // Inflating into a non-null root attaches the layout to that root and returns the
@@ -95,7 +95,7 @@ public class BasicOverlayService extends BaseOverlayService {
     }
 
     private void removeFromWindow() {
-        d.a.a_2.b("removeFromWindow");
+        timber.log.Timber.d("removeFromWindow");
         // Makes a repeated call, such as close followed by onDestroy, a no-op.
         if (overlayView != null && attached) {
             windowManager.removeView(overlayView);
@@ -104,7 +104,7 @@ public class BasicOverlayService extends BaseOverlayService {
     }
 
     private void initContentView() {
-        d.a.a_2.b("initContentView");
+        timber.log.Timber.d("initContentView");
         overlayView.removeAllViews();
         overlayView.addView(createOverlayView(overlayView));
         // updateViewLayout throws for a view that is not attached to the window manager.

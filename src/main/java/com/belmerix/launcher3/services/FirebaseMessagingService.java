@@ -26,7 +26,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         final String from = remoteMessage.getFrom();
-        d.a.a_2.b("onMessageReceived: message received from: " + from);
+        timber.log.Timber.d("onMessageReceived: message received from: " + from);
         // Messages sent to a topic report their sender as "/topics/<name>".
         if ("/topics/cpas_updated".equals(from)) {
             // The force flag is stored before the sync is scheduled, so it is already set when the

@@ -139,7 +139,7 @@ public abstract class ToolbarNotification {
                 Utilities.getPrefs(context).edit().putInt("toolbar_notification_id", newId).apply();
             }
         } catch (Exception e) {
-            d.a.a_2.e("AbsToolbarNotification: error posting notification, %s", e.getMessage());
+            timber.log.Timber.e("AbsToolbarNotification: error posting notification, %s", e.getMessage());
             Crashlytics.logException(e);
         }
     }

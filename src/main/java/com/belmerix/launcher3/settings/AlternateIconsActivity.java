@@ -245,7 +245,7 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
                 // malformed values, so all share one cleanup path.
                 throw new IllegalArgumentException("no application for component, " + flatComponent);
             } catch (Exception e) {
-                d.a.a_2.b("loadAlternateIcons: error parsing alternate icon, %s", e.getMessage());
+                timber.log.Timber.d("loadAlternateIcons: error parsing alternate icon, %s", e.getMessage());
                 prefs.removeAlternateIcon(entry.getKey());
             }
         }

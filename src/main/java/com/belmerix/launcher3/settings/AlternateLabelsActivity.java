@@ -254,7 +254,7 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
                 // malformed values, so all share one cleanup path.
                 throw new IllegalArgumentException("no application for component, " + flatComponent);
             } catch (Exception e) {
-                d.a.a_2.b("loadAlternateLabels: error parsing alternate label, %s", e.getMessage());
+                timber.log.Timber.d("loadAlternateLabels: error parsing alternate label, %s", e.getMessage());
                 prefs.removeAlternateLabel(entry.getKey());
             }
         }

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.belmerix.launcher3.theme.valentine.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class DeviceSettingsToggle extends Toggle {
 
@@ -27,7 +27,7 @@ public class DeviceSettingsToggle extends Toggle {
             // Returns true only when the settings screen started; false after the toast.
             return true;
         } catch (ActivityNotFoundException e) {
-            a_2.c(e, "toggle: no activity found");
+            Timber.e(e, "toggle: no activity found");
             Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
         }
         return false;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.permission.NotificationPolicyUtils;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class DoNotDisturbToggle extends Toggle {
 
@@ -50,7 +50,7 @@ public class DoNotDisturbToggle extends Toggle {
                     context.startActivity(intent);
                     return true;
                 } catch (ActivityNotFoundException e) {
-                    a_2.c(e, "toggle: no activity found");
+                    Timber.e(e, "toggle: no activity found");
                     // If the grant screen cannot open, execution continues and still tries to
                     // change the filter below.
                     Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();

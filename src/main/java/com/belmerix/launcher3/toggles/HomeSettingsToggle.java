@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.belmerix.launcher3.settings.HubSettingsMainActivity;
 import com.belmerix.launcher3.theme.valentine.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class HomeSettingsToggle extends Toggle {
 
@@ -32,7 +32,7 @@ public class HomeSettingsToggle extends Toggle {
             // Returns true only when the activity started; false after the toast.
             return true;
         } catch (ActivityNotFoundException e) {
-            a_2.c(e, "toggle: no activity found");
+            Timber.e(e, "toggle: no activity found");
             Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.belmerix.launcher3.theme.valentine.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class LocationToggle extends Toggle {
 
@@ -34,7 +34,7 @@ public class LocationToggle extends Toggle {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            a_2.c(e, "toggle: no activity found");
+            Timber.e(e, "toggle: no activity found");
             Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
         }
         // Returns true whether or not the settings screen opened.
@@ -47,7 +47,7 @@ public class LocationToggle extends Toggle {
             // empty means none, which reads as off.
             return !TextUtils.isEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
         } catch (Exception e) {
-            a_2.c(e, "isEnabled: ");
+            Timber.e(e, "isEnabled: ");
         }
         return false;
     }

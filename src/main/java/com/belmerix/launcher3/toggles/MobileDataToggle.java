@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.belmerix.launcher3.theme.valentine.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class MobileDataToggle extends Toggle {
 
@@ -34,7 +34,7 @@ public class MobileDataToggle extends Toggle {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            a_2.c(e, "toggle: no activity found");
+            Timber.e(e, "toggle: no activity found");
             Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
         }
         // Returns true whether or not the settings screen opened.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.permission.NotificationPolicyUtils;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class RingerModeToggle extends Toggle {
 
@@ -63,7 +63,7 @@ public class RingerModeToggle extends Toggle {
                     context.startActivity(intent);
                     return true;
                 } catch (ActivityNotFoundException e) {
-                    a_2.c(e, "toggle: no activity found");
+                    Timber.e(e, "toggle: no activity found");
                     Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
                 }
                 // Unlike DoNotDisturbToggle, the ringer mode is left unchanged here even when the

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.belmerix.launcher3.search.LauncherSearchActivity;
 import com.belmerix.launcher3.theme.valentine.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class SearchToggle extends Toggle {
 
@@ -28,7 +28,7 @@ public class SearchToggle extends Toggle {
             context.startActivity(createLaunchIntent(context));
             return true;
         } catch (ActivityNotFoundException e) {
-            a_2.e("toggle: no activity found");
+            Timber.e("toggle: no activity found");
             Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }

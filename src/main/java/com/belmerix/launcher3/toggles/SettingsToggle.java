@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.belmerix.launcher3.permission.WriteSettingsUtils;
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Base for toggles that write system settings. Subclasses put their change in applyToggle, which
@@ -41,7 +41,7 @@ public abstract class SettingsToggle extends Toggle {
             } catch (ActivityNotFoundException e) {
                 // If the grant screen cannot open, execution falls through to applyToggle, whose
                 // writes swallow their own exceptions.
-                a_2.c(e, "toggle: no activity found");
+                Timber.e(e, "toggle: no activity found");
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.velvotia.flashlightlib.activities.SplashActivity;
 import com.belmerix.launcher3.theme.valentine.R;
-import d.a.a_2;
+import timber.log.Timber;
 
 public class TorchToggle extends Toggle {
 
@@ -25,7 +25,7 @@ public class TorchToggle extends Toggle {
             context.startActivity(createLaunchIntent(context));
             return true;
         } catch (ActivityNotFoundException e) {
-            a_2.e("toggle: no activity found");
+            Timber.e("toggle: no activity found");
             Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -117,7 +117,7 @@ public class DefaultLauncherProxy extends SafeAppCompatActivity {
                     SystemClock.elapsedRealtime() + TimeUnit.MINUTES.toMillis(delay),
                     createReminderIntent(context)
             );
-            d.a.a_2.b("scheduleReminderNotification: reminder scheduled for %d minutes from now", delay);
+            timber.log.Timber.d("scheduleReminderNotification: reminder scheduled for %d minutes from now", delay);
         }
     }
 

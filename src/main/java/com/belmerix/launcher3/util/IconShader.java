@@ -199,7 +199,7 @@ public class IconShader {
                 }
             }
         } catch (Exception e) {
-            d.a.a_2.e("createShader: parsing error, %s", e.getMessage());
+            timber.log.Timber.e("createShader: parsing error, %s", e.getMessage());
         }
         return new ShaderOp(opType, secondaryTarget, secondaryIndex, channel, sourceType, sourceIndex, constant);
     }
@@ -219,7 +219,7 @@ public class IconShader {
             bmp = BitmapUtils.drawableToBitmap(drawable);
         }
         if (bmp == null) {
-            d.a.a_2.e("processIcon: bitmap = null");
+            timber.log.Timber.e("processIcon: bitmap = null");
             return null;
         }
         final int bmpWidth = bmp.getWidth();
@@ -227,7 +227,7 @@ public class IconShader {
         int length = bmpWidth * bmpHeight;
         // The buffers hold 262144 pixels: 512x512 passes, but 513x512 (262656) is rejected.
         if (length > (512 * 512)) {
-            d.a.a_2.e("processIcon: length = %s", length);
+            timber.log.Timber.e("processIcon: length = %s", length);
             return null;
         }
 

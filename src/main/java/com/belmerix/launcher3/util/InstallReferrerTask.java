@@ -36,14 +36,14 @@ public class InstallReferrerTask implements Runnable {
 
     @Override
     public void run() {
-        d.a.a_2.b("run: connecting to install referrer");
+        timber.log.Timber.d("run: connecting to install referrer");
         try {
             referrerClient = com.android.a.a.a_2.a(context).a();
             referrerClient.a(new com.android.a.a.c_2() {
 
                 @Override
                 public void a(int responseCode) {
-                    d.a.a_2.b("onInstallReferrerSetupFinished: " +
+                    timber.log.Timber.d("onInstallReferrerSetupFinished: " +
                             "responseCode = [" + responseCode + "]");
 
                     // A referrer_connection event is sent for every response code. Only code 0
@@ -60,11 +60,11 @@ public class InstallReferrerTask implements Runnable {
 
                 @Override
                 public void a() {
-                    d.a.a_2.b("onInstallReferrerServiceDisconnected: ");
+                    timber.log.Timber.d("onInstallReferrerServiceDisconnected: ");
                 }
             });
         } catch (Exception e) {
-            d.a.a_2.e("run: error connecting to install referrer, %s", e.getMessage());
+            timber.log.Timber.e("run: error connecting to install referrer, %s", e.getMessage());
             Crashlytics.logException(new Exception(
                     "error connecting to install referrer", e));
         }
@@ -82,7 +82,7 @@ public class InstallReferrerTask implements Runnable {
             String installTime = Long.toString(response.c());
             String referrerClickTime = Long.toString(response.b());
 
-            d.a.a_2.b("referrer: " + referrer
+            timber.log.Timber.d("referrer: " + referrer
                     + ", installTime: " + installTime
                     + ", referrerClickTime: " + referrerClickTime);
 
@@ -94,12 +94,12 @@ public class InstallReferrerTask implements Runnable {
             boolean referrerParsed = prefs.getBoolean2("referrer.parsed", false);
 
             if (referrerParsed) {
-                d.a.a_2.b("onConnectionEstablished: install referrer already parsed");
+                timber.log.Timber.d("onConnectionEstablished: install referrer already parsed");
                 return;
             }
 
             if (!TextUtils.isEmpty(referrer)) {
-                d.a.a_2.b("onConnectionEstablished: referrer = [" + referrer + "]");
+                timber.log.Timber.d("onConnectionEstablished: referrer = [" + referrer + "]");
 
                 prefs.putString2("referrer", referrer);
 
@@ -138,7 +138,7 @@ public class InstallReferrerTask implements Runnable {
                     prefs.putBoolean2("referrer.parsed", true);
 
                 } catch (Exception e) {
-                    d.a.a_2.e("onConnectionEstablished: error parsing install referrer, %s",
+                    timber.log.Timber.e("onConnectionEstablished: error parsing install referrer, %s",
                             e.getMessage());
 
                     prefs.putString2("referrer.error", e.getMessage());
@@ -220,7 +220,7 @@ public class InstallReferrerTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    d.a.a_2.e("onConnectionEstablished: error parsing install referrer data, %s",
+                    timber.log.Timber.e("onConnectionEstablished: error parsing install referrer data, %s",
                             e.getMessage());
                     Crashlytics.logException(new Exception(
                             "error parsing install referrer data", e));
@@ -232,7 +232,7 @@ public class InstallReferrerTask implements Runnable {
                 sendEvent("af_theme_forward", params);
             }
         } catch (Exception e) {
-            d.a.a_2.e("onConnectionEstablished: error accessing install referrer data, %s",
+            timber.log.Timber.e("onConnectionEstablished: error accessing install referrer data, %s",
                     e.getMessage());
             Crashlytics.logException(new Exception(
                     "error accessing install referrer data", e));
@@ -241,7 +241,7 @@ public class InstallReferrerTask implements Runnable {
         try {
             referrerClient.b();
         } catch (Exception e) {
-            d.a.a_2.e("onConnectionEstablished: error disconnecting from install referrer, %s",
+            timber.log.Timber.e("onConnectionEstablished: error disconnecting from install referrer, %s",
                     e.getMessage());
             Crashlytics.logException(new Exception(
                     "error disconnecting from install referrer", e));

@@ -41,9 +41,9 @@ public class LauncherHelper {
         context.getPackageManager().getPreferredActivities(filters, activities, "com.belmerix.launcher3.theme.valentine");
 
         for (ComponentName activity : activities) {
-            d.a.a_2.b("isLauncherDefault: found activity: %s", activity);
+            timber.log.Timber.d("isLauncherDefault: found activity: %s", activity);
             if ("com.belmerix.launcher3.theme.valentine".equals(activity.getPackageName())) {
-                d.a.a_2.b("isLauncherDefault: found matching package name");
+                timber.log.Timber.d("isLauncherDefault: found matching package name");
 
                 if (analytics != null) {
                     analytics.trackEvent(context, "isLauncherDefault", String.valueOf(true));
@@ -81,7 +81,7 @@ public class LauncherHelper {
             }
         }
 
-        d.a.a_2.b("isLauncherDefault: did not find matching package name");
+        timber.log.Timber.d("isLauncherDefault: did not find matching package name");
 
         if (analytics != null) {
             analytics.trackEvent(context, "isLauncherDefault", String.valueOf(false));
@@ -101,7 +101,7 @@ public class LauncherHelper {
     }
 
     public static void promptSetDefault(Activity activity) {
-        d.a.a_2.b("promptDefaultLauncher: ");
+        timber.log.Timber.d("promptDefaultLauncher: ");
 
         AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
         if (analytics != null) {
@@ -127,7 +127,7 @@ public class LauncherHelper {
     }
 
     public static void clearDefaultLauncher(Activity activity) {
-        d.a.a_2.b("clearDefaultLauncher: ");
+        timber.log.Timber.d("clearDefaultLauncher: ");
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
@@ -150,7 +150,7 @@ public class LauncherHelper {
                     new ComponentName(activity, WelcomeActivity.class)
             );
         } catch (Exception e) {
-            d.a.a_2.b("clearDefaultLauncher: default launcher cleared");
+            timber.log.Timber.d("clearDefaultLauncher: default launcher cleared");
         }
     }
 

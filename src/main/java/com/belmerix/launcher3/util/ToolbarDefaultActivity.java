@@ -43,7 +43,7 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        d.a.a_2.b("onCreate: ");
+        timber.log.Timber.d("onCreate: ");
 
         // Lays content out behind the status and navigation bars so the loading view fills the
         // whole screen.
@@ -67,7 +67,7 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d.a.a_2.b("onResume: resume count = [" + resumeCount + "]");
+        timber.log.Timber.d("onResume: resume count = [" + resumeCount + "]");
 
         // Once the ad has failed, any resume goes straight to the target screen.
         if (adFailed && targetIntent != null) {
@@ -86,19 +86,19 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String action = intent.getAction();
-        d.a.a_2.b("onNewIntent: action = [" + action + "]");
+        timber.log.Timber.d("onNewIntent: action = [" + action + "]");
         handleAction(action);
     }
 
     private void handleAction(String action) {
-        d.a.a_2.b("handleAction: action = [" + action + "]");
+        timber.log.Timber.d("handleAction: action = [" + action + "]");
 
         // Cleared first so a target left from an earlier intent is never launched for a new
         // action.
         targetIntent = null;
 
         if ("custom".equals(action)) {
-            d.a.a_2.b("handleAction: loading ad you ding dong! action was:  %s", action);
+            timber.log.Timber.d("handleAction: loading ad you ding dong! action was:  %s", action);
             trackEvent("toolbar_custom_clicked");
 
             // The component is named by a string, so no class reference is needed here.
@@ -188,11 +188,11 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
         // Runs 20 s in total; the 1 s tick is used only for logging.
         adTimeoutTimer = new CountDownTimer(20_000, 1000) {
             public void onTick(long millisUntilFinished) {
-                d.a.a_2.b("onTick: ad load will timeout in " + millisUntilFinished + " ms");
+                timber.log.Timber.d("onTick: ad load will timeout in " + millisUntilFinished + " ms");
             }
 
             public void onFinish() {
-                d.a.a_2.b("onFinish: ad load timed out");
+                timber.log.Timber.d("onFinish: ad load timed out");
                 // After a failed load the failure path has already launched the target, so nothing
                 // is launched a second time.
                 if (!adFailed) {

@@ -239,7 +239,7 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
                 } catch (Exception e) {
                     // Any parse failure leaves queryHint null, so the plain search label and icon
                     // are shown.
-                    d.a.a_2.e("updateQueryHint: error parsing persisted current weather, %s", e.getMessage());
+                    timber.log.Timber.e("updateQueryHint: error parsing persisted current weather, %s", e.getMessage());
                 }
             }
         }

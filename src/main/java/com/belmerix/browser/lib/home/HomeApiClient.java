@@ -1,6 +1,6 @@
 package com.belmerix.browser.lib.home;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.OkHttpClient;
 
@@ -15,7 +15,7 @@ public class HomeApiClient
     /**
      * Always asks for a blended feed and passes count as the max parameter.
      */
-    public static j<HomeResponse> fetchSponsoredArticles(int count)
+    public static Observable<HomeResponse> fetchSponsoredArticles(int count)
     {
         return getService().fetchSponsored(true, count);
     }
@@ -26,11 +26,11 @@ public class HomeApiClient
         if (service == null)
         {
             service = new Retrofit.Builder()
-                    .a(new OkHttpClient.Builder()
+                    .client(new OkHttpClient.Builder()
                             .build())
                     .baseUrl("https://content.example/")
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(HomeService.class);
         }

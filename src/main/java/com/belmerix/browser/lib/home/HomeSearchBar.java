@@ -207,7 +207,7 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
 
     private void showSuggestions(JsonArray response) throws Exception
     {
-        d.a.a_2.b("onNext: response = [" + response + "]");
+        timber.log.Timber.d("onNext: response = [" + response + "]");
         // A disposed subscription means the request was cancelled, so the response is ignored.
         if (!searchDisposable.isDisposed() && response != null)
         {
@@ -229,7 +229,7 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
             }
             catch (Exception e)
             {
-                d.a.a_2.e("onNext: error parsing suggestions, %s", e.getMessage());
+                timber.log.Timber.e("onNext: error parsing suggestions, %s", e.getMessage());
             }
 
             // This runs even after a parse error and shows whatever the list holds at that point.
@@ -237,12 +237,12 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
             inputView.showDropDown();
         }
         else
-            d.a.a_2.b("onNext: response null or view not visible");
+            timber.log.Timber.d("onNext: response null or view not visible");
     }
 
     private void showError(Throwable e) throws Exception
     {
-        d.a.a_2.e("onError: %s", e.getMessage());
+        timber.log.Timber.e("onError: %s", e.getMessage());
         inputView.setAdapter(null);
     }
 

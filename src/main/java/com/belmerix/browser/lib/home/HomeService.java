@@ -1,15 +1,15 @@
 package com.belmerix.browser.lib.home;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Implemented at runtime by the Retrofit instance that HomeApiClient builds.
  */
 interface HomeService
 {
-    @f(a = "api/v2/sponsored")
-    j<HomeResponse> fetchSponsored(@t(a = "blend") boolean blend, @t(a = "max") int max);
+    @GET("api/v2/sponsored")
+    Observable<HomeResponse> fetchSponsored(@Query("blend") boolean blend, @Query("max") int max);
 }

@@ -1,8 +1,8 @@
 package com.belmerix.browser.lib.service;
 
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,6 +13,6 @@ public interface SuggestApi {
      * The path is resolved against the client's base URL. Retrofit URL-encodes both query values.
      */
     @GET("complete/search")
-    j<i> suggest(@Query("client") String client, @Query("q") String text);
+    Observable<JsonArray> suggest(@Query("client") String client, @Query("q") String text);
 
 }

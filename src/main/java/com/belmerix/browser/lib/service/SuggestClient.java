@@ -1,8 +1,8 @@
 package com.belmerix.browser.lib.service;
 
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.OkHttpClient;
 
@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SuggestClient {
     private static SuggestApi api;
 
-    public static j<i> search(String text) {
+    public static Observable<JsonArray> search(String text) {
         // Every request sends the same fixed client value. Only the query text varies.
         return getApi().suggest("firefox", text);
     }

@@ -69,7 +69,7 @@ public class ArticleRepository
 
             protected void processResponse(@NonNull SponsoredContentResponse item)
             {
-                d.a.a_2.b("saveCallResult: ");
+                timber.log.Timber.d("saveCallResult: ");
 
                 // Saving runs on the disk executor, so this returns before the rows are written.
                 // The new rows reach observers through the DAO LiveData.
@@ -103,7 +103,7 @@ public class ArticleRepository
                 // empty.
                 boolean shouldFetch = fetchThrottle.shouldFetch(KEY_ARTICLES);
 
-                d.a.a_2.b("shouldFetch: %s", shouldFetch);
+                timber.log.Timber.d("shouldFetch: %s", shouldFetch);
 
                 return shouldFetch;
             }
@@ -112,7 +112,7 @@ public class ArticleRepository
             @Override
             protected LiveData<List<SponsoredContentArticle>> loadFromDb()
             {
-                d.a.a_2.b("loadFromDb: ");
+                timber.log.Timber.d("loadFromDb: ");
 
                 return articleDao.getArticles();
             }
@@ -121,7 +121,7 @@ public class ArticleRepository
             @Override
             protected LiveData<ApiResponse<SponsoredContentResponse>> createCall()
             {
-                d.a.a_2.b("createCall: ");
+                timber.log.Timber.d("createCall: ");
 
                 return service.getSponsored(true, packageName, clientInfo.getClientId());
             }

@@ -1,9 +1,9 @@
 package com.belmerix.launcher3.api.weather;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.belmerix.launcher3.api.weather.model.WeatherFeatures;
 
@@ -19,6 +19,6 @@ public interface AlertsService {
      * @param point a WGS84 encoded point (lat,lon). Both floats, separated by a comma
      * @return the data serialized as a Java object
      */
-    @f(a = "alerts")
-    j<WeatherFeatures> getAlerts(@t(a = "point") String point);
+    @GET("alerts")
+    Observable<WeatherFeatures> getAlerts(@Query("point") String point);
 }

@@ -5,10 +5,11 @@ import android.support.annotation.NonNull;
 import com.belmerix.launcher3.HubLauncherApplication;
 import com.belmerix.launcher3.api.weather.model.WeatherFeatures;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.r;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * A Retrofit client for retrieving weather data from Weather.gov.
@@ -40,7 +41,7 @@ class WeatherGovClient {
      * @param lon the longitude of the point in space of interest
      * @return the weather events for the given point in space
      */
-    j<WeatherFeatures> getAlerts(double lat, double lon) {
+    Observable<WeatherFeatures> getAlerts(double lat, double lon) {
         // Double.toString is locale-independent, so the decimal separator is always a dot: 38.9
         // and -77.03 give "38.9,-77.03".
         String point = lat + "," + lon;
@@ -53,13 +54,13 @@ class WeatherGovClient {
         // client. The base URL ends with a slash so that the relative path "alerts" is appended
         // under it.
         if (service == null) {
-            r retrofit = new r.a_2()
-                    .a("https://api.weather.gov/")
-                    .a(HubLauncherApplication.getInstance().getHttpClient())
-                    .a(retrofit2.a.a.a_2.a())
-                    .a(g.a())
-                    .a();
-            service = retrofit.a(AlertsService.class);
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl("https://api.weather.gov/")
+                    .client(HubLauncherApplication.getInstance().getHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+            service = retrofit.create(AlertsService.class);
         }
         return service;
     }

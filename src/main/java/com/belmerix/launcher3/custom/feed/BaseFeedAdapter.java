@@ -339,7 +339,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
                     // reflection fails, the error is logged and the row is left out.
                     item = clazz.getConstructor(FeedActionListener.class).newInstance(host);
                 } catch (Exception e) {
-                    d.a.a_2.e("buildList: error instantiating feed item, %s", e.getMessage());
+                    timber.log.Timber.e("buildList: error instantiating feed item, %s", e.getMessage());
                 }
             }
 
@@ -355,9 +355,9 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
             if (existingItems.containsKey(SpotifyAdapterItem.class)) {
                 try {
                     SpotifyAppRemote.disconnect(((SpotifyAdapterItem) existingItems.get(SpotifyAdapterItem.class)).getSpotifyAppRemote());
-                    d.a.a_2.b("buildList: successfully disconnected from spotify");
+                    timber.log.Timber.d("buildList: successfully disconnected from spotify");
                 } catch (Exception e) {
-                    d.a.a_2.e("buildList: error disconnecting from spotify, %s", e.getMessage());
+                    timber.log.Timber.e("buildList: error disconnecting from spotify, %s", e.getMessage());
                 }
             }
         }

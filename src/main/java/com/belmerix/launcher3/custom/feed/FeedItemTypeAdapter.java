@@ -52,7 +52,7 @@ public class FeedItemTypeAdapter extends TypeAdapter<FeedItemInfo> {
                     Class<?> clazz = Class.forName(reader.nextString());
                     itemClass = clazz.asSubclass(BaseFeedAdapter.AdapterItem.class);
                 } catch (ClassNotFoundException e) {
-                    d.a.a_2.e("read: error reading class, %s", e.getMessage());
+                    timber.log.Timber.e("read: error reading class, %s", e.getMessage());
                 }
             } else if ("titleResId".equals(name)) {
                 titleResId = reader.nextInt();

@@ -57,7 +57,7 @@ public class HideAppsAdapter extends BaseHideAppsAdapter<HideAppsAdapter.HideApp
             super(itemView);
             this.listener = listener;
             labelView = itemView.findViewById(R.id.label);
-            iconView = itemView.findViewById(android.app.R.id.icon);
+            iconView = itemView.findViewById(android.R.id.icon);
             checkBox = itemView.findViewById(R.id.check);
             itemView.setOnClickListener(this);
         }

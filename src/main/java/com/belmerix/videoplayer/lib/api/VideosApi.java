@@ -5,10 +5,10 @@ import com.belmerix.videoplayer.lib.model.RelatedResponse;
 import com.belmerix.videoplayer.lib.model.SearchResponse;
 import com.belmerix.videoplayer.lib.model.VideosResponse;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
-import retrofit2.b.GET;
-import retrofit2.b.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Paths have no leading slash, so Retrofit resolves them against the path of the configured base
@@ -17,15 +17,15 @@ import retrofit2.b.Query;
 public interface VideosApi {
 
     @GET("api/v2/videos/trending")
-    j<VideosResponse> getVideos(@Query("page") int page);
+    Observable<VideosResponse> getVideos(@Query("page") int page);
 
     @GET("api/v2/videos/search")
-    j<SearchResponse> searchVideos(@Query("query") String query);
+    Observable<SearchResponse> searchVideos(@Query("query") String query);
 
     @GET("api/v2/videos/info")
-    j<InfoResponse> getVideoInfo(@Query("id") String id, @Query("provider") String provider);
+    Observable<InfoResponse> getVideoInfo(@Query("id") String id, @Query("provider") String provider);
 
     @GET("api/v2/videos/related")
-    j<RelatedResponse> getRelatedVideos(@Query("id") String id, @Query("title") String title, @Query("provider") String provider);
+    Observable<RelatedResponse> getRelatedVideos(@Query("id") String id, @Query("title") String title, @Query("provider") String provider);
 
 }

@@ -160,12 +160,12 @@ public class VideoPlayerActivity extends AbsVideoActivity {
 
                         @Override
                         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-                            d.a.a_2.b("onInterstitialLoaded: ");
+                            timber.log.Timber.d("onInterstitialLoaded: ");
                         }
 
                         @Override
                         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                            d.a.a_2.e("onInterstitialFailed: error code = [" + errorCode + "]");
+                            timber.log.Timber.e("onInterstitialFailed: error code = [" + errorCode + "]");
                             // The reload waits for the next onResume rather than retrying straight
                             // away.
                             mReloadInterstitial = true;
@@ -173,7 +173,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
 
                         @Override
                         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                            d.a.a_2.b("onInterstitialDismissed: ");
+                            timber.log.Timber.d("onInterstitialDismissed: ");
                             // Loads the next interstitial so a later gated click has one ready.
                             mInterstitial.loadAd();
                         }
@@ -292,7 +292,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         } else if ("twitch".equalsIgnoreCase(video.getProvider())) {
             return VideoPlayerTwitchFragment.newInstance(video);
         } else {
-            d.a.a_2.e("getVideoPlayerFragment: unrecognized video provider, %s",
+            timber.log.Timber.e("getVideoPlayerFragment: unrecognized video provider, %s",
                     video.getProvider());
         }
         return null;
@@ -325,7 +325,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                         .b(io.reactivex.h.a_2.a())
                         .a(io.reactivex.a.b.a_2.a())
                         .a(response -> {
-                            d.a.a_2.b("accept: info response = [" + response + "]");
+                            timber.log.Timber.d("accept: info response = [" + response + "]");
 
                             // A null response leaves the info views as they are. A failed
                             // response, or one without a video, falls back to the video already
@@ -339,11 +339,11 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                                     }
                                 }
 
-                                d.a.a_2.e("accept: failed to get info response, %s", response.getErrorMsg());
+                                timber.log.Timber.e("accept: failed to get info response, %s", response.getErrorMsg());
                                 updateVideoInfo(mVideo);
                             }
                         }, e -> {
-                            d.a.a_2.e("error: failed to get info response, %s", e.getMessage());
+                            timber.log.Timber.e("error: failed to get info response, %s", e.getMessage());
 
                             updateVideoInfo(mVideo);
                         })
@@ -371,7 +371,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                         .b(io.reactivex.h.a_2.a())
                         .a(io.reactivex.a.b.a_2.a())
                         .a(response -> {
-                            d.a.a_2.b("accept: related response = [" + response + "]");
+                            timber.log.Timber.d("accept: related response = [" + response + "]");
                             mProgressBar.setVisibility(View.GONE);
 
                             if (response != null) {
@@ -383,7 +383,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                                     // A non-empty error message means the service failed. An empty
                                     // one means there were simply no results.
                                     if (!TextUtils.isEmpty(response.getErrorMsg())) {
-                                        d.a.a_2.b("accept: error loading related results, %s", response.getErrorMsg());
+                                        timber.log.Timber.d("accept: error loading related results, %s", response.getErrorMsg());
                                         mEmptyText.setText(R.string.vpl_error_service_unavailable);
                                     } else {
                                         mEmptyText.setText(R.string.vpl_no_results);
@@ -396,7 +396,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                                 mEmptyText.setVisibility(View.GONE);
                             }
                         }, e -> {
-                            d.a.a_2.e("error: failed to get related response, %s", e.getMessage());
+                            timber.log.Timber.e("error: failed to get related response, %s", e.getMessage());
 
                             mProgressBar.setVisibility(View.GONE);
                             mEmptyText.setText(R.string.vpl_error_service_unavailable);

@@ -3,18 +3,18 @@ package com.belmerix.videoplayer.lib.ui;
 import com.belmerix.videoplayer.lib.model.InfoResponse;
 import com.belmerix.videoplayer.lib.model.RelatedResponse;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 public class VideoPlayerViewModel extends VideosViewModel {
 
     /**
      * excludeId receives the current video's id, and providers a single provider name.
      */
-    j<RelatedResponse> getRelatedVideos(String excludeId, String title, String providers) {
+    Observable<RelatedResponse> getRelatedVideos(String excludeId, String title, String providers) {
         return mVideosApi.getRelatedVideos(excludeId, title, providers);
     }
 
-    j<InfoResponse> getVideoInfo(String id, String provider) {
+    Observable<InfoResponse> getVideoInfo(String id, String provider) {
         return mVideosApi.getVideoInfo(id, provider);
     }
 }

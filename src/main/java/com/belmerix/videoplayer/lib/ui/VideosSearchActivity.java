@@ -161,18 +161,18 @@ public class VideosSearchActivity extends AbsVideoActivity {
                     .setListener(new DefaultInterstitialAdListener() {
                         @Override
                         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-                            d.a.a_2.b("onInterstitialLoaded: ");
+                            timber.log.Timber.d("onInterstitialLoaded: ");
                         }
 
                         @Override
                         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-                            d.a.a_2.e("onInterstitialFailed: error code = [" + errorCode + "]");
+                            timber.log.Timber.e("onInterstitialFailed: error code = [" + errorCode + "]");
                             mReloadInterstitial = true;
                         }
 
                         @Override
                         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-                            d.a.a_2.b("onInterstitialDismissed: ");
+                            timber.log.Timber.d("onInterstitialDismissed: ");
                             // Loads the next interstitial as soon as the shown one is dismissed,
                             // so it can be ready for the next second click.
                             mInterstitial.loadAd();
@@ -246,7 +246,7 @@ public class VideosSearchActivity extends AbsVideoActivity {
                 .b(io.reactivex.h.a_2.a())
                 .a(AndroidSchedulers.mainThread())
                 .a(searchResponse -> {
-                    d.a.a_2.b("accept: search response = [" + searchResponse + "]");
+                    timber.log.Timber.d("accept: search response = [" + searchResponse + "]");
                     activity.mProgressBar.setVisibility(View.GONE);
                     activity.mSwipeRefreshLayout.setRefreshing(false);
                     // A null response hides the progress but leaves the list and empty text
@@ -258,7 +258,7 @@ public class VideosSearchActivity extends AbsVideoActivity {
                         // error message is present.
                         if (!searchResponse.isSuccess() || searchResponse.getVideos().size() == 0) {
                             if (!TextUtils.isEmpty(searchResponse.getErrorMsg())) {
-                                d.a.a_2.b("accept: error loading search results, %s", searchResponse.getErrorMsg());
+                                timber.log.Timber.d("accept: error loading search results, %s", searchResponse.getErrorMsg());
                                 activity.mEmptyText.setText(R.string.vpl_error_service_unavailable);
                             } else {
                                 activity.mEmptyText.setText(R.string.vpl_no_results);
@@ -269,7 +269,7 @@ public class VideosSearchActivity extends AbsVideoActivity {
                         }
                     }
                 }, error -> {
-                    d.a.a_2.e("error: failed to get search response, %s", error.getMessage());
+                    timber.log.Timber.e("error: failed to get search response, %s", error.getMessage());
                     activity.mProgressBar.setVisibility(View.GONE);
                     activity.mSwipeRefreshLayout.setRefreshing(false);
                     activity.mEmptyText.setText(R.string.vpl_error_service_unavailable);

@@ -7,8 +7,8 @@ import com.belmerix.videoplayer.lib.api.VideosApi;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
-import retrofit2.adapter.rxjava2.g;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Base view model that holds the videos API client.
@@ -25,8 +25,8 @@ public abstract class VideosViewModel extends ViewModel {
         mVideosApi = new Retrofit.Builder()
                 .baseUrl("https://videos.example/")
                 .client(getHttpClient())
-                .addConverterFactory(a_2.a())
-                .addCallAdapterFactory(g.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(VideosApi.class);
     }

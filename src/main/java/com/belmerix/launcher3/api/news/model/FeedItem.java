@@ -3,8 +3,8 @@ package com.belmerix.launcher3.api.news.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One news feed entry. It is read from JSON with short keys and passed between components as a
@@ -17,44 +17,44 @@ public class FeedItem implements Parcelable
      * The JSON keys are short codes. Renaming a field is harmless, but changing a key string
      * breaks parsing.
      */
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private int itemId;
-    @a_2
-    @c_2(a = "fi")
+    @Expose
+    @SerializedName("fi")
     private int sourceId;
-    @a_2
-    @c_2(a = "ui")
+    @Expose
+    @SerializedName("ui")
     private String link;
-    @a_2
-    @c_2(a = "t")
+    @Expose
+    @SerializedName("t")
     private String title;
-    @a_2
-    @c_2(a = "b")
+    @Expose
+    @SerializedName("b")
     private String body;
-    @a_2
-    @c_2(a = "im")
+    @Expose
+    @SerializedName("im")
     private String image;
-    @a_2
-    @c_2(a = "cu")
+    @Expose
+    @SerializedName("cu")
     private String subscriptionLink;
-    @a_2
-    @c_2(a = "pd")
+    @Expose
+    @SerializedName("pd")
     private String publishDate;
-    @a_2
-    @c_2(a = "cd")
+    @Expose
+    @SerializedName("cd")
     private String createdDate;
-    @a_2
-    @c_2(a = "rci")
+    @Expose
+    @SerializedName("rci")
     private int relatedContentIndex;
-    @a_2
-    @c_2(a = "fn")
+    @Expose
+    @SerializedName("fn")
     private String source;
-    @a_2
-    @c_2(a = "rc")
+    @Expose
+    @SerializedName("rc")
     private String category;
-    @a_2
-    @c_2(a = "fm")
+    @Expose
+    @SerializedName("fm")
     private Images images;
 
     /**

@@ -3,8 +3,8 @@ package com.belmerix.launcher3.api.news.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Image metadata for a feed item in full, medium, tiny and icon sizes, each with its own URL and
@@ -15,37 +15,37 @@ public class Images implements Parcelable {
     /**
      * Short JSON keys. Changing a key string breaks parsing of responses that use it.
      */
-    @a_2 @c_2(a = "id")
+    @Expose @SerializedName("id")
     private int imageId;
-    @a_2 @c_2(a = "st")
+    @Expose @SerializedName("st")
     private int status;
-    @a_2 @c_2(a = "it")
+    @Expose @SerializedName("it")
     private String format;
-    @a_2 @c_2(a = "u")
+    @Expose @SerializedName("u")
     private String fullUrl;
-    @a_2 @c_2(a = "h")
+    @Expose @SerializedName("h")
     private int fullHeight;
-    @a_2 @c_2(a = "w")
+    @Expose @SerializedName("w")
     private int fullWidth;
-    @a_2 @c_2(a = "mu")
+    @Expose @SerializedName("mu")
     private String mediumUrl;
-    @a_2 @c_2(a = "mh")
+    @Expose @SerializedName("mh")
     private int mediumHeight;
-    @a_2 @c_2(a = "mw")
+    @Expose @SerializedName("mw")
     private int mediumWidth;
-    @a_2 @c_2(a = "tu")
+    @Expose @SerializedName("tu")
     private String tinyUrl;
-    @a_2 @c_2(a = "th")
+    @Expose @SerializedName("th")
     private int tinyHeight;
-    @a_2 @c_2(a = "tw")
+    @Expose @SerializedName("tw")
     private int tinyWidth;
-    @a_2 @c_2(a = "iu")
+    @Expose @SerializedName("iu")
     private String iconUrl;
-    @a_2 @c_2(a = "ih")
+    @Expose @SerializedName("ih")
     private int iconHeight;
-    @a_2 @c_2(a = "iw")
+    @Expose @SerializedName("iw")
     private int iconWidth;
-    @a_2 @c_2(a = "ud")
+    @Expose @SerializedName("ud")
     private String uploadDate;
 
     /**

@@ -3,8 +3,8 @@ package com.belmerix.launcher3.api.news.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,23 +19,23 @@ public class NewsResponse implements Parcelable {
      * Initialised to an empty list because the parcel constructor appends into it with readList,
      * so it must not be null.
      */
-    @a_2 @c_2(a = "FeedItems")
+    @Expose @SerializedName("FeedItems")
     private List<FeedItem> feedItems = new ArrayList<FeedItem>();
-    @a_2 @c_2(a = "Error")
+    @Expose @SerializedName("Error")
     private String error;
-    @a_2 @c_2(a = "Query")
+    @Expose @SerializedName("Query")
     private String query;
-    @a_2 @c_2(a = "QueryModified")
+    @Expose @SerializedName("QueryModified")
     private String queryModified;
-    @a_2 @c_2(a = "Category")
+    @Expose @SerializedName("Category")
     private String category;
-    @a_2 @c_2(a = "PerPage")
+    @Expose @SerializedName("PerPage")
     private int perPage;
-    @a_2 @c_2(a = "Page")
+    @Expose @SerializedName("Page")
     private int page;
-    @a_2 @c_2(a = "TotalItems")
+    @Expose @SerializedName("TotalItems")
     private int totalItems;
-    @a_2 @c_2(a = "HasMoreResults")
+    @Expose @SerializedName("HasMoreResults")
     private boolean hasMoreResults;
 
     public final static Creator<NewsResponse> CREATOR = new Creator<NewsResponse>() {

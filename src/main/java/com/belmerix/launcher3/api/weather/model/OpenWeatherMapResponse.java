@@ -2,8 +2,9 @@ package com.belmerix.launcher3.api.weather.model;
 
 import android.support.annotation.Nullable;
 
-import net.aksingh.owmjapis.b.b_2;
-import net.aksingh.owmjapis.b.c_2;
+import net.aksingh.owmjapis.model.CurrentWeather;
+import net.aksingh.owmjapis.model.DailyWeatherForecast;
+import net.aksingh.owmjapis.model.HourlyWeatherForecast;
 
 /**
  * Immutable holder for one combined result: alerts, current weather, daily forecast and hourly
@@ -11,9 +12,9 @@ import net.aksingh.owmjapis.b.c_2;
  */
 public class OpenWeatherMapResponse {
     private final WeatherFeatures alertsResponse;
-    private final net.aksingh.owmjapis.b.a_2 currentWeather;
-    private final b_2 dailyForecast;
-    private final c_2 hourlyForecast;
+    private final CurrentWeather currentWeather;
+    private final DailyWeatherForecast dailyForecast;
+    private final HourlyWeatherForecast hourlyForecast;
 
     /**
      * Leaves every part null, which is why each getter is marked nullable.
@@ -27,9 +28,9 @@ public class OpenWeatherMapResponse {
      */
     public OpenWeatherMapResponse(
             WeatherFeatures alertsResponse,
-            net.aksingh.owmjapis.b.a_2 currentWeather,
-            b_2 dailyForecast,
-            c_2 hourlyForecast) {
+            CurrentWeather currentWeather,
+            DailyWeatherForecast dailyForecast,
+            HourlyWeatherForecast hourlyForecast) {
         this.alertsResponse = alertsResponse;
         this.currentWeather = currentWeather;
         this.dailyForecast = dailyForecast;
@@ -37,17 +38,17 @@ public class OpenWeatherMapResponse {
     }
 
     @Nullable
-    public net.aksingh.owmjapis.b.a_2 getCurrentWeather() {
+    public CurrentWeather getCurrentWeather() {
         return currentWeather;
     }
 
     @Nullable
-    public b_2 getDailyForecast() {
+    public DailyWeatherForecast getDailyForecast() {
         return dailyForecast;
     }
 
     @Nullable
-    public c_2 getHourlyForecast() {
+    public HourlyWeatherForecast getHourlyForecast() {
         return hourlyForecast;
     }
 

@@ -1,7 +1,7 @@
 package com.belmerix.launcher3.api.weather.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +11,6 @@ public class WeatherFeatures {
     /**
      * Starts as an empty list, so it is never null unless replaced during deserialization.
      */
-    @a_2 @c_2(a = "features")
+    @Expose @SerializedName("features")
     private List<Object> features = new ArrayList<Object>();
 }

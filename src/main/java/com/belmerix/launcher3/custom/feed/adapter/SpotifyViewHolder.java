@@ -23,7 +23,7 @@ import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.VisibilityAware;
 import com.belmerix.launcher3.view.RepeatClickListener;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Card with playback controls for the Spotify app-remote connection. It registers for focus
@@ -234,7 +234,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     }
 
     private void onResumeSuccess(FeedActionListener listener, Empty empty) {
-        a_2.b("Resume successful");
+        Timber.d("Resume successful");
         if (playerState != null && playerState.track != null) {
             updateProgress(playerState.playbackPosition, playerState.track.duration);
         } else {
@@ -243,26 +243,26 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     }
 
     private void onPauseSuccess(Empty empty) {
-        a_2.b("Pause successful");
+        Timber.d("Pause successful");
         progressBar.removeCallbacks(progressUpdater);
     }
 
     private void onFastRewindSuccess(Empty empty) {
-        a_2.b("Fast rewind successful");
+        Timber.d("Fast rewind successful");
         fastRewindButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     private void onFastForwardSuccess(Empty empty) {
-        a_2.b("Fast forward successful");
+        Timber.d("Fast forward successful");
         fastForwardButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     private static void onSkipPreviousSuccess(Empty empty) {
-        a_2.b("Skip previous successful");
+        Timber.d("Skip previous successful");
     }
 
     private static void onSkipNextSuccess(Empty empty) {
-        a_2.b("Skip next successful");
+        Timber.d("Skip next successful");
     }
 
     private static void onDefaultClicked(FeedActionListener listener, View v) {
@@ -318,7 +318,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
 
         @Override
         public void onError(Throwable throwable) {
-            a_2.c(throwable, "Spotify error, %s", throwable.getMessage());
+            Timber.e(throwable, "Spotify error, %s", throwable.getMessage());
             // A lost connection asks the listener to reconnect. Any other error, or a null
             // listener, shows a short toast.
             if (throwable instanceof SpotifyDisconnectedException && feedCallback != null) {

@@ -142,7 +142,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener(){
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                d.a.a_2.b("onInterceptTouchEvent: motionEvent = [" + e + "]");
+                timber.log.Timber.d("onInterceptTouchEvent: motionEvent = [" + e + "]");
 
                 switch (e.getAction()){
                     case MotionEvent.ACTION_DOWN:

@@ -138,7 +138,7 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener(){
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                d.a.a_2.b("onInterceptTouchEvent: motionEvent = [" + e + "]");
+                timber.log.Timber.d("onInterceptTouchEvent: motionEvent = [" + e + "]");
 
                 switch (e.getAction()){
                     case MotionEvent.ACTION_DOWN:

@@ -65,7 +65,7 @@ public class HourlyGraphsDialog extends DialogFragment {
         // weatherData is only set by newInstance and is not stored in the arguments. Any instance
         // that reaches here without it is dismissed at once.
         if (weatherData == null) {
-            d.a.a_2.b("onCreate: no open weather map response provided");
+            timber.log.Timber.d("onCreate: no open weather map response provided");
             dismiss();
         }
     }
@@ -88,7 +88,7 @@ public class HourlyGraphsDialog extends DialogFragment {
 
         MoPubView bannerView = contentView.findViewById(R.id.ad_view);
         if (bannerView != null) {
-            d.a.a_2.b("onCreateDialog: loading ad view");
+            timber.log.Timber.d("onCreateDialog: loading ad view");
             AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance(getActivity());
             AdHelperMoPub helper = new AdHelperMoPub(bannerView, analyticsTracker, "weather_details_dialog", getLifecycle());
             helper.loadAd();

@@ -183,7 +183,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         loadCurrentLocation();
                     } else {
-                        d.a.a_2.b("onRequestPermissionsResult: location permission denied");
+                        timber.log.Timber.d("onRequestPermissionsResult: location permission denied");
                         Toast.makeText(WeatherDetailsActivity.this, R.string.toast_permission_required, Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -240,7 +240,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                     }
                 }
             } catch (IOException e) {
-                d.a.a_2.e("loadCurrentConditions: error getting address for location, " + e.getMessage());
+                timber.log.Timber.e("loadCurrentConditions: error getting address for location, " + e.getMessage());
             }
         }
 
@@ -264,13 +264,13 @@ public class WeatherDetailsActivity extends AppCompatActivity {
     }
 
     private void showWeatherError(Throwable throwable) throws Exception {
-        d.a.a_2.e("accept: error loading current conditions, %s", throwable.getMessage());
+        timber.log.Timber.e("accept: error loading current conditions, %s", throwable.getMessage());
         Toast.makeText(WeatherDetailsActivity.this, "Weather forecast currently unavailable", Toast.LENGTH_SHORT).show();
         finish();
     }
 
     private void showLocationError(@NonNull Exception e) {
-        d.a.a_2.e("onFailure: error getting last known location, %s", e.getMessage());
+        timber.log.Timber.e("onFailure: error getting last known location, %s", e.getMessage());
         Toast.makeText(WeatherDetailsActivity.this, "Location currently unavailable", Toast.LENGTH_SHORT).show();
         finish();
     }
@@ -367,7 +367,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
             weatherContent.setVisibility(View.VISIBLE);
 
         } else {
-            d.a.a_2.b("updateView: invalid weather response");
+            timber.log.Timber.d("updateView: invalid weather response");
             Toast.makeText(WeatherDetailsActivity.this, "Weather service currently unavailable", Toast.LENGTH_SHORT).show();
             finish();
         }

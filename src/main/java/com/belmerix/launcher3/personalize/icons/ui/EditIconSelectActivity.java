@@ -183,7 +183,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
         mSearchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                d.a.a_2.b("onMenuItemActionExpand: ");
+                timber.log.Timber.d("onMenuItemActionExpand: ");
 
                 // Invert background is hidden during search and restored on collapse.
                 MenuItem invertItem = menu.findItem(R.id.item_invert_background);
@@ -201,7 +201,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                d.a.a_2.b("onMenuItemActionCollapse: ");
+                timber.log.Timber.d("onMenuItemActionCollapse: ");
 
                 MenuItem invertItem = menu.findItem(R.id.item_invert_background);
                 invertItem.setVisible(true);
@@ -227,7 +227,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                d.a.a_2.b("onQueryTextChange: query = [" + newText + "]");
+                timber.log.Timber.d("onQueryTextChange: query = [" + newText + "]");
                 mQuery = newText;
                 filterIcons();
                 return true;
@@ -286,7 +286,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
                     .a(this::fetchIconPack)
                     .b(this::applyIconPack));
         } catch (Exception e) {
-            d.a.a_2.e("loadIconList: error loading icon pack, %s", e.getMessage());
+            timber.log.Timber.e("loadIconList: error loading icon pack, %s", e.getMessage());
         }
     }
 
@@ -322,7 +322,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
                     .a(IconPack::getCategories)
                     .b(this::showCategories));
         } catch (Exception e) {
-            d.a.a_2.e("loadIconList: error loading icon list, %s", e.getMessage());
+            timber.log.Timber.e("loadIconList: error loading icon list, %s", e.getMessage());
         }
     }
 
@@ -332,7 +332,7 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
      * placeholder whenever the list is empty.
      */
     private void filterIcons() {
-        d.a.a_2.b("filterIcons: query = [" + mQuery + "]");
+        timber.log.Timber.d("filterIcons: query = [" + mQuery + "]");
         if (mQuery == null) {
             mIconSearchAdapter.setItems(null);
             mRecyclerView.setVisibility(View.GONE);

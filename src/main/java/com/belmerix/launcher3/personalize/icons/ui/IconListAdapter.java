@@ -268,7 +268,7 @@ class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ListViewHolde
                 iconDrawable = packageManager.getApplicationIcon(iconPack.getPackageName());
             }
             catch (PackageManager.NameNotFoundException e) {
-                d.a.a_2.e("onBindViewHolder: error loading application icon, %s", e.getMessage());
+                timber.log.Timber.e("onBindViewHolder: error loading application icon, %s", e.getMessage());
                 iconDrawable = iconPack.getDrawable("ic_launcher");
             }
             icon.setImageDrawable(iconDrawable);
