@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mopub.nativeads.MoPubRecyclerAdapter;
-import com.belmerix.utilities.helpers.AnalyticsTracker;
+import com.belmerix.utilities.analytics.AnalyticsTracker;
 
 /**
  * Reports single taps on native ad items of a RecyclerView without consuming the touch.

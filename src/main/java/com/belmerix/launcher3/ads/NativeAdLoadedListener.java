@@ -3,7 +3,7 @@ package com.belmerix.launcher3.ads;
 import android.support.annotation.Nullable;
 
 import com.mopub.nativeads.MoPubNativeAdLoadedListener;
-import com.belmerix.utilities.helpers.AnalyticsTracker;
+import com.belmerix.utilities.analytics.AnalyticsTracker;
 
 import java.util.HashMap;
 import java.util.Map;

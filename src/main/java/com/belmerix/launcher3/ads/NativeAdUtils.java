@@ -14,7 +14,7 @@ import com.belmerix.utilities.helpers.SystemSettings;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.log.Logger;
+import logging.Logger;
 
 public class NativeAdUtils {
 

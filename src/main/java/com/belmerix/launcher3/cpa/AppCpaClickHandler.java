@@ -32,7 +32,7 @@ import com.belmerix.videoplayer.lib.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.log.Logger;
+import logging.Logger;
 
 public class AppCpaClickHandler implements LifecycleObserver {
 

@@ -11,7 +11,7 @@ import com.belmerix.launcher3.settings.LauncherPrefs;
 
 import java.util.Calendar;
 
-import util.log.Logger;
+import logging.Logger;
 
 /**
  * Runs offer sync or clear on the IntentService worker thread, started by alarms set here. Every

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.belmerix.launcher3.HubLauncherApp;
 import com.belmerix.launcher3.LauncherDatabase;
 
-import util.log.Logger;
+import logging.Logger;
 
 /**
  * Deletes every cpa row off the main thread. It does nothing when the app database is null.

@@ -38,7 +38,7 @@ public class ReopenCrashHandler implements Thread.UncaughtExceptionHandler {
         // of back into this handler. The previous handler is never called for this exception.
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         Crashlytics.logException(ex);
-        com.balsikandar.crashreporter.a_2.a(ex);
+        com.balsikandar.crashreporter.CrashReporter.logException(ex);
 
         StackTraceElement[] stacktrace = ex.getStackTrace();
         boolean hasStack = stacktrace != null && stacktrace.length > 0;

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import util.logging.Logger;
+import logging.Logger;
 
 import org.joda.time.DateTime;
 

@@ -28,7 +28,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Map;
 
-import logging.api.Logger;
+import logging.Logger;
 
 /**
  * Shows a random answer on each flip and shows an interstitial on every other flip. The activity

@@ -35,7 +35,7 @@ import com.belmerix.launcher3.util.BundleBuilder;
 import com.belmerix.launcher3.util.OnItemClickListener;
 import com.belmerix.launcher3.view.BaseRecyclerAdapter;
 import com.belmerix.launcher3.view.SpaceItemDecoration2;
-import com.belmerix.utilities.ads.nativeads.MoPubAdapterFactory;
+import com.belmerix.utilities.ads.adapter.MoPubAdapterFactory;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 
 import java.util.Collections;

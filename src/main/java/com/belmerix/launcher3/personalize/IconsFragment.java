@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import debug.log.Logger;
+import logging.Logger;
 
 /**
  * Icons page: lists the current pack, installed packs and bundled recommendations. It rebuilds the

@@ -32,7 +32,7 @@ import com.belmerix.launcher3.util.DialogHelper;
 import com.belmerix.launcher3.util.IconLoader;
 import com.belmerix.launcher3.view.GridEdgeSpacingItemDecoration;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

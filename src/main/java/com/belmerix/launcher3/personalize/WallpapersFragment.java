@@ -19,7 +19,7 @@ import com.belmerix.launcher3.personalize.wallpapers.ui.CollectionWallpapersActi
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.wallpaper.WallpaperPickerActivity;
 
-import app.log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -139,11 +139,11 @@ public class SponsoredArticleDialog extends DialogFragment {
     }
 
     private static void onDialogDismissed(DialogInterface dialogInterface) {
-        diagnostics.logging.Logger.debug("onDismiss: dialog dismissed");
+        logging.Logger.debug("onDismiss: dialog dismissed");
     }
 
     private void showOverflowMenu(View view) {
-        diagnostics.logging.Logger.debug("showOverflowMenu: ");
+        logging.Logger.debug("showOverflowMenu: ");
         PopupMenu popupMenu = new PopupMenu(getActivity(), view);
         popupMenu.getMenu().add(0, 0, 0, "Refresh");
         popupMenu.getMenu().add(0, 1, 0, "Share via");
@@ -189,7 +189,7 @@ public class SponsoredArticleDialog extends DialogFragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            diagnostics.logging.Logger.error("onPageFinished: ");
+            logging.Logger.error("onPageFinished: ");
             String title = view.getTitle();
             // The title is cut at the first hyphen, e.g. "Story - Site" becomes "Story " with its
             // trailing space kept.
@@ -225,14 +225,14 @@ public class SponsoredArticleDialog extends DialogFragment {
 
         @JavascriptInterface
         public void setThemeColor(String content) {
-            diagnostics.logging.Logger.error("setThemeColor: %s", content);
+            logging.Logger.error("setThemeColor: %s", content);
             int primaryColor;
             // An empty value and an unparseable one both fall back to the activity's colorPrimary.
             if (!TextUtils.isEmpty(content)) {
                 try {
                     primaryColor = Color.parseColor(content);
                 } catch (IllegalArgumentException error) {
-                    diagnostics.logging.Logger.error("setThemeColor: unparseable color, %s", error.getMessage());
+                    logging.Logger.error("setThemeColor: unparseable color, %s", error.getMessage());
                     primaryColor = Themes.getAttrColor(getActivity(), android.R.attr.colorPrimary);
                 }
             } else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.belmerix.launcher3.theme.valentine.R;
 
-import common.logging.Logger;
+import logging.Logger;
 
 /**
  * Cursor adapter for search suggestions. Rows come from the supplied FilterQueryProvider, and

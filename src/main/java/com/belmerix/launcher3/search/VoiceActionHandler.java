@@ -28,7 +28,7 @@ import com.belmerix.launcher3.theme.valentine.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.logging.Logger;
+import logging.Logger;
 
 /**
  * Maps spoken phrases to intents and starts them from the given context.

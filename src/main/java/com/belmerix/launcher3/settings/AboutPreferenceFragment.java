@@ -10,7 +10,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import debug.logging.Logger;
+import logging.Logger;
 
 import de.psdev.licensesdialog.LicensesDialog;
 

@@ -11,7 +11,7 @@ import com.android.launcher3.LauncherProvider;
 import com.android.launcher3.LauncherSettings;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import debug.logging.Logger;
+import logging.Logger;
 
 /**
  * Handles some fancy settings that affect <em>hotseat</em> apps.

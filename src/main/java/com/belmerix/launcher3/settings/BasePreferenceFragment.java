@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.belmerix.launcher3.preference.PreferenceSummaryListener;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import logging.log.Logger;
+import logging.Logger;
 
 /**
  * Base for the settings screens. Subclasses supply the XML resource and wire up their preferences

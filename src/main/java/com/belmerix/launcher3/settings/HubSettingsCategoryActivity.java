@@ -21,7 +21,7 @@ import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.utilities.ads.AdHelperMoPub;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 
-import debug.logging.Logger;
+import logging.Logger;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 

@@ -17,7 +17,7 @@ import java.util.Set;
 public class LauncherPrefs {
 
   private static LauncherPrefs instance;
-  private final com.google.gson.f gson = new com.google.gson.f();
+  private final com.google.gson.Gson gson = new com.google.gson.Gson();
   private Context context;
   private SharedPreferences prefs;
 
@@ -85,6 +85,14 @@ public class LauncherPrefs {
   public void putStringSet2(String key, Set<String> value) {
     getEditor().putStringSet(key, value).apply();
   }
+
+  // The unsuffixed names that most callers use, sharing the bodies above.
+  public boolean getBoolean(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
+  public void putBoolean(String key, boolean value) { putBoolean2(key, value); }
+  public void putInt(String key, int value) { putInt2(key, value); }
+  public long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
+  public void putLong(String key, long value) { putLong2(key, value); }
+  public Set<String> getStringSet(String key, Set<String> defaultValue) { return getStringSet2(key, defaultValue); }
 
   public boolean contains2(String key) {
     return getPrefs().contains(key);

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.logging.Logger;
+import logging.Logger;
 
 /**
  * Shows one tile per system toggle and keeps each tile in step with its setting through broadcasts

@@ -48,7 +48,7 @@ import com.belmerix.launcher3.sidebar.view.SidebarAnimatorAdapter;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.view.SwipeOutViewPager;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
-import logging.log.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

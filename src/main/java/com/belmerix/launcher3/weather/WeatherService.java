@@ -17,7 +17,7 @@ import com.belmerix.launcher3.settings.LauncherPrefs;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.core.Logger;
+import logging.Logger;
 
 public class WeatherService extends JobIntentService {
 

@@ -45,11 +45,11 @@ import com.belmerix.launcher3.util.IconLoader;
 import com.belmerix.launcher3.util.LauncherHelper;
 import com.belmerix.launcher3.view.CenterSnapHelper;
 import com.belmerix.launcher3.view.text.LinkMovementFactory;
-import com.belmerix.utilities.common.AnalyticsTracker;
-import com.belmerix.utilities.common.SystemSettings;
+import com.belmerix.utilities.analytics.AnalyticsTracker;
+import com.belmerix.utilities.helpers.SystemSettings;
 import com.belmerix.wallpaper.setter.WallpaperSetter;
 
-import debug.log.Logger;
+import logging.Logger;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.ByteArrayInputStream;

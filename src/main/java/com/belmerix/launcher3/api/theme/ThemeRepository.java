@@ -16,7 +16,7 @@ import com.belmerix.launcher3.network.RefreshThrottle;
 import com.belmerix.launcher3.resource.Resource;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 
-import logging.log.Logger;
+import logging.Logger;
 
 import java.util.HashMap;
 import java.util.List;

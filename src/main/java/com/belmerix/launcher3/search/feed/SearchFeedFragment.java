@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import diagnostics.logging.Logger;
+import logging.Logger;
 
 /**
  * Search screen: a row of app shortcuts above a paged list of sponsored articles with native ads
@@ -156,7 +156,7 @@ public class SearchFeedFragment extends Fragment {
         });
 
         // Ads go at position 2 and then every 6 positions after it: 2, 8, 14, and so on.
-        adRecyclerAdapter = com.belmerix.utilities.ads.adapter.AdRecyclerAdapterFactory.create(
+        adRecyclerAdapter = com.belmerix.utilities.ads.adapter.MoPubAdapterFactory.create(
                 getActivity(),
                 articleAdapter,
                 new MoPubNativeAdPositioning.MoPubClientPositioning()

@@ -26,7 +26,7 @@ import extractor.StreamCallback;
 import extractor.VideoStream;
 import extractor.VideoStreamLoader;
 
-import util.log.Logger;
+import logging.Logger;
 
 /**
  * Plays a Vimeo video in a JzvdStd view: the thumbnail is shown at once, then the stream is

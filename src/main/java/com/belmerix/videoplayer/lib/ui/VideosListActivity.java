@@ -26,7 +26,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.nativeads.MoPubRecyclerAdapter;
 import com.belmerix.utilities.ads.AdHelperMoPubInterstitial;
-import com.belmerix.utilities.ads.adapters.MoPubAdapterFactory;
+import com.belmerix.utilities.ads.adapter.MoPubAdapterFactory;
 import com.belmerix.videoplayer.lib.R;
 import com.belmerix.videoplayer.lib.model.Video;
 import com.belmerix.videoplayer.lib.ui.adapter.EndlessScrollListener;
@@ -41,7 +41,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 
-import util.log.Logger;
+import logging.Logger;
 
 /**
  * Pages through videos with native ads mixed into the list. The search bar opens the search

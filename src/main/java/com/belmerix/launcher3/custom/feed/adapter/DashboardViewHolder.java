@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.belmerix.launcher3.custom.FeedActionListener;
 import com.belmerix.launcher3.custom.feed.BaseFeedAdapter.FeedViewHolder;
 import com.belmerix.launcher3.theme.valentine.R;
-import util.logging.Logger;
+import logging.Logger;
 
 import java.util.Locale;
 

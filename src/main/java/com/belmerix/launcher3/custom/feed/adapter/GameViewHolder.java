@@ -16,7 +16,7 @@ import com.belmerix.launcher3.games.GameListActivity;
 import com.belmerix.launcher3.games.GameResponse.Game;
 import com.belmerix.launcher3.network.ImageLoader2;
 import com.belmerix.launcher3.theme.valentine.R;
-import util.logging.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

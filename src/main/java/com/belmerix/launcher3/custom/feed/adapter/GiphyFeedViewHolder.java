@@ -36,7 +36,7 @@ import com.belmerix.launcher3.network.ImageLoader2;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.VisibilityAware;
 import com.belmerix.launcher3.view.CenterSnapHelper;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.util.Collections;
 import java.util.List;

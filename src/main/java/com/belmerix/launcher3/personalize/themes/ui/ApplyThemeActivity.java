@@ -16,7 +16,7 @@ import com.belmerix.launcher3.dialog.ProgressDialogFragment;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.SafeAppCompatActivity;
 
-import logging.core.Logger;
+import logging.Logger;
 
 public class ApplyThemeActivity extends SafeAppCompatActivity {
     private ProgressDialogFragment progressDialog;

@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import logging.core.Logger;
+import logging.Logger;
 
 /**
  * Holds the activity only weakly. If it has been collected, nothing is applied and the result is

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 import blur.image.builder.BlurFactory;
-import logging.core.Logger;
+import logging.Logger;
 
 /**
  * Previews an installed theme with a wallpaper pager, an icon grid and a blurred background.

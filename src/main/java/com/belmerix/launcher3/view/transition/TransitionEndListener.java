@@ -1,0 +1,13 @@
+package com.belmerix.launcher3.view.transition;
+
+import android.transition.Transition;
+
+/**
+ * A transition listener for callers that only care about the end.
+ */
+public abstract class TransitionEndListener implements Transition.TransitionListener {
+    @Override public void onTransitionStart(Transition transition) { }
+    @Override public void onTransitionCancel(Transition transition) { }
+    @Override public void onTransitionPause(Transition transition) { }
+    @Override public void onTransitionResume(Transition transition) { }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Launcher3's LauncherAppsCompat, the host launcher that this app extends. Only the members that the
+ * app calls, over the platform's LauncherApps.
+ */
+package com.android.launcher3.compat;
+
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.os.UserHandle;
+
+import java.util.List;
+
+public class LauncherAppsCompat {
+
+    private static LauncherAppsCompat sInstance;
+
+    private final LauncherApps mLauncherApps;
+
+    private LauncherAppsCompat(Context context) {
+        mLauncherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+    }
+
+    public static synchronized LauncherAppsCompat getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LauncherAppsCompat(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+        return mLauncherApps.getActivityList(packageName, user);
+    }
+}

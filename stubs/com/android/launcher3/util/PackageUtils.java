@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the host launcher's PackageUtils helpers. Only the members that the app calls, each asking the
+ * PackageManager.
+ */
+package com.android.launcher3.util;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+public class PackageUtils {
+
+    public static boolean isAppInstalled(PackageManager pm, String packageName) {
+        try {
+            pm.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static Intent getLaunchIntentForPackage(PackageManager pm, String packageName) {
+        return pm.getLaunchIntentForPackage(packageName);
+    }
+
+    public static CharSequence getApplicationLabel(PackageManager pm, String packageName) {
+        ApplicationInfo info = getApplicationInfo(pm, packageName);
+        return info != null ? pm.getApplicationLabel(info) : packageName;
+    }
+
+    public static Drawable getApplicationIcon(PackageManager pm, String packageName) {
+        ApplicationInfo info = getApplicationInfo(pm, packageName);
+        return info != null ? pm.getApplicationIcon(info) : pm.getDefaultActivityIcon();
+    }
+
+    private static ApplicationInfo getApplicationInfo(PackageManager pm, String packageName) {
+        try {
+            return pm.getApplicationInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
