@@ -2,7 +2,7 @@ package com.belmerix.launcher3.cpa;
 
 import android.os.AsyncTask;
 
-import com.belmerix.launcher3.HubLauncherApp;
+import com.belmerix.launcher3.HubLauncherApplication;
 import com.belmerix.launcher3.LauncherDatabase;
 
 import logging.Logger;
@@ -14,7 +14,7 @@ class ClearCpaOffersTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        LauncherDatabase database = HubLauncherApp.getDatabase();
+        LauncherDatabase database = HubLauncherApplication.getDatabase();
         if (database != null) {
             database.appCpaDao().deleteAllOffers();
             Logger.debug("doInBackground: successfully cleared app cpa offers");

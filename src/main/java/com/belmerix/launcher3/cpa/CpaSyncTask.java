@@ -10,7 +10,7 @@ import com.bumptech.glide.load.engine.i;
 import com.bumptech.glide.m;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.belmerix.launcher3.LauncherApplication;
+import com.belmerix.launcher3.HubLauncherApplication;
 import com.belmerix.launcher3.cpa.offers.Offer;
 import com.belmerix.launcher3.cpa.offers.OfferList;
 import com.belmerix.launcher3.network.IconRequestBuilder;
@@ -64,7 +64,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
         if (!isSyncDue(prefs)) {
             return null;
         }
-        LauncherApplication application = LauncherApplication.getInstance();
+        HubLauncherApplication application = HubLauncherApplication.getInstance();
         if (application == null) {
             return null;
         }
@@ -132,7 +132,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
         prefs.putLong("last_app_cpas_sync", System.currentTimeMillis());
     }
 
-    private OfferList fetchOffersResponse(LauncherApplication application) {
+    private OfferList fetchOffersResponse(HubLauncherApplication application) {
         timber.log.Timber.d("fetchOffersResponse: ");
         if (!NetworkUtils.isNetworkAvailable(application)) {
             timber.log.Timber.d("fetchOffersResponse: network unavailable, try again later");
@@ -170,7 +170,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private void storeOffers(LauncherApplication application, List<Offer> offers) {
+    private void storeOffers(HubLauncherApplication application, List<Offer> offers) {
         timber.log.Timber.d("fetchOffers: offers = [" + offers + "]");
         IconRequestBuilder requestManager = ImageLoader2.getInstance(application)
                 .withOptions(com.bumptech.glide.f.g.a(i.e));

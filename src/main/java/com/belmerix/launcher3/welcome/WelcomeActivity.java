@@ -35,7 +35,7 @@ import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.Utilities;
 import com.google.android.apps.nexuslauncher.CustomIconUtils;
 import com.belmerix.browser.lib.activity.BrowserActivity;
-import com.belmerix.launcher3.ThemeHubLauncher;
+import com.belmerix.launcher3.HubLauncher;
 import com.belmerix.launcher3.receivers.HomeButtonMonitor;
 import com.belmerix.launcher3.receivers.HomePressListener;
 import com.belmerix.launcher3.settings.LauncherPrefs;
@@ -63,7 +63,7 @@ import java.util.Map;
 /**
  * Welcome screen shown before the launcher. The user picks the current wallpaper or a theme
  * wallpaper from a horizontal carousel, and chooses whether to use the theme icon pack. Then
- * ThemeHubLauncher is started and this screen finishes.
+ * HubLauncher is started and this screen finishes.
  */
 public class WelcomeActivity extends AppCompatActivity implements HomePressListener {
 
@@ -262,7 +262,7 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
         trackEvent("welcome_complete", params);
         applyThemeIfNecessary(applyTheme, applyThemeIconPack);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this, android.R.anim.fade_in, android.R.anim.fade_out);
-        startActivity(new Intent(this, ThemeHubLauncher.class), options.toBundle());
+        startActivity(new Intent(this, HubLauncher.class), options.toBundle());
         finishAfterTransition();
     }
 

@@ -123,7 +123,7 @@ public class ArticleRepository
             {
                 timber.log.Timber.d("createCall: ");
 
-                return service.getSponsored(true, packageName, clientInfo.getClientId());
+                return service.getSponsored(true, packageName, java.util.Collections.singletonMap("client_id", clientInfo.getClientId()));
             }
         }.asLiveData();
     }

@@ -1,0 +1,84 @@
+package com.belmerix.launcher3;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.android.launcher3.Launcher;
+import com.belmerix.launcher3.settings.LauncherPrefs;
+import com.belmerix.launcher3.theme.valentine.R;
+import com.belmerix.launcher3.view.LoadingOverlayView;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
+/**
+ * The home screen: the workspace with the search bar on top. The first time it opens, the loading
+ * overlay plays its intro until the user moves on.
+ */
+public class HubLauncher extends Launcher {
+
+    public static final String ACTION_RECREATE = "com.belmerix.launcher3.action.RECREATE";
+
+    private LoadingOverlayView loadingContainer;
+
+    private final BroadcastReceiver recreateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            recreate();
+        }
+    };
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, HubLauncher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hub_launcher);
+        mWorkspace = findViewById(R.id.workspace);
+        mSearchBarLayout = findViewById(R.id.search_bar_layout);
+        loadingContainer = findViewById(R.id.loading_container);
+        LocalBroadcastManager.getInstance(this).registerReceiver(recreateReceiver, new IntentFilter(ACTION_RECREATE));
+        if (!LauncherPrefs.getInstance(this).getBoolean("scroll_left_completed", false)) {
+            setLoading(true);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(recreateReceiver);
+        super.onDestroy();
+    }
+
+    public void setScrollLeftCompleted() {
+        LauncherPrefs.getInstance(this).putBoolean("scroll_left_completed", true);
+    }
+
+    public void hideLoadingContainer() {
+        loadingContainer.setVisibility(View.GONE);
+    }
+
+    public void setLoading(boolean loading) {
+        loadingContainer.setVisibility(loading ? View.VISIBLE : View.GONE);
+        if (loading) {
+            loadingContainer.startAnimation();
+        }
+    }
+
+    /**
+     * The host launcher's all-apps list is not part of the stand-in, so the home page is shown.
+     */
+    public void showAppsView(boolean animated, boolean updatePredictedApps) {
+        mWorkspace.setCurrentItem(mWorkspace.getAdapter().getCount() - 1, animated);
+    }
+}

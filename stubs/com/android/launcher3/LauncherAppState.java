@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Launcher3's LauncherAppState, the host launcher's process-wide state. Only the members that
+ * the app calls.
+ */
+package com.android.launcher3;
+
+import android.content.Context;
+
+public class LauncherAppState {
+
+    private static LauncherAppState instance;
+
+    private final LauncherModel model = new LauncherModel();
+
+    public static synchronized LauncherAppState getInstance(Context context) {
+        if (instance == null) {
+            instance = new LauncherAppState();
+        }
+        return instance;
+    }
+
+    public static LauncherAppState getInstanceNoCreate() {
+        return instance;
+    }
+
+    public LauncherModel getModel() {
+        return model;
+    }
+}

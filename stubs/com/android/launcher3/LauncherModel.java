@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Launcher3's LauncherModel, the host launcher's model of apps and shortcuts. The stand-in
+ * holds no icons, so there is nothing to reload.
+ */
+package com.android.launcher3;
+
+public class LauncherModel {
+
+    public void forceReload() {
+    }
+}
