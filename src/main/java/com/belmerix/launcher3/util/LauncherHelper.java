@@ -30,7 +30,7 @@ public class LauncherHelper {
     public static boolean isDefaultLauncher(Context context) {
         LauncherPrefs prefs = LauncherPrefs.getInstance(context);
         AnalyticsTracker analytics = AnalyticsTracker.getInstance(context);
-        com.appsflyer.j appsFlyer = com.appsflyer.j.c();
+        com.appsflyer.AppsFlyerLib appsFlyer = com.appsflyer.AppsFlyerLib.getInstance();
 
         IntentFilter homeFilter = new IntentFilter(Intent.ACTION_MAIN);
         homeFilter.addCategory(Intent.CATEGORY_HOME);
@@ -60,7 +60,7 @@ public class LauncherHelper {
                     }
 
                     if (appsFlyer != null) {
-                        appsFlyer.a(context, "launcher_set_as_default", null);
+                        appsFlyer.trackEvent(context, "launcher_set_as_default", null);
                     }
 
                     boolean trackedSetAsDefaultOnce = prefs.getBoolean("launcher.default_launcher_set_once", false);
@@ -72,7 +72,7 @@ public class LauncherHelper {
                         }
 
                         if (appsFlyer != null) {
-                            appsFlyer.a(context, "add_to_cart", null);
+                            appsFlyer.trackEvent(context, "add_to_cart", null);
                         }
                     }
                 }

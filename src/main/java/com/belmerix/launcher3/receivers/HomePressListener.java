@@ -1,0 +1,5 @@
+package com.belmerix.launcher3.receivers;
+
+public interface HomePressListener {
+    void onHomePressed();
+}
