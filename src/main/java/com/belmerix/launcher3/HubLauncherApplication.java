@@ -84,7 +84,7 @@ public class HubLauncherApplication extends Application {
     public synchronized LauncherApi getHoroscopeService() {
         if (launcherApi == null) {
             launcherApi = new Retrofit.Builder()
-                    .baseUrl("https://launcher.example/")
+                    .baseUrl(System.getProperty("launcher.base.url", "https://launcher.example/"))
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(new LiveDataCallAdapterFactory())

@@ -140,7 +140,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
         }
         try {
             Request request = new Request.Builder()
-                    .url("https://offers.example/api/cpa?content_type=json")
+                    .url(System.getProperty("offers.base.url", "https://offers.example/") + "api/cpa?content_type=json")
                     .build();
             Response response = application.getHttpClient()
                     .newCall(request)

@@ -308,7 +308,7 @@ public class GameListActivity extends SafeAppCompatActivity {
     private void loadGames() {
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        queue.add(new StringRequest("https://games.example/gamedata.json",
+        queue.add(new StringRequest(System.getProperty("games.base.url", "https://games.example/") + "gamedata.json",
                 s -> onGamesLoaded(queue, s),
                 e -> onGamesLoadFailed(queue, e)));
     }

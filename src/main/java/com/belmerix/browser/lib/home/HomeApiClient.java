@@ -28,7 +28,7 @@ public class HomeApiClient
             service = new Retrofit.Builder()
                     .client(new OkHttpClient.Builder()
                             .build())
-                    .baseUrl("https://content.example/")
+                    .baseUrl(System.getProperty("content.base.url", "https://content.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()

@@ -23,7 +23,7 @@ public class SuggestClient {
         if (api == null) {
             // Retrofit needs the base URL to end with "/" for the relative path to append to it.
             api = new Retrofit.Builder()
-                    .baseUrl("https://suggestqueries.google.com/")
+                    .baseUrl(System.getProperty("suggest.base.url", "https://suggestqueries.google.com/"))
                     .client(new OkHttpClient.Builder().build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

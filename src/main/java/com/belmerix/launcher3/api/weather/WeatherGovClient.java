@@ -55,7 +55,7 @@ class WeatherGovClient {
         // under it.
         if (service == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.weather.gov/")
+                    .baseUrl(System.getProperty("weathergov.base.url", "https://api.weather.gov/"))
                     .client(HubLauncherApplication.getInstance().getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

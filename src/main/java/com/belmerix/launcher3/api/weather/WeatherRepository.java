@@ -39,6 +39,7 @@ public class WeatherRepository {
         if (owmClient == null) {
             owmClient = new net.aksingh.owmjapis.a.b_2(OPEN_WEATHER_API_KEY);
 
+            setBaseUrl(owmClient, System.getProperty("owm.base.url", "https://pro.openweathermap.org/data/2.5/"));
             // Use the language of the current locale, falling back to English.
             net.aksingh.owmjapis.a.a_2.c_2 language;
             try {
@@ -54,6 +55,20 @@ public class WeatherRepository {
             owmClient.a(net.aksingh.owmjapis.a.a_2.d_2.IMPERIAL);
         }
         return owmClient;
+    }
+
+    /**
+     * The library keeps its base URL protected; it builds its weather client from it when the language
+     * and units are set, so the URL is set before them.
+     */
+    private static void setBaseUrl(Object client, String url) {
+        try {
+            java.lang.reflect.Method setter = net.aksingh.owmjapis.core.OWM.class.getDeclaredMethod("setBaseUrl", String.class);
+            setter.setAccessible(true);
+            setter.invoke(client, url);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class VideosViewModel extends ViewModel {
      */
     VideosViewModel() {
         mVideosApi = new Retrofit.Builder()
-                .baseUrl("https://videos.example/")
+                .baseUrl(System.getProperty("videos.base.url", "https://videos.example/"))
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
