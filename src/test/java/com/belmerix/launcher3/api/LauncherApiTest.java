@@ -12,8 +12,8 @@ import com.belmerix.launcher3.HubLauncherApplication;
 import com.belmerix.launcher3.api.horoscope.SunSignPredictionResponse;
 import com.belmerix.launcher3.api.news.model.NewsResponse;
 import com.belmerix.launcher3.api.sponsored.model.SponsoredContentArticle;
-import com.belmerix.launcher3.livedata.ApiResponse;
 import com.belmerix.launcher3.api.sponsored.model.SponsoredContentResponse;
+import com.belmerix.launcher3.livedata.ApiResponse;
 
 import org.junit.Before;
 import org.junit.Test;
