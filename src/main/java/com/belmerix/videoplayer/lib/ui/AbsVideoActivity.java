@@ -13,7 +13,7 @@ import com.mopub.nativeads.MoPubAdRenderer;
 import com.mopub.nativeads.MoPubNativeAdPositioning;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 import com.belmerix.videoplayer.lib.R;
-import com.belmerix.videoplayer.lib.ui.adapter.SpaceItemDecoration;
+import com.belmerix.launcher3.view.SpaceItemDecoration2;
 import com.belmerix.videoplayer.lib.ui.adapter.VideoClickListener;
 import com.belmerix.videoplayer.lib.ui.renderer.VideoPlayerAdMobNativeAdRenderer;
 import com.belmerix.videoplayer.lib.ui.renderer.VideoPlayerFacebookNativeAdRenderer;
@@ -75,7 +75,7 @@ public abstract class AbsVideoActivity extends AppCompatActivity implements Vide
             // Only add the spacing decoration once
             if (mRecyclerView.getItemDecorationCount() == 0) {
                 // The gap between items matches the list's outer margin.
-                final RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(listPadding.top);
+                final RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration2(listPadding.top);
                 mRecyclerView.addItemDecoration(itemDecoration);
             }
         }

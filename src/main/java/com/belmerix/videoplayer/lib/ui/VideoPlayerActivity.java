@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jzvd.h;
+import cn.jzvd.Jzvd;
 
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
@@ -39,7 +39,7 @@ import com.belmerix.videoplayer.lib.ui.adapter.VideoItemHolder;
 import com.belmerix.videoplayer.lib.util.VideoPlayerUtils;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class VideoPlayerActivity extends AbsVideoActivity {
 
-    private final b_2 mDisposable = new b_2();
+    private final CompositeDisposable mDisposable = new CompositeDisposable();
 
     /**
      * Both ad values reach the base class only through getFixedAdPosition and
@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
 
     @Override protected void onPause() {
         super.onPause();
-        h.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override protected void onDestroy() {
@@ -233,8 +233,8 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         return REPEATING_AD_POSITIONS;
     }
     @Override public void onBackPressed() {
-        // When h.b() returns true, the back press is consumed and nothing else happens.
-        if (h.b()) {
+        // When Jzvd.backPress() returns true, the back press is consumed and nothing else happens.
+        if (Jzvd.backPress()) {
             return;
         }
         // When the activity was not opened from the list, back goes to the list instead of leaving
@@ -320,11 +320,11 @@ public class VideoPlayerActivity extends AbsVideoActivity {
     private void loadVideoInfo() {
         // The subscription is added to mDisposable so onDestroy can cancel it before it touches
         // views.
-        mDisposable.a(
+        mDisposable.add(
                 mViewModel.getVideoInfo(mVideo.getId(), mVideo.getProvider())
-                        .b(io.reactivex.h.a_2.a())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(response -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             timber.log.Timber.d("accept: info response = [" + response + "]");
 
                             // A null response leaves the info views as they are. A failed
@@ -366,11 +366,11 @@ public class VideoPlayerActivity extends AbsVideoActivity {
         }
 
         String providerName = mVideo.getProvider();
-        mDisposable.a(
+        mDisposable.add(
                 mViewModel.getRelatedVideos(id, title, providerName)
-                        .b(io.reactivex.h.a_2.a())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(response -> {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(response -> {
                             timber.log.Timber.d("accept: related response = [" + response + "]");
                             mProgressBar.setVisibility(View.GONE);
 

@@ -16,8 +16,7 @@ import android.widget.Toast;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
-import com.valrebex.networking.b_2;
-import com.valrebex.networking.f;
+import com.valrebex.networking.VimeoClient;
 import com.belmerix.videoplayer.lib.R;
 import com.belmerix.videoplayer.lib.model.Video;
 import com.belmerix.videoplayer.lib.util.VideoPlayerUtils;
@@ -60,9 +59,9 @@ public class VideoPlayerVimeoFragment extends Fragment implements IVideoPlayerFr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f.a(new b_2.a_2("YOUR_VIMEO_ACCESS_TOKEN")
-                .a(getActivity().getCacheDir())
-                .a());
+        VimeoClient.initialize(new com.valrebex.networking.Configuration.Builder("YOUR_VIMEO_ACCESS_TOKEN")
+                .setCacheDirectory(getActivity().getCacheDir())
+                .build());
 
         // Arguments are only set by newInstance. A fragment created any other way has no
         // arguments, so this line throws.
@@ -78,13 +77,13 @@ public class VideoPlayerVimeoFragment extends Fragment implements IVideoPlayerFr
         View parentView = inflater.inflate(R.layout.vpl_fragment_video_player_jzvd, container, false);
         mVideoView = parentView.findViewById(R.id.video_view);
 
-        mVideoView.ak.setVisibility(View.GONE);
+        mVideoView.mRetryLayout.setVisibility(View.GONE);
 
         // display the thumbnail
         String thumbUrl = mVideo.getImage().getLink();
-	    Glide.with(mVideoView.ab)
+	    Glide.with(mVideoView.thumbImageView)
 			    .load(thumbUrl)
-			    .into(mVideoView.ab);
+			    .into(mVideoView.thumbImageView);
 
         // retrieve the stream, then load and play
         VideoStreamLoader.getInstance().fetchVideo(mVideo.getUrl(), null, new StreamCallback() {
@@ -99,8 +98,8 @@ public class VideoPlayerVimeoFragment extends Fragment implements IVideoPlayerFr
                     // post() runs the player setup on the UI thread, whatever thread delivers the
                     // callback.
                     mVideoView.post(() -> {
-                        cn.jzvd.a_2 videoSource = new cn.jzvd.a_2(stream, videoStream.getTitle());
-                        mVideoView.a(videoSource, 0);
+                        cn.jzvd.JZDataSource videoSource = new cn.jzvd.JZDataSource(stream, videoStream.getTitle());
+                        mVideoView.setUp(videoSource, 0);
                     });
                 } catch (Exception e) {
                     Logger.e("onSuccess: error loading stream, %s", e.getMessage());
@@ -149,7 +148,7 @@ public class VideoPlayerVimeoFragment extends Fragment implements IVideoPlayerFr
     public void release() {
 	    // These are static calls on JzvdStd, not calls on mVideoView. The method runs from
 	    // onDestroy and from any caller through IVideoPlayerFragment.
-	    JzvdStd.d();
-	    JzvdStd.a();
+	    JzvdStd.goOnPlayOnPause();
+	    JzvdStd.releaseAllVideos();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
-import com.google.android.youtube.player.e_2;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.belmerix.videoplayer.lib.R;
 import com.belmerix.videoplayer.lib.model.Video;
 
@@ -17,7 +17,7 @@ import java.util.Collections;
  * Plays a YouTube video. Initialization starts in onCreate, and the video is handed to the player
  * once initialization succeeds.
  */
-public class VideoPlayerYouTubeFragment extends e_2
+public class VideoPlayerYouTubeFragment extends YouTubePlayerSupportFragment
                                         implements YouTubePlayer.OnInitializedListener,
                                                    IVideoPlayerFragment {
 
@@ -73,16 +73,16 @@ public class VideoPlayerYouTubeFragment extends e_2
             // "abc123". A URL with no '=' is passed whole, since -1 + 1 = 0.
             id = id.substring(id.lastIndexOf("=") + 1);
 
-            youTubePlayer.a(id);
+            youTubePlayer.cueVideo(id);
         }
     }
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-        if (youTubeInitializationResult.a()) {
+        if (youTubeInitializationResult.isUserRecoverableError()) {
             // the failure could be recoverable, show a dialog to let the user recover
             youTubeInitializationResult
-                    .a(mVideoActivity, RECOVERY_DIALOG_REQUEST)
+                    .getErrorDialog(mVideoActivity, RECOVERY_DIALOG_REQUEST)
                     .show();
         } else {
             // present an error message
@@ -103,7 +103,7 @@ public class VideoPlayerYouTubeFragment extends e_2
         // The field is cleared after the first call, so later calls from onDestroy or another
         // caller do nothing.
         if (mYouTubePlayer != null) {
-            mYouTubePlayer.a();
+            mYouTubePlayer.release();
 	        mYouTubePlayer = null;
         }
     }

@@ -35,7 +35,7 @@ import com.belmerix.videoplayer.lib.ui.adapter.VideosAdapter;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
 
     private VideosListViewModel mViewModel;
 
-    private final b_2 mDisposable = new b_2();
+    private final CompositeDisposable mDisposable = new CompositeDisposable();
 
     private EndlessScrollListener mLoadMoreListener;
     private VideosAdapter mAdapter;
@@ -160,8 +160,8 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                findViewById(R.id.search_reset).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-                findViewById(R.id.search_submit).setEnabled(count > 0);
+                findViewById(R.id.search_reset).setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.search_submit).setEnabled(s.length() > 0);
             }
 
             @Override
@@ -344,10 +344,10 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
     private void loadVideos() {
         // The subscription is added to mDisposable so onDestroy cancels it. Results arrive on the
         // main thread because both handlers update views.
-        mDisposable.a(mViewModel.getVideos(mPage)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+        mDisposable.add(mViewModel.getVideos(mPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         videosResponse -> {
                             Logger.d("accept: videos response = [" + videosResponse + "]");
 

@@ -35,7 +35,7 @@ import com.belmerix.videoplayer.lib.ui.adapter.VideosAdapter;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 
@@ -58,7 +58,7 @@ public class VideosSearchActivity extends AbsVideoActivity {
      * Holds every search subscription. It is disposed in onDestroy so results no longer reach the
      * views of a finished activity.
      */
-    private final b_2 mDisposable = new b_2();
+    private final CompositeDisposable mDisposable = new CompositeDisposable();
     private MoPubRecyclerAdapter mMoPubAdapter;
 
     private static final int FIXED_AD_POSITION = 3;
@@ -242,10 +242,10 @@ public class VideosSearchActivity extends AbsVideoActivity {
      */
     private void searchVideos() {
         final VideosSearchActivity activity = this;
-        mDisposable.a(mViewModel.searchVideos(mQuery)
-                .b(io.reactivex.h.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(searchResponse -> {
+        mDisposable.add(mViewModel.searchVideos(mQuery)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(searchResponse -> {
                     timber.log.Timber.d("accept: search response = [" + searchResponse + "]");
                     activity.mProgressBar.setVisibility(View.GONE);
                     activity.mSwipeRefreshLayout.setRefreshing(false);

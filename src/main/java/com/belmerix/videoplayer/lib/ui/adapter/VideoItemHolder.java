@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.belmerix.videoplayer.lib.R;
 import com.belmerix.videoplayer.lib.model.User;
 import com.belmerix.videoplayer.lib.model.Video;
@@ -59,15 +59,15 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
             this.provider.setImageResource(0);
         } else {
 
-            g requestOptions = g
-                    .a(R.drawable.vpl_video_thumbnail_placeholder)
-                    .d(R.drawable.vpl_video_thumbnail_placeholder);
+            RequestOptions requestOptions = RequestOptions
+                    .placeholderOf(R.drawable.vpl_video_thumbnail_placeholder)
+                    .error(R.drawable.vpl_video_thumbnail_placeholder);
 
             // Falls back to the placeholder drawable when the video has no image.
-            e_2.a(thumbnail)
-                    .b(requestOptions)
-                    .a(video.getImage() != null ? video.getImage().getLink() : R.drawable.vpl_video_thumbnail_placeholder)
-                    .a(thumbnail);
+            Glide.with(thumbnail)
+                    .applyDefaultRequestOptions(requestOptions)
+                    .load(video.getImage() != null ? video.getImage().getLink() : R.drawable.vpl_video_thumbnail_placeholder)
+                    .into(thumbnail);
 
             this.duration.setText(getDurationString(video.getDuration()));
             this.title.setText(video.getTitle());
