@@ -1,6 +1,6 @@
 /*
  * Stand-in for the YouTube Android Player API: the fragment that holds a player. Once its view exists it hands
- * the player to the listener given to initialize().
+ * the player to the listener given to initialize(). The player keeps no state, so it is never a restored one.
  */
 package com.google.android.youtube.player;
 
@@ -27,7 +27,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (listener != null) {
-            listener.onInitializationSuccess(this, (YouTubePlayerView) view, savedInstanceState != null);
+            listener.onInitializationSuccess(this, (YouTubePlayerView) view, false);
         }
     }
 }
