@@ -200,9 +200,9 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
     private void fetchSuggestions(String text)
     {
         searchDisposable = SuggestClient.search(text)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::showSuggestions, this::showError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSuggestions, this::showError);
     }
 
     private void showSuggestions(JsonArray response) throws Exception
@@ -213,8 +213,8 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
         {
             try
             {
-                JsonArray data = response.a(1).m();
-                int count = data.a();
+                JsonArray data = response.get(1).getAsJsonArray();
+                int count = data.size();
                 // An empty result keeps the previous suggestions instead of clearing them.
                 if (count > 0)
                 {
@@ -223,7 +223,7 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
                     final int max = 10;
                     for (int i = 0; i < count && i < max; i++)
                     {
-                        suggestions.add(data.a(i).c());
+                        suggestions.add(data.get(i).getAsString());
                     }
                 }
             }

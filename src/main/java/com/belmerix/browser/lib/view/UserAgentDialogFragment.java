@@ -37,15 +37,14 @@ public class UserAgentDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int checkedItem;
-        String savedUserAgent = sharedPreferences.getString("SP_USER_AGENT_9", "0");
-        // The stored value is used directly as the checked row index, so every string in values
-        // must be a decimal number. A non-numeric value throws NumberFormatException here. With
-        // nothing saved, the "0" default checks the first entry.
-        checkedItem = Integer.parseInt(savedUserAgent);
         // entries and values are read in parallel by position, so both arrays must have the same
         // length and order.
         final String[] entries = getResources().getStringArray(ResourceIds.Arrays.setting_entries_user_agent);
         final String[] values = getResources().getStringArray(ResourceIds.Arrays.setting_values_user_agent);
+        String savedUserAgent = sharedPreferences.getString("SP_USER_AGENT_9", values[0]);
+        // The checked row is the one whose value is stored. With nothing saved, the first entry is
+        // checked; a custom value matches no row, so none is.
+        checkedItem = java.util.Arrays.asList(values).indexOf(savedUserAgent);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setSingleChoiceItems(entries, checkedItem, (dialog, which) -> saveUserAgent(sharedPreferences, values, dialog, which));
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> dismissDialog(dialog, which));

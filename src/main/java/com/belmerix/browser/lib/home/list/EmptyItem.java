@@ -8,6 +8,6 @@ public class EmptyItem extends HomeItem {
      * The constructor is protected, so instances come only from this package or from subclasses.
      */
     protected EmptyItem() {
-        super(0);
+        super(4);
     }
 }

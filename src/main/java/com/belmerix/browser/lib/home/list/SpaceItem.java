@@ -1,8 +1,8 @@
 package com.belmerix.browser.lib.home.list;
 
-public class SpaceItem extends HomeItem {
+public class SpaceItem extends EmptyItem {
     public SpaceItem() {
-        // Type code 1 marks spacer rows.
-        super(1);
+        // A spacer row, type code 4 like every EmptyItem.
+        super();
     }
 }
