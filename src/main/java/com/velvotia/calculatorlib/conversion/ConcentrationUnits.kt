@@ -1,6 +1,6 @@
 package com.velvotia.calculatorlib.conversion
 
-import com.velvotia.calculatorlib.Dimension.UnitNames
+import com.velvotia.calculatorlib.res.UnitNames
 
 internal object ConcentrationUnits {
     /**

@@ -53,21 +53,21 @@ object UnitRegistry {
             units.addUnit(UnitNames.square_inch, UnitNames.symbol_square_inch, factor = 0.00064516)
         }
         // Each referenced function receives the fresh list for its dimension to fill.
-        register(Dimension.VOLUME, ::addVolumeUnits)
-        register(Dimension.MASS, ::addMassUnits)
-        register(Dimension.TIME, ::addTimeUnits)
-        register(Dimension.SPEED, ::addSpeedUnits)
-        register(Dimension.TEMPERATURE, ::addTemperatureUnits)
-        register(Dimension.FUEL, ::addFuelUnits)
-        register(Dimension.STORAGE, ::addDataUnits)
-        register(Dimension.BITRATE, ::addDataRateUnits)
+        register(Dimension.VOLUME, VolumeUnits::addVolumeUnits)
+        register(Dimension.MASS, MassUnitsInitializer::addUnits)
+        register(Dimension.TIME, TimeUnitsInitializer::addUnits)
+        register(Dimension.SPEED, SpeedUnitsInitializer::addUnits)
+        register(Dimension.TEMPERATURE, TemperatureUnitsInitializer::addUnits)
+        register(Dimension.FUEL, FuelEfficiencyUnitsInitializer::addUnits)
+        register(Dimension.STORAGE, AddDataUnits)
+        register(Dimension.BITRATE, DataRateUnits::addDataRateUnits)
         register(Dimension.ANGLE, ::addAngleUnits)
-        register(Dimension.DENSITY, ::addDensityUnits)
-        register(Dimension.FREQUENCY, ::addFrequencyUnits)
-        register(Dimension.FLOW, ::addFlowRateUnits)
-        register(Dimension.ACCELERATION, ::addAccelerationUnits)
-        register(Dimension.FORCE, ::addForceUnits)
-        register(Dimension.PRESSURE, ::addPressureUnits)
+        register(Dimension.DENSITY, AddDensityUnits)
+        register(Dimension.FREQUENCY, AddFrequencyUnits)
+        register(Dimension.FLOW, AddFlowRateUnits)
+        register(Dimension.ACCELERATION, AddAccelerationUnits)
+        register(Dimension.FORCE, AddForceUnits)
+        register(Dimension.PRESSURE, AddPressureUnits)
         register(Dimension.TORQUE) { units ->
             units.addUnit(UnitNames.foot_pound, UnitNames.symbol_foot_pound, factor = 1.3558179483314003)
             units.addUnit(UnitNames.inch_pound, UnitNames.symbol_inch_pound, factor = 0.1129848290276167)
@@ -104,14 +104,14 @@ object UnitRegistry {
             units.addUnit(UnitNames.pound_per_foot_second, UnitNames.symbol_pound_per_foot_second, factor = 1.488164)
         }
 
-        register(Dimension.CURRENT, ::addCurrentUnits)
-        register(Dimension.CHARGE, ::addChargeUnits)
-        register(Dimension.VOLTAGE, ::addVoltageUnits)
-        register(Dimension.LUMINANCE, ::addLuminanceUnits)
-        register(Dimension.ILLUMINANCE, ::addIlluminanceUnits)
-        register(Dimension.RADIATION, ::addRadiationDoseUnits)
-        register(Dimension.RADIOACTIVITY, ::addRadioactivityUnits)
-        register(Dimension.GLUCOSE, ::addConcentrationUnits)
+        register(Dimension.CURRENT, CurrentUnits::addCurrentUnits)
+        register(Dimension.CHARGE, ChargeUnits::addChargeUnits)
+        register(Dimension.VOLTAGE, VoltageUnits::addVoltageUnits)
+        register(Dimension.LUMINANCE, LuminanceUnits::addLuminanceUnits)
+        register(Dimension.ILLUMINANCE, IlluminanceUnits::addIlluminanceUnits)
+        register(Dimension.RADIATION, RadiationDoseUnits::addRadiationDoseUnits)
+        register(Dimension.RADIOACTIVITY, RadioactivityUnits::addRadioactivityUnits)
+        register(Dimension.GLUCOSE, ConcentrationUnits::addConcentrationUnits)
         register(Dimension.CHOLESTEROL, ::addCholesterolUnits)
         register(Dimension.CALCIUM, ::addCalciumUnits)
         register(Dimension.ELECTROLYTES, ::addElectrolytesUnits)
@@ -120,7 +120,7 @@ object UnitRegistry {
         register(Dimension.CREATININE, ::addCreatinineUnits)
         register(Dimension.UREA, ::addUreaUnits)
         register(Dimension.ALBUMIN, ::addAlbuminUnits)
-        register(Dimension.LIVER, ::addLiverUnits)
+        register(Dimension.LIVER, CatalysisUnitsInitializer::addUnits)
     }
 
     /**
@@ -135,7 +135,7 @@ object UnitRegistry {
      * offset and scale default to 0.0 and 1.0, and none of the calls above override them, so those
      * units differ from their base only by factor.
      */
-    private fun MutableList<Unit>.addUnit(
+    fun MutableList<Unit>.addUnit(
         unitNameResId: Int,
         unitSymbol: Int,
         factor: Double = 1.0,
@@ -150,6 +150,15 @@ object UnitRegistry {
             scale = scale,
         )
     )
+
+    /**
+     * The initializers' form, UnitRegistry.instance.addUnit(list, ...), is list.addUnit(...).
+     */
+    val instance get() = this
+
+    @JvmName("addUnitTo")
+    fun addUnit(units: MutableList<Unit>, unitNameResId: Int, unitSymbol: Int, factor: Double = 1.0, offset: Double = 0.0, scale: Double = 1.0) =
+        units.addUnit(unitNameResId, unitSymbol, factor, offset, scale)
 
     /**
      * Throws a NullPointerException for a Dimension that was never registered.

@@ -1,7 +1,7 @@
 package com.velvotia.calculatorlib.conversion
 
 import com.velvotia.calculatorlib.R
-import com.velvotia.calculatorlib.conversion.UnitDefinitions.addUnit
+import com.velvotia.calculatorlib.conversion.UnitRegistry.addUnit
 
 /**
  * Unit here is this package's conversion type, so the return type has to be spelled kotlin.Unit.

@@ -1,7 +1,7 @@
 package com.velvotia.calculatorlib.conversion
 
 import com.velvotia.calculatorlib.R
-import com.velvotia.calculatorlib.conversion.UnitDefinitions.addUnit
+import com.velvotia.calculatorlib.conversion.UnitRegistry.addUnit
 
 internal object AddFlowRateUnits : (MutableList<Unit>) -> kotlin.Unit {
     override fun invoke(units: MutableList<Unit>) {

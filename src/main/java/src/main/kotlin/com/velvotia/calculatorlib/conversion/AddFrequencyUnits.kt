@@ -1,7 +1,7 @@
 package com.velvotia.calculatorlib.conversion
 
 import com.velvotia.calculatorlib.R
-import com.velvotia.calculatorlib.conversion.UnitDefinitions.addUnit
+import com.velvotia.calculatorlib.conversion.UnitRegistry.addUnit
 
 internal object AddFrequencyUnits : (MutableList<Unit>) -> kotlin.Unit {
 
@@ -13,7 +13,7 @@ internal object AddFrequencyUnits : (MutableList<Unit>) -> kotlin.Unit {
         units.addUnit(R.string.kilohertz, R.string.symbol_kilohertz, 1.0e3)
         units.addUnit(R.string.megahertz, R.string.symbol_megahertz, 1.0e6)
         units.addUnit(R.string.gigahertz, R.string.symbol_gigahertz, 1.0e9)
-        units.addUnit(R.string.revolution_per_minute, R.string.symbol_revolution_per_minute, 0.104719755)
+        units.addUnit(R.string.revolution_per_minute, R.string.symbol_revolution_per_minute, 1.0 / 60)
     }
 
 }
