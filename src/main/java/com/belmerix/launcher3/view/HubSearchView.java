@@ -39,7 +39,9 @@ import com.belmerix.launcher3.util.TextHelper;
 import com.belmerix.launcher3.view.text.TemperatureUnitSpan;
 import com.belmerix.launcher3.weather.WeatherIconHelper;
 
-import net.aksingh.owmjapis.b.a_2;
+import net.aksingh.owmjapis.model.CurrentWeather;
+import net.aksingh.owmjapis.model.param.Main;
+import net.aksingh.owmjapis.model.param.Weather;
 
 import java.util.List;
 
@@ -197,22 +199,22 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
             if (!TextUtils.isEmpty(currentWeatherString)) {
                 try {
                     Gson gson = new Gson();
-                    a_2 weather = gson.fromJson(currentWeatherString, a_2.class);
-                    List<net.aksingh.owmjapis.b.a.j> weatherList = weather.b();
-                    net.aksingh.owmjapis.b.a.j currentWeather = null;
+                    CurrentWeather weather = gson.fromJson(currentWeatherString, CurrentWeather.class);
+                    List<Weather> weatherList = weather.getWeatherList();
+                    Weather currentWeather = null;
                     // The first weather entry decides the icon and the description. Without it the
                     // hint shows only the temperature.
                     if (weatherList != null && weatherList.size() > 0 && weatherList.get(0) != null) {
                         currentWeather = weatherList.get(0);
                         if (currentWeather != null) {
-                            Integer id = currentWeather.a() != null ? currentWeather.a() : 0;
-                            icon = currentWeather.d();
+                            Integer id = currentWeather.getConditionId() != null ? currentWeather.getConditionId() : 0;
+                            icon = currentWeather.getIconCode();
                             weatherIconRes = WeatherIconHelper.getWeatherIconResId(id, icon);
                         }
                     }
-                    net.aksingh.owmjapis.b.a.e_2 main = weather.d();
+                    Main main = weather.getMainData();
                     if (main != null) {
-                        Double temp = main.a();
+                        Double temp = main.getTemp();
                         if (temp != null) {
                             float tempF = temp.floatValue();
                             boolean useCelsius = prefs.getBoolean("pref_useCelsius", false);
@@ -223,7 +225,7 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
                             String currentTemp = String.format("%s%s %s",
                                     temperature,
                                     useCelsius ? "\u2103" : "\u2109",
-                                    currentWeather != null ? TextHelper.formatDescription(currentWeather.c()) : "");
+                                    currentWeather != null ? TextHelper.formatDescription(currentWeather.getDescription()) : "");
                             queryHint = new SpannableString(currentTemp);
                             // The hint starts with the number, so the unit sign sits right after
                             // it. In "20℃ Clear" the span covers index 2 to 3. This relies on ℃

@@ -11,13 +11,19 @@ import android.support.v4.app.JobIntentService;
 import android.support.v4.content.ContextCompat;
 
 import com.android.launcher3.Utilities;
-import com.google.gson.f;
+import com.google.android.gms.awareness.Awareness;
+import com.google.android.gms.awareness.snapshot.LocationResponse;
+import com.google.gson.Gson;
 import com.belmerix.launcher3.api.weather.WeatherRepository;
 import com.belmerix.launcher3.settings.LauncherPrefs;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import logging.Logger;
+import net.aksingh.owmjapis.core.OWM;
+import net.aksingh.owmjapis.model.CurrentWeather;
 
 public class WeatherService extends JobIntentService {
 
@@ -50,8 +56,8 @@ public class WeatherService extends JobIntentService {
 
         if (ACTION_FETCH_CURRENT_CONDITIONS.equals(action)) {
             if (shouldFetchWeather()) {
-                com.google.android.gms.awareness.a_2.a(this).a().a(this::onLocationReceived)
-                        .a(WeatherService::logLocationError);
+                Awareness.getSnapshotClient(this).getLocation().addOnSuccessListener(this::onLocationReceived)
+                        .addOnFailureListener(WeatherService::logLocationError);
             } else {
                 Logger.debug("onHandleWork: skip fetch, rate limit");
                 stopSelf();
@@ -59,33 +65,31 @@ public class WeatherService extends JobIntentService {
         }
     }
 
-    private void onLocationReceived(com.google.android.gms.awareness.a.a_2 ar) {
-        Location location = ar.a();
+    private void onLocationReceived(LocationResponse ar) {
+        Location location = ar.getLocation();
         if (location != null) {
             double lat = location.getLatitude();
             double lon = location.getLongitude();
 
             final LauncherPrefs prefs = LauncherPrefs.getInstance(WeatherService.this);
-            // Any unit setting other than "us" gives metric.
-            final net.aksingh.owmjapis.a.a_2.d_2 units =
-                    "us".equals(prefs.getString2("pref_weatherUnits", "us"))
-                            ? net.aksingh.owmjapis.a.a_2.d_2.IMPERIAL : net.aksingh.owmjapis.a.a_2.d_2.METRIC;
+            // Stored in Fahrenheit; HubSearchView converts it when pref_useCelsius is set.
+            final OWM.Unit units = OWM.Unit.IMPERIAL;
 
             WeatherRepository.getCurrentWeather(lat, lon, units)
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(new net.aksingh.owmjapis.b.a_2())
-                    .a(response -> handleWeatherResponse(prefs, response))
-                    .f();
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturnItem(new CurrentWeather())
+                    .doOnNext(response -> handleWeatherResponse(prefs, response))
+                    .subscribe();
         }
     }
 
-    private void handleWeatherResponse(LauncherPrefs prefs, net.aksingh.owmjapis.b.a_2 response) throws Exception {
+    private void handleWeatherResponse(LauncherPrefs prefs, CurrentWeather response) throws Exception {
         Integer responseCode = -1;
         // Only a 200 response is stored. If there is no response at all, the log shows -1.
-        if (response != null && (responseCode = response.c()) != null && responseCode == 200) {
+        if (response != null && (responseCode = response.getRespCode()) != null && responseCode == 200) {
             prefs.putString2("current_weather",
-                    new f().b(response));
+                    new Gson().toJson(response));
             // The time is written only on success, so a failed fetch doesn't start the wait.
             prefs.putLong2("last_fetch_time",
                     System.currentTimeMillis());

@@ -8,10 +8,14 @@ import com.android.launcher3.util.LooperExecutor;
 import com.belmerix.launcher3.api.weather.model.OpenWeatherMapResponse;
 import com.belmerix.launcher3.api.weather.model.WeatherFeatures;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import net.aksingh.owmjapis.b.b_2;
-import net.aksingh.owmjapis.b.c_2;
+import net.aksingh.owmjapis.core.OWM;
+import net.aksingh.owmjapis.core.OWMPro;
+import net.aksingh.owmjapis.model.CurrentWeather;
+import net.aksingh.owmjapis.model.DailyWeatherForecast;
+import net.aksingh.owmjapis.model.HourlyWeatherForecast;
 
 import java.util.Locale;
 
@@ -23,7 +27,7 @@ public class WeatherRepository {
 
     private static final String OPEN_WEATHER_API_KEY = "YOUR_OPENWEATHERMAP_API_KEY";
 
-    private static net.aksingh.owmjapis.a.a_2 owmClient;
+    private static OWMPro owmClient;
     private static WeatherGovClient weatherGovClient;
 
     private static LooperExecutor mainExecutor = new MainThreadExecutor();
@@ -35,23 +39,23 @@ public class WeatherRepository {
      * it.
      */
     @NonNull
-    private static net.aksingh.owmjapis.a.a_2 getOwmClient() {
+    private static OWMPro getOwmClient() {
         if (owmClient == null) {
-            owmClient = new net.aksingh.owmjapis.a.b_2(OPEN_WEATHER_API_KEY);
+            owmClient = new OWMPro(OPEN_WEATHER_API_KEY);
 
             // Use the language of the current locale, falling back to English.
-            net.aksingh.owmjapis.a.a_2.c_2 language;
+            OWM.Language language;
             try {
                 // valueOf matches constant names only. Any language code with no matching constant
                 // falls to the catch below.
-                language = net.aksingh.owmjapis.a.a_2.c_2.valueOf(Locale.getDefault().getLanguage());
+                language = OWM.Language.valueOf(Locale.getDefault().getLanguage());
             } catch (IllegalArgumentException e) {
-                language = net.aksingh.owmjapis.a.a_2.c_2.ENGLISH;
+                language = OWM.Language.ENGLISH;
             }
-            owmClient.a(language);
+            owmClient.setLanguage(language);
 
             // Default to imperial units (Fahrenheit).
-            owmClient.a(net.aksingh.owmjapis.a.a_2.d_2.IMPERIAL);
+            owmClient.setUnit(OWM.Unit.IMPERIAL);
         }
         return owmClient;
     }
@@ -65,25 +69,25 @@ public class WeatherRepository {
      * @param units the unit system to return values in
      * @return the alerts, current weather and forecasts for the location
      */
-    public static j<OpenWeatherMapResponse> getWeatherResponse(
+    public static Observable<OpenWeatherMapResponse> getWeatherResponse(
             double lat,
             double lon,
-            net.aksingh.owmjapis.a.a_2.d_2 units) {
+            OWM.Unit units) {
         // The client is shared, so units set by an earlier call stay until reset. This call and
         // each getter below reset them. The four sources are passed in the same order as the
         // lambda parameters and the response constructor.
-        getOwmClient().a(units);
+        getOwmClient().setUnit(units);
 
         // Combine the alerts, current weather and both forecasts into one response.
-        return j.a(
-                getWeatherGovAlerts(lat, lon).b(io.reactivex.h.a_2.b())
-                        .b(new WeatherFeatures()),
-                getCurrentWeather(lat, lon, units).b(io.reactivex.h.a_2.b())
-                        .b(new net.aksingh.owmjapis.b.a_2()),
-                getDailyForecast(lat, lon, units).b(io.reactivex.h.a_2.b())
-                        .b(new b_2()),
-                getHourlyForecast(lat, lon, units).b(io.reactivex.h.a_2.b())
-                        .b(new c_2()),
+        return Observable.zip(
+                getWeatherGovAlerts(lat, lon).subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(new WeatherFeatures()),
+                getCurrentWeather(lat, lon, units).subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(new CurrentWeather()),
+                getDailyForecast(lat, lon, units).subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(new DailyWeatherForecast()),
+                getHourlyForecast(lat, lon, units).subscribeOn(Schedulers.io())
+                        .onErrorReturnItem(new HourlyWeatherForecast()),
                 (weatherFeatures, currentWeather, forecast, forecast2) ->
                         new OpenWeatherMapResponse(
                                 weatherFeatures,
@@ -100,14 +104,14 @@ public class WeatherRepository {
      * @param units the unit system for representing the weather data
      * @return the current weather data
      */
-    public static j<net.aksingh.owmjapis.b.a_2> getCurrentWeather(
+    public static Observable<CurrentWeather> getCurrentWeather(
             double lat,
             double lon,
-            net.aksingh.owmjapis.a.a_2.d_2 units) {
+            OWM.Unit units) {
         // Reset units first, because the static client keeps whatever units the previous caller
         // set.
-        getOwmClient().a(units);
-        return getOwmClient().a(lat, lon);
+        getOwmClient().setUnit(units);
+        return Observable.fromCallable(() -> getOwmClient().currentWeatherByCoords(lat, lon));
     }
 
     /**
@@ -118,13 +122,13 @@ public class WeatherRepository {
      * @param units the unit system for representing the data
      * @return the daily forecasts
      */
-    public static j<b_2> getDailyForecast(
+    public static Observable<DailyWeatherForecast> getDailyForecast(
             double lat,
             double lon,
-            net.aksingh.owmjapis.a.a_2.d_2 units) {
+            OWM.Unit units) {
         // Same units reset as in getCurrentWeather, for the same reason.
-        getOwmClient().a(units);
-        return getOwmClient().c(lat, lon);
+        getOwmClient().setUnit(units);
+        return Observable.fromCallable(() -> getOwmClient().dailyWeatherForecastByCoords(lat, lon));
     }
 
     /**
@@ -135,11 +139,11 @@ public class WeatherRepository {
      * @param units the unit system for representing the data
      * @return the hourly forecasts
      */
-    public static j<c_2> getHourlyForecast(
-            double lat, double lon, net.aksingh.owmjapis.a.a_2.d_2 units) {
+    public static Observable<HourlyWeatherForecast> getHourlyForecast(
+            double lat, double lon, OWM.Unit units) {
         // Same units reset as in getCurrentWeather, for the same reason.
-        getOwmClient().a(units);
-        return getOwmClient().b(lat, lon);
+        getOwmClient().setUnit(units);
+        return Observable.fromCallable(() -> getOwmClient().hourlyWeatherForecastByCoords(lat, lon));
     }
 
     /**
@@ -161,7 +165,7 @@ public class WeatherRepository {
      * @param lon the longitude of most interest
      * @return the weather events for the zone which contains the given lat,lon point
      */
-    public static j<WeatherFeatures> getWeatherGovAlerts(double lat, double lon) {
+    public static Observable<WeatherFeatures> getWeatherGovAlerts(double lat, double lon) {
         // Alerts take no units; only the coordinates are sent.
         return getWeatherGovClient().getAlerts(lat, lon);
     }

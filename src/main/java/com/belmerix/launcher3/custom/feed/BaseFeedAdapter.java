@@ -188,8 +188,8 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
         } else if (item instanceof WeatherAdapterItem) {
             WeatherCardHolder weatherHolder = (WeatherCardHolder) holder;
 
-            net.aksingh.owmjapis.b.a_2 current = ((WeatherAdapterItem) item).getCurrentWeather();
-            net.aksingh.owmjapis.b.b_2 daily = ((WeatherAdapterItem) item).getDailyWeather();
+            net.aksingh.owmjapis.model.CurrentWeather current = ((WeatherAdapterItem) item).getCurrentWeather();
+            net.aksingh.owmjapis.model.DailyWeatherForecast daily = ((WeatherAdapterItem) item).getDailyWeather();
 
             weatherHolder.bind(item.getHost(), current, daily, pageIndex);
         } else if (item instanceof CalendarV2AdapterItem) {

@@ -3,10 +3,13 @@ package com.belmerix.launcher3.custom.feed.adapter;
 import com.belmerix.launcher3.custom.FeedActionListener;
 import com.belmerix.launcher3.custom.feed.BaseFeedAdapter.AdapterItem;
 
+import net.aksingh.owmjapis.model.CurrentWeather;
+import net.aksingh.owmjapis.model.DailyWeatherForecast;
+
 public class WeatherAdapterItem extends AdapterItem {
 
-    private net.aksingh.owmjapis.b.a_2 currentWeather;
-    private net.aksingh.owmjapis.b.b_2 dailyWeather;
+    private CurrentWeather currentWeather;
+    private DailyWeatherForecast dailyWeather;
 
     public WeatherAdapterItem(FeedActionListener listener) {
         super(listener, 2);
@@ -16,16 +19,16 @@ public class WeatherAdapterItem extends AdapterItem {
      * Both values are replaced together on each call; either getter returns null until then or if
      * null was passed.
      */
-    public void setForecast(net.aksingh.owmjapis.b.a_2 currentWeather, net.aksingh.owmjapis.b.b_2 dailyWeather) {
+    public void setForecast(CurrentWeather currentWeather, DailyWeatherForecast dailyWeather) {
         this.currentWeather = currentWeather;
         this.dailyWeather = dailyWeather;
     }
 
-    public net.aksingh.owmjapis.b.a_2 getCurrentWeather() {
+    public CurrentWeather getCurrentWeather() {
         return currentWeather;
     }
 
-    public net.aksingh.owmjapis.b.b_2 getDailyWeather() {
+    public DailyWeatherForecast getDailyWeather() {
         return dailyWeather;
     }
 }

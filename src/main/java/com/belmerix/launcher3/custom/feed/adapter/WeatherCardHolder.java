@@ -16,12 +16,12 @@ import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.TextHelper;
 import com.belmerix.launcher3.weather.WeatherIconHelper;
 
-import net.aksingh.owmjapis.b.a_2;
-import net.aksingh.owmjapis.b.b_2;
-import net.aksingh.owmjapis.b.a.d_2;
-import net.aksingh.owmjapis.b.a.e_2;
-import net.aksingh.owmjapis.b.a.i;
-import net.aksingh.owmjapis.b.a.j;
+import net.aksingh.owmjapis.model.CurrentWeather;
+import net.aksingh.owmjapis.model.DailyWeatherForecast;
+import net.aksingh.owmjapis.model.param.ForecastData;
+import net.aksingh.owmjapis.model.param.Main;
+import net.aksingh.owmjapis.model.param.Temp;
+import net.aksingh.owmjapis.model.param.Weather;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class WeatherCardHolder extends BaseFeedAdapter.FeedViewHolder {
      * forecast content is filled. Title, divider and refresh button take the text color in all
      * three.
      */
-    public void bind(FeedActionListener listener, a_2 weather, b_2 forecast, @ColorInt int textColor) {
+    public void bind(FeedActionListener listener, CurrentWeather weather, DailyWeatherForecast forecast, @ColorInt int textColor) {
         // refresh button
         refreshButton.setOnClickListener(v -> onRefreshClick(listener, v));
 
@@ -73,7 +73,7 @@ public class WeatherCardHolder extends BaseFeedAdapter.FeedViewHolder {
                 refreshForecastButton.setVisibility(View.GONE);
                 forecastContent.setVisibility(View.VISIBLE);
 
-                Date date = weather.a();
+                Date date = weather.getDateTime();
                 // Uses the short time style of the default locale, so the same time reads "3:45
                 // PM" or "15:45" depending on the device.
                 String time = SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(date);
@@ -83,9 +83,9 @@ public class WeatherCardHolder extends BaseFeedAdapter.FeedViewHolder {
 
                 // Only the first entry of the list is shown. A null list gives id 0 and a null
                 // icon to the icon helper.
-                j w = weather.b() != null ? weather.b().get(0) : null;
-                int id = w != null && w.a() != null ? w.a() : 0;
-                String icon = w != null && w.d() != null ? w.d() : null;
+                Weather w = weather.getWeatherList() != null ? weather.getWeatherList().get(0) : null;
+                int id = w != null && w.getConditionId() != null ? w.getConditionId() : 0;
+                String icon = w != null && w.getIconCode() != null ? w.getIconCode() : null;
                 ImageView imageView = WeatherIconHelper.createWeatherIcon(context, id, icon);
                 imageView.setScaleType(ImageView.ScaleType.FIT_START);
                 imageView.setColorFilter(textColor);
@@ -95,32 +95,32 @@ public class WeatherCardHolder extends BaseFeedAdapter.FeedViewHolder {
                 currentlyIcon.addView(imageView);
 
                 TextView summary = itemView.findViewById(R.id.currently_summary);
-                String s = w != null && w.c() != null ? TextHelper.format(w.c()) : null;
+                String s = w != null && w.getDescription() != null ? TextHelper.format(w.getDescription()) : null;
                 summary.setText(s);
                 summary.setTextColor(textColor);
 
-                e_2 main = weather.d();
-                double temp = main != null && main.a() != null ? main.a() : 0;
+                Main main = weather.getMainData();
+                double temp = main != null && main.getTemp() != null ? main.getTemp() : 0;
                 TextView temperature = itemView.findViewById(R.id.currently_temperature);
                 // The int cast truncates toward zero: 21.8 shows as 21 and -3.7 as -3. A missing
                 // value shows as 0.
                 temperature.setText(context.getString(R.string.currently_temperature, (int)temp));
                 temperature.setTextColor(textColor);
 
-                i temperatureForecast = null;
+                Temp temperatureForecast = null;
                 Double humidity = null;
                 // High, low and humidity come only from the first forecast entry. With no forecast
                 // or an empty list they stay null and display as 0.
-                if (forecast != null && forecast.a() != null && forecast.a().size() > 0) {
-                    d_2 forecastItem = forecast.a().get(0);
-                    temperatureForecast = forecastItem.b();
-                    humidity = forecastItem.c();
+                if (forecast != null && forecast.getDataList() != null && forecast.getDataList().size() > 0) {
+                    ForecastData forecastItem = forecast.getDataList().get(0);
+                    temperatureForecast = forecastItem.getTempData();
+                    humidity = forecastItem.getHumidity();
                 }
 
                 TextView highTempLabel = itemView.findViewById(R.id.currently_high_temperature_label);
                 highTempLabel.setTextColor(textColor);
 
-                double high = temperatureForecast != null && temperatureForecast.b() != null ? temperatureForecast.b() : 0;
+                double high = temperatureForecast != null && temperatureForecast.getTempMax() != null ? temperatureForecast.getTempMax() : 0;
                 TextView highTemp = itemView.findViewById(R.id.currently_high_temperature);
                 // High and low use the _f format string, unlike the current temperature above.
                 highTemp.setText(context.getString(R.string.currently_temperature_f, (int)high));
@@ -129,7 +129,7 @@ public class WeatherCardHolder extends BaseFeedAdapter.FeedViewHolder {
                 TextView lowTempLabel = itemView.findViewById(R.id.currently_low_temperature_label);
                 lowTempLabel.setTextColor(textColor);
 
-                double low = temperatureForecast != null && temperatureForecast.a() != null ? temperatureForecast.a() : 0;
+                double low = temperatureForecast != null && temperatureForecast.getTempMin() != null ? temperatureForecast.getTempMin() : 0;
                 TextView lowTemp = itemView.findViewById(R.id.currently_low_temperature);
                 lowTemp.setText(context.getString(R.string.currently_temperature_f, (int)low));
                 lowTemp.setTextColor(textColor);

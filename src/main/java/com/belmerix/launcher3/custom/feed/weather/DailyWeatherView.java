@@ -22,9 +22,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import net.aksingh.owmjapis.b.a.d_2;
-import net.aksingh.owmjapis.b.a.i;
-import net.aksingh.owmjapis.b.a.j;
+import net.aksingh.owmjapis.model.param.ForecastData;
+import net.aksingh.owmjapis.model.param.Temp;
+import net.aksingh.owmjapis.model.param.Weather;
 
 /**
  * One day of a forecast: weekday, date, condition icon and min/max temperatures.
@@ -69,8 +69,8 @@ public class DailyWeatherView extends LinearLayout {
         tempsView = findViewById(R.id.daily_temps);
     }
 
-    public void setForecast(d_2 forecast) {
-        Date date = forecast.a();
+    public void setForecast(ForecastData forecast) {
+        Date date = forecast.getDateTime();
         if (date != null) {
             // The current day shows the "today" string instead of a weekday name.
             if (DateUtils.isSameDay(date.getTime())) {
@@ -85,26 +85,26 @@ public class DailyWeatherView extends LinearLayout {
             dayView.setVisibility(INVISIBLE);
         }
 
-        List<j> list = forecast.d();
+        List<Weather> list = forecast.getWeatherList();
         // Only the first entry sets the icon. A missing entry falls back to code 0 and an empty
         // name.
         if (list != null && list.size() > 0) {
-            j weather = list.get(0);
-            int iconCode = weather != null && weather.a() != null ? weather.a() : 0;
+            Weather weather = list.get(0);
+            int iconCode = weather != null && weather.getConditionId() != null ? weather.getConditionId() : 0;
 
-            String iconName = weather != null && !TextUtils.isEmpty(weather.d()) ? weather.d() : "";
+            String iconName = weather != null && !TextUtils.isEmpty(weather.getIconCode()) ? weather.getIconCode() : "";
             iconView.setImageResource(WeatherIconHelper.getWeatherIconResId(iconCode, iconName));
         }
 
-        i temperature = forecast.b();
+        Temp temperature = forecast.getTempData();
         Double tempMin = null;
         Double tempMax = null;
 
         if (temperature != null) {
-            tempMin = temperature.b();
+            tempMin = temperature.getTempMin();
         }
         if (temperature != null) {
-            tempMax = temperature.a();
+            tempMax = temperature.getTempMax();
         }
 
         // Text is set only when both values are present. intValue truncates toward zero: 12.8 and

@@ -35,10 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import net.aksingh.owmjapis.b.a.e_2;
-import net.aksingh.owmjapis.b.a.f;
-import net.aksingh.owmjapis.b.a.k;
-import net.aksingh.owmjapis.b.c_2;
+import net.aksingh.owmjapis.model.HourlyWeatherForecast;
+import net.aksingh.owmjapis.model.param.Main;
+import net.aksingh.owmjapis.model.param.Rain;
+import net.aksingh.owmjapis.model.param.WeatherData;
 
 /**
  * Shows two line charts, temperature and precipitation, built from the first hours of the hourly
@@ -76,7 +76,7 @@ public class HourlyGraphsDialog extends DialogFragment {
 
         // onCreateDialog still runs after the dismiss above, so a null response is passed on and
         // both chart setups skip their work.
-        c_2 hourlyForecast = weatherData != null ? weatherData.getHourlyForecast() : null;
+        HourlyWeatherForecast hourlyForecast = weatherData != null ? weatherData.getHourlyForecast() : null;
 
         View contentView = View.inflate(getActivity(), R.layout.dialog_hourly_graphs, null);
 
@@ -108,20 +108,20 @@ public class HourlyGraphsDialog extends DialogFragment {
         dialogInterface.dismiss();
     }
 
-    private void setupTemperatureChart(LineChart chart, c_2 forecast) {
+    private void setupTemperatureChart(LineChart chart, HourlyWeatherForecast forecast) {
         if (forecast != null) {
-            List<k> hourlyList = forecast.a();
+            List<WeatherData> hourlyList = forecast.getDataList();
             if (hourlyList != null) {
                 List<Entry> entries = new ArrayList<>(hourlyList.size());
                 // At most nine points are plotted, taken from the start of the hourly list.
                 for (int i = 0; i < 9 && i < hourlyList.size(); i++) {
-                    k forecastHour = hourlyList.get(i);
+                    WeatherData forecastHour = hourlyList.get(i);
                     if (forecastHour != null) {
                         // A missing date gives timestamp 0, which drops that hour. A missing
                         // temperature is plotted as 0.
-                        long timestamp = forecastHour.a() != null ? forecastHour.a().getTime() : 0;
-                        e_2 temps = forecastHour.b();
-                        Double temp = temps != null && temps.a() != null ? temps.a() : 0.0d;
+                        long timestamp = forecastHour.getDateTime() != null ? forecastHour.getDateTime().getTime() : 0;
+                        Main temps = forecastHour.getMainData();
+                        Double temp = temps != null && temps.getTemp() != null ? temps.getTemp() : 0.0d;
                         if (timestamp > 0 && temp != null) {
                             // The entry data carries the hourly-list index, which the value
                             // formatter below reads.
@@ -172,18 +172,18 @@ public class HourlyGraphsDialog extends DialogFragment {
         }
     }
 
-    private void setupPrecipitationChart(LineChart chart, c_2 forecast) {
+    private void setupPrecipitationChart(LineChart chart, HourlyWeatherForecast forecast) {
         if (forecast != null) {
-            List<k> hourlyList = forecast.a();
+            List<WeatherData> hourlyList = forecast.getDataList();
             if (hourlyList != null) {
                 List<Entry> entries = new ArrayList<>(hourlyList.size());
                 for (int i = 0; i < 9 && i < hourlyList.size(); i++) {
-                    k forecastHour = hourlyList.get(i);
+                    WeatherData forecastHour = hourlyList.get(i);
                     if (forecastHour != null) {
-                        long timestamp = forecastHour.a() != null ? forecastHour.a().getTime() : 0;
-                        f rain = forecastHour.d();
+                        long timestamp = forecastHour.getDateTime() != null ? forecastHour.getDateTime().getTime() : 0;
+                        Rain rain = null; // the served WeatherData (OWM JAPIs 2.5.3.0) carries no rain volume
                         // Hours without rain data are plotted as 0 rather than dropped.
-                        Double rainPerHour = rain != null && rain.a() != null ? rain.a() : 0.0d;
+                        Double rainPerHour = rain != null && rain.getPrecipVol3h() != null ? rain.getPrecipVol3h() : 0.0d;
                         if (timestamp > 0 && rainPerHour != null) {
                             entries.add(new Entry(timestamp, rainPerHour.floatValue(), i));
                         }

@@ -18,9 +18,9 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-import net.aksingh.owmjapis.b.a.e_2;
-import net.aksingh.owmjapis.b.a.j;
-import net.aksingh.owmjapis.b.a.k;
+import net.aksingh.owmjapis.model.param.Main;
+import net.aksingh.owmjapis.model.param.Weather;
+import net.aksingh.owmjapis.model.param.WeatherData;
 
 /**
  * One hour of a forecast: time, condition icon and temperature.
@@ -58,22 +58,22 @@ public class HourlyWeatherView extends LinearLayout {
         tempView = findViewById(R.id.hourly_temp);
     }
 
-    public void setForecast(k forecast) {
+    public void setForecast(WeatherData forecast) {
         // A null forecast leaves every view as it was.
         if (forecast != null) {
-            timeView.setText(timeFormat.format(forecast.a()));
-            List<j> list = forecast.c();
+            timeView.setText(timeFormat.format(forecast.getDateTime()));
+            List<Weather> list = forecast.getWeatherList();
             // Only the first entry sets the icon. Unlike the daily view, a missing name is passed
             // on as null, not "".
             if (list != null && list.size() > 0) {
-                j weather = list.get(0);
-                int iconCode = weather != null && weather.a() != null ? weather.a() : 0;
-                String iconName = weather != null ? weather.d() : null;
+                Weather weather = list.get(0);
+                int iconCode = weather != null && weather.getConditionId() != null ? weather.getConditionId() : 0;
+                String iconName = weather != null ? weather.getIconCode() : null;
                 iconView.setImageResource(WeatherIconHelper.getWeatherIconResId(iconCode, iconName));
             }
 
-            e_2 temperature = forecast.b();
-            Double temp = temperature != null ? temperature.b() : null;
+            Main temperature = forecast.getMainData();
+            Double temp = temperature != null ? temperature.getTemp() : null;
             // intValue truncates toward zero, so 21.9 shows as "21°". With no temperature the text
             // is cleared to "".
             tempView.setText(String.valueOf(temp != null ? temp.intValue() + "°" : ""));

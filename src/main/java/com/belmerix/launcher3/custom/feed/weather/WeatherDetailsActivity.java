@@ -38,13 +38,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import net.aksingh.owmjapis.b.a.d_2;
-import net.aksingh.owmjapis.b.a.e_2;
-import net.aksingh.owmjapis.b.a.i;
-import net.aksingh.owmjapis.b.a.j;
-import net.aksingh.owmjapis.b.a.k;
-import net.aksingh.owmjapis.b.a.l;
-import net.aksingh.owmjapis.b.c_2;
+import net.aksingh.owmjapis.core.OWM;
+import net.aksingh.owmjapis.model.CurrentWeather;
+import net.aksingh.owmjapis.model.DailyWeatherForecast;
+import net.aksingh.owmjapis.model.HourlyWeatherForecast;
+import net.aksingh.owmjapis.model.param.Cloud;
+import net.aksingh.owmjapis.model.param.ForecastData;
+import net.aksingh.owmjapis.model.param.Main;
+import net.aksingh.owmjapis.model.param.Temp;
+import net.aksingh.owmjapis.model.param.Weather;
+import net.aksingh.owmjapis.model.param.WeatherData;
+import net.aksingh.owmjapis.model.param.Wind;
 
 /**
  * Shows current conditions plus daily and hourly forecasts for the device location. The content
@@ -248,7 +252,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
         // pressure.
         disposables.a(
 
-                WeatherRepository.getWeatherResponse(latitude, longitude, net.aksingh.owmjapis.a.a_2.d_2.IMPERIAL)
+                WeatherRepository.getWeatherResponse(latitude, longitude, OWM.Unit.IMPERIAL)
                         .b(io.reactivex.h.a_2.a())
                         .a(io.reactivex.a.b.a_2.a())
                         .b(new OpenWeatherMapResponse())
@@ -283,9 +287,9 @@ public class WeatherDetailsActivity extends AppCompatActivity {
     private void updateView() {
         if (weatherData != null) {
             Date dtCurrent = null;
-            net.aksingh.owmjapis.b.a_2 cwr = weatherData.getCurrentWeather();
+            CurrentWeather cwr = weatherData.getCurrentWeather();
             if (cwr != null) {
-                dtCurrent = cwr.a();
+                dtCurrent = cwr.getDateTime();
             }
             // All four header fields come from the one current-conditions timestamp.
             dateView.setText(monthDayFormat.format(dtCurrent));
@@ -293,71 +297,71 @@ public class WeatherDetailsActivity extends AppCompatActivity {
             timeView.setText(timeFormat.format(dtCurrent));
             amPmView.setText(amPmFormat.format(dtCurrent));
 
-            e_2 cwre = null;
+            Main cwre = null;
             Double temperature = null;
             Double pressure = null;
             if (cwr != null) {
-                cwre = cwr.d();
+                cwre = cwr.getMainData();
                 if (cwre != null) {
-                    temperature = cwre.a();
+                    temperature = cwre.getTemp();
                 }
             }
             if (cwre != null) {
-                pressure = cwre.c();
+                pressure = cwre.getPressure();
             }
             // intValue truncates toward zero: 72.8 shows as "72" and -3.7 as "-3".
             temperatureView.setText(String.valueOf(temperature != null ? temperature.intValue() : ""));
             pressureView.setText(String.valueOf(pressure != null ? "Pressure " + pressure.intValue() + "\"" : ""));
 
-            net.aksingh.owmjapis.b.a.b_2 clouds = cwr != null ? cwr.e() : null;
-            Double cloudiness = clouds != null ? clouds.a() : null;
+            Cloud clouds = cwr != null ? cwr.getCloudData() : null;
+            Double cloudiness = clouds != null ? clouds.getCloud() : null;
             cloudCoverView.setText(String.valueOf(cloudiness != null ? "Cloud Cover " + cloudiness.intValue() + "%" : ""));
 
-            l wind = cwr != null ? cwr.f() : null;
-            Double windSpeed = wind != null ? wind.a() : null;
-            Double windBearing = wind != null ? wind.b() : null;
+            Wind wind = cwr != null ? cwr.getWindData() : null;
+            Double windSpeed = wind != null ? wind.getSpeed() : null;
+            Double windBearing = wind != null ? wind.getDegree() : null;
             // The "Wind " prefix is written even when no speed is known.
             windSpeedView.setText("Wind " + String.valueOf(windSpeed != null ? windSpeed.intValue() + " mph" : ""));
             // The arrow is rotated by the bearing in degrees. A missing bearing leaves it at 0.
             windBearingView.setRotation(windBearing != null ? windBearing.floatValue() : 0.0f);
 
-            net.aksingh.owmjapis.b.b_2 dailyForecast = weatherData.getDailyForecast();
-            List<d_2> dailyList = dailyForecast != null ? dailyForecast.a() : null;
+            DailyWeatherForecast dailyForecast = weatherData.getDailyForecast();
+            List<ForecastData> dailyList = dailyForecast != null ? dailyForecast.getDataList() : null;
             // Summary, high/low and humidity are written only when the daily list is non-empty.
             // Humidity comes from current conditions but is still only set inside this block.
             if (dailyList != null && dailyList.size() > 0) {
 
-                d_2 today = dailyList.get(0);
+                ForecastData today = dailyList.get(0);
 
-                List<j> summaries = today.d();
-                String summary = summaries != null ? summaries.get(0).b() : null;
+                List<Weather> summaries = today.getWeatherList();
+                String summary = summaries != null ? summaries.get(0).getDescription() : null;
                 summaryView.setText(summary != null ? summary : "");
 
-                i temps = today.b();
-                Double highTemp = temps != null ? temps.b() : null;
+                Temp temps = today.getTempData();
+                Double highTemp = temps != null ? temps.getTempMax() : null;
                 highTemperatureView.setText("H: " + String.valueOf(highTemp != null ? highTemp.intValue() + "°" : ""));
 
-                Double lowTemp = temps != null ? temps.a() : null;
+                Double lowTemp = temps != null ? temps.getTempMin() : null;
                 lowTemperatureView.setText("L: " + String.valueOf(lowTemp != null ? lowTemp.intValue() + "°" : ""));
 
-                Double humidity = cwre != null ? cwre.d() : null;
+                Double humidity = cwre != null ? cwre.getHumidity() : null;
                 humidityView.setText("RH: " + String.valueOf(humidity != null ? humidity.intValue() + "%" : ""));
 
                 // Fills min(slots, entries) views. For example, three days of data fill daily_0 to
                 // daily_2.
                 for (int i = 0; i < dailyViews.length && i < dailyList.size(); i++) {
                     DailyWeatherView view = dailyViews[i];
-                    d_2 day = dailyList.get(i);
+                    ForecastData day = dailyList.get(i);
                     view.setForecast(day);
                 }
             }
 
-            c_2 hourlyForecast = weatherData.getHourlyForecast();
-            List<k> hourlyList = hourlyForecast != null ? hourlyForecast.a() : null;
+            HourlyWeatherForecast hourlyForecast = weatherData.getHourlyForecast();
+            List<WeatherData> hourlyList = hourlyForecast != null ? hourlyForecast.getDataList() : null;
             if (hourlyList != null && hourlyList.size() > 0) {
                 for (int i = 0; i < hourlyViews.length && i < hourlyList.size(); i++) {
                     HourlyWeatherView view = hourlyViews[i];
-                    k hour = hourlyList.get(i);
+                    WeatherData hour = hourlyList.get(i);
                     view.setForecast(hour);
                 }
             }
