@@ -4,9 +4,11 @@
  */
 package com.android.launcher3.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
 public class PackageUtils {
@@ -32,6 +34,13 @@ public class PackageUtils {
     public static Drawable getApplicationIcon(PackageManager pm, String packageName) {
         ApplicationInfo info = getApplicationInfo(pm, packageName);
         return info != null ? pm.getApplicationIcon(info) : pm.getDefaultActivityIcon();
+    }
+
+    /** The package of the activity chosen as default for the intent, or null when there is no default. */
+    public static String getDefaultPackageForIntent(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null && !"android".equals(info.activityInfo.packageName)
+                ? info.activityInfo.packageName : null;
     }
 
     private static ApplicationInfo getApplicationInfo(PackageManager pm, String packageName) {

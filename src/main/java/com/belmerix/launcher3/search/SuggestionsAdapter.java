@@ -134,7 +134,7 @@ class SuggestionsAdapter extends CursorAdapter {
         SuggestionViewHolder(View rootView) {
             rootView.setTag(this);
             this.rootView = rootView;
-            this.iconView = rootView.findViewById(android.app.R.id.edit_query);
+            this.iconView = rootView.findViewById(R.id.edit_query);
             this.titleView = rootView.findViewById(android.R.id.text1);
             this.actionIcon = rootView.findViewById(android.R.id.closeButton);
         }

@@ -44,7 +44,7 @@ public class SearchFeedViewModel extends AndroidViewModel {
             return EmptyLiveData.empty();
         } else {
             Integer limit = queryLimit.getValue();
-            return repository.fetchArticles(limit != null && limit > 0 ? limit : 50, page);
+            return repository.fetchArticles(page, limit != null && limit > 0 ? limit : 50);
         }
     }
 
