@@ -1,0 +1,177 @@
+package com.belmerix.launcher3.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.CursorAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.launcher3.Utilities;
+import com.belmerix.launcher3.theme.valentine.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherSearchActivityTest {
+
+    private static final String SEARCH_SCREEN = "com.belmerix.launcher3.search.LauncherSearchActivity";
+
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws IOException {
+        // The feed's shortcuts and the voice actions open screens of other areas.
+        assumeTrue(SearchTestSupport.built(SEARCH_SCREEN));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/api/v2/sponsored")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return new MockResponse().setBody("{\"articles\":["
+                        + article(1, "Ten quiet beaches", "Travel Co") + "," + article(2, "Bread at home", "Kitchen Co")
+                        + "],\"errors\":[]}");
+            }
+        });
+        server.start();
+        SearchTestSupport.routeAppHttpTo(server);
+        SearchTestSupport.declareOtherAreasScreens();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    private String article(int slot, String headline, String sponsor) {
+        return "{\"affiliate\":\"aff\",\"slot\":" + slot + ",\"headline\":\"" + headline + "\",\"sponsoredBy\":\"" + sponsor
+                + "\",\"description\":\"Read more about it.\",\"link\":\"" + server.url("/article/" + slot) + "\"}";
+    }
+
+    /** Opens the search screen the way the search toggle does. */
+    private Activity openSearchScreen(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(SearchTestSupport.activityClass(SEARCH_SCREEN), intent).setup().get();
+    }
+
+    private Intent toggleIntent() {
+        return new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SEARCH_SCREEN));
+    }
+
+    @Test
+    public void showsShortcutsAndSponsoredArticlesAndOpensOneInTheDialog() throws Exception {
+        Activity activity = openSearchScreen(toggleIntent());
+        RecyclerView shortcuts = activity.findViewById(R.id.shortcuts_recycler_view);
+        RecyclerView articles = activity.findViewById(R.id.articles_recycler_view);
+        SearchTestSupport.idleUntil(() -> articles.getAdapter().getItemCount() == 2
+                && articles.findViewHolderForAdapterPosition(0) != null);
+
+        assertEquals(11, shortcuts.getAdapter().getItemCount());
+        View firstShortcut = shortcuts.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Browser", ((TextView) firstShortcut.findViewById(R.id.label)).getText().toString());
+        View article = articles.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Ten quiet beaches", ((TextView) article.findViewById(android.R.id.title)).getText().toString());
+        SearchTestSupport.saveShot(activity.getWindow().getDecorView(), "launcher-search");
+
+        firstShortcut.performClick();
+        assertEquals("com.belmerix.browser.lib.activity.BrowserActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        article.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("sponsored_article");
+        WebView webView = dialog.getDialog().findViewById(R.id.web_view);
+        TextView title = dialog.getDialog().findViewById(android.R.id.title);
+        assertEquals(server.url("/article/1").toString(), shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Ten quiet beaches", title.getText().toString());
+
+        // The page reports its theme colour; a dark one gives a tinted toolbar with light text.
+        Object page = shadowOf(webView).getJavascriptInterface("HtmlParser");
+        page.getClass().getMethod("setThemeColor", String.class).invoke(page, "#1565C0");
+        View toolbar = dialog.getDialog().findViewById(R.id.toolbar);
+        assertEquals(0xFF1565C0, ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
+        SearchTestSupport.saveShot(dialog.getDialog().getWindow().getDecorView(), "sponsored-article");
+    }
+
+    @Test
+    public void typedQueriesSearchTheWebAndComeBackAsHistory() throws Exception {
+        Activity activity = openSearchScreen(toggleIntent());
+        SearchView searchView = activity.findViewById(R.id.search_view);
+
+        searchView.setQuery("weather radar", true);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("weather radar", search.getStringExtra(SearchManager.QUERY));
+
+        CursorAdapter suggestions = searchView.getSuggestionsAdapter();
+        suggestions.getFilter().filter("we");
+        SearchTestSupport.idleUntil(() -> suggestions.getCount() == 1);
+        View row = suggestions.getView(0, null, null);
+        assertEquals("weather radar", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+
+        // The row's close button forgets the query.
+        row.findViewById(android.R.id.closeButton).performClick();
+        SearchTestSupport.idleUntil(() -> suggestions.getCount() == 0);
+        assertEquals(0, suggestions.getCount());
+        assertEquals("[]", Utilities.getPrefs(activity).getString("search_history", null));
+    }
+
+    @Test
+    public void spokenPhrasesOpenWhatTheyNameOrSearchTheWeb() throws Exception {
+        Intent navigate = spoken("navigate to Paris");
+        assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+        assertEquals("geo:0,0?q=%20paris", navigate.getDataString());
+
+        Intent torch = spoken("Turn on torch");
+        assertEquals("com.velvotia.flashlightlib.activities.SplashActivity", torch.getComponent().getClassName());
+        assertTrue(torch.getBooleanExtra("fast_toggle", false));
+
+        Intent other = spoken("how far is the moon");
+        assertEquals(Intent.ACTION_WEB_SEARCH, other.getAction());
+        assertEquals("how far is the moon", other.getStringExtra(SearchManager.QUERY));
+    }
+
+    /** Delivers a phrase the way the speech recognizer does, and returns what the screen started. */
+    private Intent spoken(String phrase) throws ClassNotFoundException {
+        Intent results = new Intent(Intent.ACTION_SEARCH)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SEARCH_SCREEN))
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(phrase)));
+        return shadowOf(openSearchScreen(results)).getNextStartedActivity();
+    }
+}
