@@ -11,6 +11,7 @@ public class LauncherAppState {
     private static LauncherAppState instance;
 
     private final LauncherModel model = new LauncherModel();
+    private final IconCache iconCache = new IconCache();
 
     public static synchronized LauncherAppState getInstance(Context context) {
         if (instance == null) {
@@ -25,5 +26,9 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return model;
+    }
+
+    public IconCache getIconCache() {
+        return iconCache;
     }
 }

@@ -97,7 +97,7 @@ class IconPackAdapter extends BaseRecyclerAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return ((PackItem) getItemAt(position)).viewType;
+		return ((PackItem) getItem(position)).viewType;
 	}
 
 	/**

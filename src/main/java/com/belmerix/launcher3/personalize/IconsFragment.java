@@ -192,7 +192,7 @@ public class IconsFragment extends PersonalizeFragment {
 					adapted = res.getBoolean(id);
 				}
 			} catch (PackageManager.NameNotFoundException e) {
-				Logger.error(e, "loadIconPacks: error loading installed icon pack");
+				Logger.error("loadIconPacks: error loading installed icon pack, %s", e);
 			}
 			if (!adapted) {
 				installedPacks.remove(i);
@@ -225,7 +225,7 @@ public class IconsFragment extends PersonalizeFragment {
 				}
 			}
 		} catch (IOException e) {
-			Logger.error(e, "loadIconPacks: error loading bundled icon packs");
+			Logger.error("loadIconPacks: error loading bundled icon packs, %s", e);
 			// A missing or unreadable asset leaves out the Recommended section.
 			bundledPacks = new ArrayList<>();
 		}

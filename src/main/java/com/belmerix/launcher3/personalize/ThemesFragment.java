@@ -189,7 +189,7 @@ public class ThemesFragment extends PersonalizeFragment
 	@Override
 	public void onDestroy()
 	{
-		packageReceiver.register(getActivity());
+		packageReceiver.unregister(getActivity());
 		super.onDestroy();
 	}
 
@@ -257,7 +257,7 @@ public class ThemesFragment extends PersonalizeFragment
 				}
 				// Removes duplicates by theme id, and a later entry replaces an earlier one with
 				// the same id. HashMap keeps no order, so the list is sorted below.
-				Map<String, RecommendedTheme> map = new HashMap<>();
+				Map<Integer, RecommendedTheme> map = new HashMap<>();
 				for (RecommendedTheme app : data)
 				{
 					map.put(app.getThemeId(), app);

@@ -42,7 +42,7 @@ public class WallpapersFragment extends PersonalizeFragment
     private void onCollectionSelected(Collection collection)
     {
         Logger.debug("onCollectionSelected: collection id = [" + collection.id + "]");
-        activity.trackEvent("wallpaper_collection_clicked");
+        activity.logEvent("wallpaper_collection_clicked");
         // collection.user must be non-null here.
         CollectionWallpapersActivity.start(activity, collection.id, collection.totalPhotos, collection.title, collection.user.username);
     }
@@ -107,7 +107,7 @@ public class WallpapersFragment extends PersonalizeFragment
     private void onMyWallpapersClicked(View v)
     {
         Logger.debug("onMyWallpapersSelected: ");
-        activity.trackEvent("my_wallpapers_clicked");
+        activity.logEvent("my_wallpapers_clicked");
         startActivity(new Intent(activity, WallpaperPickerActivity.class));
     }
 

@@ -41,7 +41,11 @@ import com.belmerix.launcher3.util.SafeAppCompatActivity;
 import com.belmerix.launcher3.view.BaseRecyclerAdapter;
 import com.belmerix.launcher3.view.SearchViewTinter;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,8 +72,8 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 
     private static final String EXTRA_PACKAGE_NAME = "package_name";
 
-    private final io.reactivex.b.b_2 mDisposables = new io.reactivex.b.b_2();
-    private final m mScheduler = io.reactivex.h.a_2.b();
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private final Scheduler mScheduler = Schedulers.io();
 
     private IconSearchAdapter mIconSearchAdapter;
     private IconPagerAdapter mPagerAdapter;
@@ -280,21 +284,21 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 
     private void loadIconPack(final String packageName) {
         try {
-            mDisposables.a(io.reactivex.j.a(packageName)
-                    .c(mScheduler)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(this::fetchIconPack)
-                    .b(this::applyIconPack));
+            mDisposables.add(Observable.just(packageName)
+                    .subscribeOn(mScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(this::fetchIconPack)
+                    .subscribe(this::applyIconPack));
         } catch (Exception e) {
             timber.log.Timber.e("loadIconList: error loading icon pack, %s", e.getMessage());
         }
     }
 
     /**
-     * Reference to IconLoader.loadIconPack, used as a step in the chain in loadIconPack.
+     * Reference to IconLoader.loadPack, used as a step in the chain in loadIconPack.
      */
     private IconPack fetchIconPack(String packageName) throws Exception {
-        return IconLoader.loadIconPack(EditIconSelectActivity.this, packageName);
+        return IconLoader.loadPack(EditIconSelectActivity.this, packageName);
     }
 
     /**
@@ -316,11 +320,11 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
 
     private void loadIconList(IconPack iconPack) {
         try {
-            mDisposables.a(io.reactivex.j.a(iconPack)
-                    .b(mScheduler)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(IconPack::getCategories)
-                    .b(this::showCategories));
+            mDisposables.add(Observable.just(iconPack)
+                    .subscribeOn(mScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(IconPack::getCategories)
+                    .subscribe(this::showCategories));
         } catch (Exception e) {
             timber.log.Timber.e("loadIconList: error loading icon list, %s", e.getMessage());
         }

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import com.google.android.apps.nexuslauncher.CustomIconUtils;
 import com.belmerix.launcher3.settings.LauncherPrefs;
 import com.belmerix.launcher3.util.BitmapUtils;
-import com.belmerix.wallpaper.manager.WallpaperSetter;
+import com.belmerix.wallpaper.setter.WallpaperSetter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -58,7 +58,7 @@ class ApplyThemeTask extends AsyncTask {
                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
                     ByteArrayInputStream bais = new ByteArrayInputStream(bos.toByteArray());
                     // Sets both the lock screen and home screen wallpaper.
-                    WallpaperSetter.getInstance(activity).setWallpaper(bais, null, true,
+                    WallpaperSetter.getInstance(activity).setStream(bais, null, true,
                             WallpaperManager.FLAG_LOCK | WallpaperManager.FLAG_SYSTEM);
                     try {
                         // A 96x96 thumbnail keeps palette generation cheap.

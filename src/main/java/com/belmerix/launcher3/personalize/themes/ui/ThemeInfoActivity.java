@@ -29,7 +29,7 @@ import com.mopub.mobileads.DefaultInterstitialAdListener;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.belmerix.launcher3.personalize.themes.adapter.IconThemeAdapter;
 import com.belmerix.launcher3.personalize.themes.adapter.WallpaperPagerAdapter;
-import com.belmerix.launcher3.personalize.themes.manager.ThemeManager;
+import com.belmerix.launcher3.personalize.themes.data.ThemeManager;
 import com.belmerix.launcher3.personalize.themes.model.InstalledTheme;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.BitmapUtils;
@@ -122,8 +122,8 @@ public class ThemeInfoActivity extends AppCompatActivity {
                                 public void onInterstitialDismissed(MoPubInterstitial mi) {
                                     launchApplyTheme();
                                 }
-                            })
-                            .load();
+                            });
+                    interstitialAd.load();
                     setContentView(R.layout.activity_theme_info);
 
                     Typeface typeface = tm.loadTypeface(info);
@@ -186,8 +186,8 @@ public class ThemeInfoActivity extends AppCompatActivity {
         if (!LauncherHelper.isDefaultLauncher(this)) {
             String launcherName = PackageUtils.getDefaultLauncherPackageName(getPackageManager());
             String ourPackage = "com.belmerix.launcher3.theme.valentine";
-            // Last package segment, including the leading dot
-            ourPackage = ourPackage.substring(ourPackage.lastIndexOf('.'));
+            // The package less its last segment, which the theme launchers share
+            ourPackage = ourPackage.substring(0, ourPackage.lastIndexOf('.'));
             if ((launcherName == null) || !launcherName.startsWith(ourPackage))
                 LauncherHelper.clearDefaultLauncher(this);
         }
