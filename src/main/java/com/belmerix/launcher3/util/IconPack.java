@@ -32,8 +32,8 @@ public class IconPack {
         this.name = name;
         this.resources = resources;
         for (String[] item : readItems("appfilter", "component")) {
-            String component = item[1].replace("ComponentInfo{", "").replace("}", "");
-            ComponentName componentName = ComponentName.unflattenFromString(component);
+            ComponentName componentName = item[1] != null ? ComponentName.unflattenFromString(
+                    item[1].replace("ComponentInfo{", "").replace("}", "")) : null;
             if (componentName != null && item[2] != null) {
                 appFilter.put(componentName.flattenToString(), item[2]);
             }

@@ -1,0 +1,203 @@
+package com.belmerix.launcher3.personalize;
+
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.APP;
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.clickRow;
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.fragmentView;
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.screen;
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.shot;
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.texts;
+import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.android.launcher3.Utilities;
+import com.belmerix.launcher3.theme.valentine.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WallpaperShadow.class)
+public class PersonalizeActivityTest {
+    private static final String PERSONALIZE = "com.belmerix.launcher3.personalize.PersonalizeActivity";
+    private static final String ROSES = "com.belmerix.launcher3.theme.roses";
+
+    private MockWebServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        PersonalizeTestSupport.resetStatics();
+        server = PersonalizeTestSupport.startServer();
+        prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private ActivityController<? extends Activity> open(int page) {
+        Intent intent = new Intent().setClassName(APP, PERSONALIZE).putExtra("page", page);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen(PERSONALIZE), intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void pageExtraSelectsThePageOnStartAndOnNewIntent() throws Exception {
+        ActivityController<? extends Activity> controller = open(0);
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+
+        controller.newIntent(new Intent().putExtra("page", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void iconsPageAppliesPreviewsResetsAndOpensPlay() throws Exception {
+        Activity activity = open(0).get();
+        RecyclerView list = (RecyclerView) fragmentView(activity, "IconsFragment");
+        // This app is the installed pack; its own entry leaves the recommendations.
+        assertEquals(java.util.Arrays.asList("Current icon pack", "System default", "Installed icon packs", "Valentine Launcher", APP,
+                "Recommended icon packs", "Candy Hearts Icons", "Belmerix", "$0.99", "Roses Icon Pack", "Belmerix", "Free"), texts(list));
+        shot(activity, "personalize-icons");
+
+        clickRow(list, "Valentine Launcher", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(APP, prefs.getString("pref_icon_pack", null));
+        assertEquals(java.util.Arrays.asList("Current icon pack", "Valentine Launcher", APP), texts(list).subList(0, 3));
+        assertFalse(texts(list).contains("Installed icon packs"));
+
+        clickRow(list, "Valentine Launcher", android.R.id.icon);
+        waitFor(() -> {
+            Dialog preview = ShadowDialog.getLatestDialog();
+            GridView grid = preview != null ? preview.findViewById(android.R.id.list) : null;
+            return grid != null && grid.getAdapter() != null;
+        });
+        assertEquals(7, ((GridView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        clickRow(list, "Valentine Launcher", R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", prefs.getString("pref_icon_pack", null));
+        assertEquals("System default", texts(list).get(1));
+
+        clickRow(list, "Roses Icon Pack", 0);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=com.belmerix.iconpack.roses"), market.getData());
+    }
+
+    @Test
+    public void themesPageListsThemesReloadsOnInstallAndClearsTheTheme() throws Exception {
+        prefs.edit().putString("pref_icon_pack", APP).putInt("sb_background_color", Color.RED).commit();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        com.belmerix.wallpaper.setter.WallpaperSetter.getInstance(RuntimeEnvironment.getApplication()).setStream(
+                new java.io.ByteArrayInputStream(png.toByteArray()), null, true, WallpaperManager.FLAG_SYSTEM);
+        Activity activity = open(1).get();
+        RecyclerView list = (RecyclerView) fragmentView(activity, "ThemesFragment");
+        waitFor(() -> texts(list).contains("Recommended themes"));
+        // The duplicate id and the installed theme leave the recommendations.
+        assertEquals(java.util.Arrays.asList("Default theme", "Use the system wallpaper, icons and search bar colour", "Clear theme",
+                "Installed themes", "Valentine Launcher", "Hearts, roses and a warm pink glow",
+                "Recommended themes", "Roses Theme", "Belmerix", "Free"), texts(list));
+        shot(activity, "personalize-themes");
+
+        installTheme(ROSES, "Roses");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ROSES)));
+        waitFor(() -> texts(list).contains("Roses") && !texts(list).contains("Recommended themes"));
+
+        clickRow(list, "Roses", 0);
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ROSES, info.getStringExtra("theme_package"));
+
+        clickRow(list, "Default theme", R.id.button_ok);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", prefs.getString("pref_icon_pack", null));
+        assertEquals(Color.WHITE, prefs.getInt("sb_background_color", 0));
+        assertEquals(255, prefs.getInt("sb_background_alpha", 0));
+        assertNull(WallpaperShadow.get(WallpaperManager.FLAG_SYSTEM));
+        assertFalse(texts(list).contains("Default theme"));
+    }
+
+    @Test
+    public void wallpapersPageOpensACollectionAndThePicker() throws Exception {
+        Activity activity = open(2).get();
+        RecyclerView list = (RecyclerView) fragmentView(activity, "WallpapersFragment").findViewById(R.id.recycler_view);
+        waitFor(() -> texts(list).contains("Pink skies"));
+        assertEquals(java.util.Arrays.asList("Pink skies", "12 Photos", "Photos from Unsplash"), texts(list));
+        assertTrue(server.takeRequest().getPath().startsWith("/collections?page=0&per_page=30"));
+        shot(activity, "personalize-wallpapers");
+
+        clickRow(list, "Pink skies", 0);
+        Intent collection = shadowOf(activity).getNextStartedActivity();
+        assertEquals("c1", collection.getStringExtra("collection_id"));
+        assertEquals("rosa", collection.getStringExtra("owner_name"));
+
+        activity.findViewById(R.id.bottom_bar).performClick();
+        assertEquals("com.belmerix.wallpaper.WallpaperPickerActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Another theme app on the device: an activity that answers the theme action. */
+    static void installTheme(String packageName, String label) {
+        ActivityInfo activityInfo = new ActivityInfo();
+        activityInfo.packageName = packageName;
+        activityInfo.name = packageName + ".ThemeActivity";
+        activityInfo.nonLocalizedLabel = label;
+        activityInfo.applicationInfo = new ApplicationInfo();
+        activityInfo.applicationInfo.packageName = packageName;
+        activityInfo.applicationInfo.nonLocalizedLabel = label;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.versionName = "1.0";
+        packageInfo.applicationInfo = activityInfo.applicationInfo;
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(packageInfo);
+        pm.addOrUpdateActivity(activityInfo);
+        IntentFilter filter = new IntentFilter("com.belmerix.launcher3.THEME");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(new ComponentName(packageName, activityInfo.name), filter);
+    }
+}
