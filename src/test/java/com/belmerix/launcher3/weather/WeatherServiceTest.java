@@ -2,6 +2,7 @@ package com.belmerix.launcher3.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import android.os.Looper;
 
 import com.android.launcher3.Utilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,53 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.StubApiServer;
 
 /**
- * The weather client's own URL can't be set, so a local server stands as the network's proxy: it
- * records each fetch the service starts and refuses it, so nothing leaves this machine.
+ * The service fetches the current conditions from the stand-in server through the owm.base.url setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
 
-    private final MockWebServer proxy = new MockWebServer();
-    private ProxySelector systemSelector;
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
-        proxy.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(403);
-            }
-        });
-        proxy.start();
-        systemSelector = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress(proxy.getHostName(), proxy.getPort())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+    public void setUp() throws Exception {
+        StubApiServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -83,12 +51,6 @@ public class WeatherServiceTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    @After
-    public void tearDown() throws IOException {
-        ProxySelector.setDefault(systemSelector);
-        proxy.shutdown();
-    }
-
     @Test
     public void fetchesTheLocationsConditionsAtMostOnceEvery15Minutes() throws Exception {
         WeatherService.requestWeatherUpdate(app);
@@ -97,17 +59,20 @@ public class WeatherServiceTest {
         assertEquals(WeatherService.class.getName(), job.getService().getClassName());
 
         long now = System.currentTimeMillis();
-        Utilities.getPrefs(app).edit().putLong("last_fetch_time", now - TimeUnit.MINUTES.toMillis(14)).apply();
+        long recent = now - TimeUnit.MINUTES.toMillis(14);
+        Utilities.getPrefs(app).edit().putLong("last_fetch_time", recent).apply();
         runWork();
-        assertNull(proxy.takeRequest(1, TimeUnit.SECONDS));
+        assertNull(Utilities.getPrefs(app).getString("current_weather", null));
 
         Utilities.getPrefs(app).edit().putLong("last_fetch_time", now - TimeUnit.MINUTES.toMillis(15)).apply();
         runWork();
-        RecordedRequest fetch = proxy.takeRequest(10, TimeUnit.SECONDS);
-        assertTrue(fetch.getRequestLine(), fetch.getRequestLine().startsWith("CONNECT pro.openweathermap.org:443"));
-        // A failed fetch stores nothing and leaves the wait unstarted.
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(Utilities.getPrefs(app).getString("current_weather", null));
+        for (int i = 0; i < 500 && Utilities.getPrefs(app).getString("current_weather", null) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String stored = Utilities.getPrefs(app).getString("current_weather", null);
+        assertTrue(stored, stored != null && stored.contains("\"main\""));
+        assertNotEquals(recent, Utilities.getPrefs(app).getLong("last_fetch_time", 0));
     }
 
     private void runWork() {
