@@ -40,6 +40,13 @@ public final class Utilities {
         return getDimenByName(context.getResources(), "navigation_bar_height");
     }
 
+    /**
+     * Play services' advertising id can't be had here: there is none.
+     */
+    public static String getGoogleAdvertisingId(Context context) {
+        return null;
+    }
+
     private static int getDimenByName(Resources res, String name) {
         int id = res.getIdentifier(name, "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;

@@ -136,16 +136,16 @@ public class AppCpaClickHandler implements LifecycleObserver {
         publisher = cpa.publisher;
 
         String advertisingId = Utilities.getGoogleAdvertisingId(activity);
-        Uri.Builder uriBuilder = Uri.parse(cpa.trackingUrl)
+        Uri.Builder uriBuilder = Uri.parse(cpa.installUri)
             .buildUpon();
 
         // Offers may name their own tracking parameters; otherwise use the publisher's known ones
-        if (!TextUtils.isEmpty(cpa.sourceParam) && !TextUtils.isEmpty(cpa.advertisingIdParam)) {
-            uriBuilder.appendQueryParameter(cpa.sourceParam, "com.belmerix.launcher3.theme.valentine");
+        if (!TextUtils.isEmpty(cpa.appIdSub) && !TextUtils.isEmpty(cpa.gaIdSub)) {
+            uriBuilder.appendQueryParameter(cpa.appIdSub, "com.belmerix.launcher3.theme.valentine");
             // An empty advertising id leaves the parameter out rather than sending it blank.
             // Offer-named parameters are used only when both names are non-empty.
             if (!TextUtils.isEmpty(advertisingId)) {
-                uriBuilder.appendQueryParameter(cpa.advertisingIdParam, advertisingId);
+                uriBuilder.appendQueryParameter(cpa.gaIdSub, advertisingId);
             }
         } else if ("AirPush".equalsIgnoreCase(publisher)) {
             uriBuilder.appendQueryParameter("sub2", "com.belmerix.launcher3.theme.valentine");
@@ -245,7 +245,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
             progressDialog = ProgressDialogFragment.newInstance(activity.getString(com.belmerix.launcher3.theme.valentine.R.string.opening_play_store), this::onProgressDialogCancelled);
             if (!activity.getSupportFragmentManager().isStateSaved()) {
                 activity.getSupportFragmentManager().beginTransaction()
-                    .add(progressDialog, ProgressDialogFragment.TAG)
+                    .add(progressDialog, "cpa_progress")
                     .commitAllowingStateLoss();
             }
         }

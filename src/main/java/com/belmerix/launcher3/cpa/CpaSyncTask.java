@@ -6,8 +6,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.launcher3.util.PackageUtils;
-import com.bumptech.glide.load.engine.i;
-import com.bumptech.glide.m;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.belmerix.launcher3.HubLauncherApplication;
@@ -173,7 +174,7 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
     private void storeOffers(HubLauncherApplication application, List<Offer> offers) {
         timber.log.Timber.d("fetchOffers: offers = [" + offers + "]");
         IconRequestBuilder requestManager = ImageLoader2.getInstance(application)
-                .withOptions(com.bumptech.glide.f.g.a(i.e));
+                .withOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC));
         List<AppCpa> appCpas = new ArrayList<>();
         for (Offer offer : offers) {
             try {
@@ -197,8 +198,8 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
                         appCpa.titleExtended = offer.getName();
                         appCpa.title = offer.getName();
                         appCpa.free = offer.isFree();
-                        appCpa.reviewCount = offer.getRating().getReviewCount();
-                        appCpa.starRating = offer.getRating().getStarRating();
+                        appCpa.reviewCount = offer.getRating().getVotes();
+                        appCpa.starRating = offer.getRating().getAverage();
                         appCpa.payout = offer.getPayout();
                         appCpas.add(appCpa);
                         // offers are written in batches
@@ -225,14 +226,14 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    private Bitmap fetchOfferIcon(m requestManager, String offer) throws ExecutionException, InterruptedException {
+    private Bitmap fetchOfferIcon(RequestManager requestManager, String offer) throws ExecutionException, InterruptedException {
         timber.log.Timber.d("fetchOfferIcon: offer = [" + offer + "]");
         // get() blocks the background thread until the load finishes. It throws ExecutionException
         // if the load fails.
         return requestManager
-                .f()
-                .a(offer)
-                .c()
+                .asBitmap()
+                .load(offer)
+                .submit()
                 .get();
     }
 }

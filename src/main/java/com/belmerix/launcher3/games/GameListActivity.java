@@ -71,7 +71,7 @@ public class GameListActivity extends SafeAppCompatActivity {
         }
 
         @Override
-        protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item,
+        protected void onBindItem(RecyclerView.ViewHolder holder, Object item,
                                          int position) {
             bindGame((GameViewHolder) holder, (GameResponse.Game) item, position);
         }

@@ -258,6 +258,7 @@ public class LuckyMainActivity extends AppCompatActivity {
             Random random = new Random();
             int value = random.nextInt(12);
             prefs.edit().putInt("pref_lucky_number_key",value).commit();
+            luckyNumber = value;
         }
         seed = luckyNumber * DateTime.now().getDayOfYear();
 

@@ -72,6 +72,7 @@ public class AppsGamesFragment extends Fragment {
 
         analytics = AnalyticsTracker.getInstance(getActivity());
         clickHandler = new AppCpaClickHandler(getActivity());
+        getLifecycle().addObserver(clickHandler);
         adapter = new AppsGamesAdapter(getActivity(), this::onItemClick, this::onItemOverflow);
 
         // Shows the spinner while the list is empty. progressBar is null until onCreateView runs,
@@ -189,12 +190,12 @@ public class AppsGamesFragment extends Fragment {
 
         @NonNull
         @Override
-        public AppViewHolder createViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+        public AppViewHolder onCreateItemViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
             return new AppViewHolder(inflater.inflate(R.layout.fragment_apps_games_item, parent, false));
         }
 
         @Override
-        protected void bindApp(AppViewHolder holder, AppCpa cpa, int index) {
+        protected void onBindItem(AppViewHolder holder, AppCpa cpa, int index) {
             ImageLoader2.with(holder.icon)
                     .load(cpa.icon)
                     .into(holder.icon);
