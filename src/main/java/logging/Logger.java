@@ -29,6 +29,10 @@ public final class Logger {
         Log.e(TAG, format(message, args));
     }
 
+    public static void error(Throwable throwable, String message, Object... args) {
+        Log.e(TAG, format(message, args), throwable);
+    }
+
     public static void d(String message, Object... args) {
         debug(message, args);
     }

@@ -4,8 +4,16 @@
  */
 package com.android.launcher3;
 
+import android.os.UserHandle;
+
 public class LauncherModel {
 
     public void forceReload() {
+    }
+
+    public void onPackageChanged(String packageName, UserHandle user) {
+    }
+
+    public void onPackagesReload(UserHandle user) {
     }
 }

@@ -4,10 +4,14 @@
  */
 package com.android.launcher3;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -38,6 +42,30 @@ public final class Utilities {
 
     public static int getNavigationBarHeight(Context context) {
         return getDimenByName(context.getResources(), "navigation_bar_height");
+    }
+
+    /**
+     * Rotation is allowed by default on large screens, which are used either way up.
+     */
+    public static boolean getAllowRotationDefaultValue(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isToolbarNotificationEnabled(Context context) {
+        return getPrefs(context).getBoolean("pref_toolbar_notification", true);
+    }
+
+    /**
+     * Ends the process and has the system open the home screen again a moment later.
+     */
+    public static void forceRestartLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent restart = PendingIntent.getActivity(context, 0, home,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(AlarmManager.RTC, System.currentTimeMillis() + 300, restart);
+        Process.killProcess(Process.myPid());
     }
 
     private static int getDimenByName(Resources res, String name) {

@@ -60,7 +60,7 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
     private LauncherAppsCompat launcherApps;
     private IconAdapter adapter;
 
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
 
     public static void start(Context context) {
@@ -208,11 +208,11 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
         }
 
         Set<? extends Map.Entry<String, ?>> entries = prefs.getAlternateIcons().entrySet();
-        disposable = io.reactivex.j.a(entries)
-                .b(io.reactivex.h.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::parseIcons)
-                .b(this::updateList);
+        disposable = io.reactivex.Observable.just(entries)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::parseIcons)
+                .subscribe(this::updateList);
     }
 
 
@@ -246,7 +246,7 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
                 throw new IllegalArgumentException("no application for component, " + flatComponent);
             } catch (Exception e) {
                 timber.log.Timber.d("loadAlternateIcons: error parsing alternate icon, %s", e.getMessage());
-                prefs.removeAlternateIcon(entry.getKey());
+                prefs.removeAlternateIcon(entry.getKey().replace("alternateIcon_", ""));
             }
         }
         // Sorted by app label through IconItem.compareTo.
@@ -335,20 +335,27 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
     }
 
 
-    class IconAdapter extends BaseRecyclerAdapter<IconAdapter.IconViewHolder, IconItem> {
+    class IconAdapter extends BaseRecyclerAdapter<IconItem, IconAdapter.IconViewHolder> {
 
         IconAdapter(Context context, OnItemClickListener<IconItem> onItemClickListener) {
             super(context, onItemClickListener);
         }
 
 
+        List<IconItem> getItems() {
+            List<IconItem> items = new ArrayList<>();
+            for (int i = 0; i < getItemCount(); i++) items.add(getItem(i));
+            return items;
+        }
+
+
         @NonNull @Override
-        public IconViewHolder createViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+        public IconViewHolder onCreateItemViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
             return new IconViewHolder(inflater.inflate(R.layout.activity_alternate_icons_item, parent, false));
         }
 
 
-        @Override public void bindViewHolder(@NonNull IconViewHolder holder, IconItem item,
+        @Override public void onBindItem(@NonNull IconViewHolder holder, IconItem item,
                                              int position) {
             holder.labelView.setText(item.getLabel());
             String iconPack = item.getIconPack().getName();

@@ -59,7 +59,7 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
     private LauncherAppsCompat launcherApps;
     private IconAdapter adapter;
 
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     /**
      * Set whenever a label pref is removed or restored here. onStop then reloads all packages once
      * instead of once per change.
@@ -219,11 +219,11 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
         }
 
         Set<? extends Map.Entry<String, ?>> entries = prefs.getAlternateLabels().entrySet();
-        disposable = io.reactivex.j.a(entries)
-                .b(io.reactivex.h.a_2.a())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(this::parseLabels)
-                .b(this::updateList);
+        disposable = io.reactivex.Observable.just(entries)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(this::parseLabels)
+                .subscribe(this::updateList);
     }
 
 
@@ -255,7 +255,7 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
                 throw new IllegalArgumentException("no application for component, " + flatComponent);
             } catch (Exception e) {
                 timber.log.Timber.d("loadAlternateLabels: error parsing alternate label, %s", e.getMessage());
-                prefs.removeAlternateLabel(entry.getKey());
+                prefs.removeAlternateLabel(entry.getKey().replace("alternateLabel_", ""));
             }
         }
         // Sorted by the app's own label, not the alternate one.
@@ -332,20 +332,27 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
     /**
      * Each row shows the original label, the alternate label, and the original icon.
      */
-    class IconAdapter extends BaseRecyclerAdapter<IconAdapter.LabelViewHolder, LabelItem> {
+    class IconAdapter extends BaseRecyclerAdapter<LabelItem, IconAdapter.LabelViewHolder> {
 
         IconAdapter(Context context, OnItemClickListener<LabelItem> onItemClickListener) {
             super(context, onItemClickListener);
         }
 
 
+        List<LabelItem> getItems() {
+            List<LabelItem> items = new ArrayList<>();
+            for (int i = 0; i < getItemCount(); i++) items.add(getItem(i));
+            return items;
+        }
+
+
         @NonNull @Override
-        public LabelViewHolder createViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+        public LabelViewHolder onCreateItemViewHolder(LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
             return new LabelViewHolder(inflater.inflate(R.layout.activity_alternate_labels_item, parent, false));
         }
 
 
-        @Override public void bindViewHolder(@NonNull LabelViewHolder holder, LabelItem item,
+        @Override public void onBindItem(@NonNull LabelViewHolder holder, LabelItem item,
                                              int position) {
             holder.originalLabelView.setText(item.getLabel());
             holder.alternateLabelView.setText(item.getAlternateLabel());

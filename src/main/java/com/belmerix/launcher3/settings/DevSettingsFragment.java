@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v14.preference.SwitchPreference;
+import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
 
@@ -33,7 +33,7 @@ public class DevSettingsFragment extends BasePreferenceFragment {
         packageManager.getComponentEnabledSetting(cn)
             != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
 
-    SwitchPreference crashLogging = (SwitchPreference) findPreference("pref_crashLogging");
+    SwitchPreferenceCompat crashLogging = (SwitchPreferenceCompat) findPreference("pref_crashLogging");
     crashLogging.setChecked(crashLoggingEnabled);
     crashLogging.setOnPreferenceChangeListener(
         (p, newValue) -> onCrashLoggingChanged(crashLogging, packageManager, cn, p, newValue));
@@ -45,7 +45,7 @@ public class DevSettingsFragment extends BasePreferenceFragment {
    * Returns true, so the switch flips at once. Cancel flips it back, and OK writes the component
    * state and restarts the launcher, as the dialog says a restart is required.
    */
-  private boolean onCrashLoggingChanged(SwitchPreference crashLogging,
+  private boolean onCrashLoggingChanged(SwitchPreferenceCompat crashLogging,
       PackageManager packageManager, ComponentName cn, Preference preference, Object newValue) {
     boolean booleanValue = (boolean) newValue;
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

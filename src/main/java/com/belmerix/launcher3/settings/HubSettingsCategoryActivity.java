@@ -176,9 +176,9 @@ public class HubSettingsCategoryActivity extends AppCompatActivity implements Sh
         // The toolbar notification takes effect at once instead of waiting for a launcher restart.
         if ("pref_toolbar_notification".equals(key)) {
             if (Utilities.isToolbarNotificationEnabled(this)) {
-                LegacyService.enableToolbarNotification(this);
+                LegacyService.refreshToolbar(this);
             } else {
-                LegacyService.disableToolbarNotification(this);
+                LegacyService.cancelNotification(this);
             }
         }
 
