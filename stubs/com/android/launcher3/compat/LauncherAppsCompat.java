@@ -4,6 +4,7 @@
  */
 package com.android.launcher3.compat;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
@@ -33,7 +34,16 @@ public class LauncherAppsCompat {
         return mLauncherApps.getActivityList(packageName, user);
     }
 
+    /**
+     * The launchable activity that the intent names by component, or null.
+     */
     public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
-        return mLauncherApps.resolveActivity(intent, user);
+        ComponentName component = intent.getComponent();
+        for (LauncherActivityInfo info : getActivityList(component.getPackageName(), user)) {
+            if (info.getComponentName().equals(component)) {
+                return info;
+            }
+        }
+        return null;
     }
 }

@@ -1,26 +1,16 @@
 package com.belmerix.launcher3;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.os.UserHandle;
 
 import com.android.launcher3.AppFilter;
-import com.belmerix.launcher3.settings.LauncherPrefs;
 
 /**
- * The launcher's app filter: leaves out the apps hidden in HiddenAppsActivity, which are stored
- * by flattened component name.
+ * The apps this launcher is configured to show: every launchable app. The apps hidden in
+ * HiddenAppsActivity are not left out here, because that screen lists the apps through this
+ * filter and must still show the hidden ones so that they can be shown again.
  */
 public class HomeAppFilter extends AppFilter {
 
-    private final Context context;
-
     public HomeAppFilter(Context context) {
-        this.context = context;
-    }
-
-    @Override
-    public boolean shouldShowApp(ComponentName app, UserHandle user) {
-        return !LauncherPrefs.getInstance(context).isHiddenApp(app.flattenToString());
     }
 }

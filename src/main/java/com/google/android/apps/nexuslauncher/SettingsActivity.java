@@ -242,7 +242,7 @@ public class SettingsActivity extends com.android.launcher3.SettingsActivity {
         if (mSettingsFragment.mPreferenceScreen != null) {
             // Reloading the root resource creates fresh preferences. The listener or removal done
             // by setupSetAsDefault is lost, so it must run again right after.
-            mSettingsFragment.setPreferencesFromResource(R.xml.launcher_preferences_about, null);
+            mSettingsFragment.setPreferencesFromResource(R.xml.launcher_preferences, null);
             mSettingsFragment.setupSetAsDefault();
             // Cleared so the next back press falls through to the default behaviour.
             mSettingsFragment.mPreferenceScreen = null;

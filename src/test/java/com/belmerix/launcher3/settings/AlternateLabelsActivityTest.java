@@ -1,0 +1,99 @@
+package com.belmerix.launcher3.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.launcher3.Utilities;
+import com.belmerix.launcher3.theme.valentine.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The alternate labels list. It needs EditIconActivity from another area, so it is reached by name
+ * and skipped until that is built.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AlternateLabelsActivityTest {
+
+    private final SharedPreferences prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() {
+        SettingsTestSupport.resetSingletons();
+    }
+
+    /** The list loads on a background thread and lands on the main thread. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void swipe(RecyclerView list, int position) {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                ItemTouchHelper.Callback callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
+                callback.onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.END);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsLabelsRestoresASwipeWithUndoAndClearsAll() throws Exception {
+        ComponentName alpha = SettingsTestSupport.addApp("com.example.alpha", "com.example.alpha.Main", "Alpha");
+        ComponentName beta = SettingsTestSupport.addApp("com.example.beta", "com.example.beta.Main", "Beta");
+        prefs.edit().putString("alternateLabel_" + alpha.flattenToString(), "My Alpha")
+                .putString("alternateLabel_" + beta.flattenToString(), "My Beta")
+                .putString("alternateLabel_com.example.gone/com.example.gone.Main", "Gone").commit();
+
+        Activity activity = Robolectric.buildActivity(
+                SettingsTestSupport.screen("com.belmerix.launcher3.settings.AlternateLabelsActivity")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 2);
+        assertEquals("My Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.label_alternate)).getText().toString());
+        assertEquals("Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.label_original)).getText().toString());
+        // a label of an app that is gone is dropped from the preferences
+        assertFalse(prefs.contains("alternateLabel_com.example.gone/com.example.gone.Main"));
+
+        swipe(list, 0);
+        assertFalse(prefs.contains("alternateLabel_" + alpha.flattenToString()));
+        await(() -> list.getAdapter().getItemCount() == 1);
+        activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertEquals("My Alpha", prefs.getString("alternateLabel_" + alpha.flattenToString(), null));
+        await(() -> list.getChildCount() == 2);
+
+        shadowOf(activity).clickMenuItem(212121);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(prefs.getString("alternateLabel_" + alpha.flattenToString(), null));
+        assertNull(prefs.getString("alternateLabel_" + beta.flattenToString(), null));
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+}
