@@ -4,7 +4,9 @@
  */
 package com.android.launcher3.compat;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
@@ -30,5 +32,18 @@ public class LauncherAppsCompat {
 
     public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
         return mLauncherApps.getActivityList(packageName, user);
+    }
+
+    /**
+     * The launchable activity that the intent names by component, or null.
+     */
+    public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+        ComponentName component = intent.getComponent();
+        for (LauncherActivityInfo info : getActivityList(component.getPackageName(), user)) {
+            if (info.getComponentName().equals(component)) {
+                return info;
+            }
+        }
+        return null;
     }
 }

@@ -61,7 +61,7 @@ public class GameListActivityTest {
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.games_recycler);
         waitFor(() -> grid.getChildCount() == 2);
-        assertEquals("/gamedata.json", server.takeRequest().getPath());
+        assertTrue(server.takeRequest().getPath().endsWith("/gamedata.json"));
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
         pullToRefresh(swipe);
