@@ -11,6 +11,8 @@ import android.view.View;
 import com.android.launcher3.Launcher;
 import com.belmerix.launcher3.settings.LauncherPrefs;
 import com.belmerix.launcher3.theme.valentine.R;
+import com.belmerix.launcher3.util.DefaultLauncherProxy;
+import com.belmerix.launcher3.util.LauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -51,6 +53,18 @@ public class HubLauncher extends Launcher {
         LocalBroadcastManager.getInstance(this).registerReceiver(recreateReceiver, new IntentFilter(ACTION_RECREATE));
         if (!LauncherPrefs.getInstance(this).getBoolean("scroll_left_completed", false)) {
             setLoading(true);
+        }
+    }
+
+    /**
+     * Leaving the home screen while another app is the home app sets the reminder that leads back to
+     * DefaultLauncherProxy.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (!LauncherHelper.isDefaultLauncher(this)) {
+            DefaultLauncherProxy.scheduleReminder(this);
         }
     }
 
