@@ -40,6 +40,10 @@ public final class Utilities {
         return getDimenByName(context.getResources(), "navigation_bar_height");
     }
 
+    public static boolean isToolbarNotificationEnabled(Context context) {
+        return getPrefs(context).getBoolean("pref_toolbar_notification", true);
+    }
+
     private static int getDimenByName(Resources res, String name) {
         int id = res.getIdentifier(name, "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;

@@ -23,6 +23,11 @@ public class HubLauncher extends Launcher {
 
     public static final String ACTION_RECREATE = "com.belmerix.launcher3.action.RECREATE";
 
+    /**
+     * Asks the home screen to show the feed, its left page (the toolbar's "custom" button).
+     */
+    public static final String EXTRA_SHOW_FEED = "show_feed";
+
     private LoadingOverlayView loadingContainer;
 
     private final BroadcastReceiver recreateReceiver = new BroadcastReceiver() {
@@ -51,6 +56,19 @@ public class HubLauncher extends Launcher {
         LocalBroadcastManager.getInstance(this).registerReceiver(recreateReceiver, new IntentFilter(ACTION_RECREATE));
         if (!LauncherPrefs.getInstance(this).getBoolean("scroll_left_completed", false)) {
             setLoading(true);
+        }
+        showFeedIfAsked(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showFeedIfAsked(intent);
+    }
+
+    private void showFeedIfAsked(Intent intent) {
+        if (intent.getBooleanExtra(EXTRA_SHOW_FEED, false)) {
+            mWorkspace.setCurrentItem(0, false);
         }
     }
 

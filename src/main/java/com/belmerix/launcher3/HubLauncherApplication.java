@@ -12,6 +12,8 @@ import com.belmerix.launcher3.api.sponsored.ArticleDao;
 import com.belmerix.launcher3.api.theme.ThemeDao;
 import com.belmerix.launcher3.cpa.AppCpaDao;
 import com.belmerix.launcher3.livedata.LiveDataCallAdapterFactory;
+import com.belmerix.launcher3.util.InstallReferrerTask;
+import com.belmerix.utilities.analytics.AnalyticsTracker;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -46,6 +48,7 @@ public class HubLauncherApplication extends Application {
         super.onCreate();
         instance = this;
         Timber.plant(new Timber.DebugTree());
+        new InstallReferrerTask(this, AnalyticsTracker.getInstance(this)).run();
     }
 
     public AppExecutors getAppExecutors() {

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -160,16 +161,16 @@ public abstract class ToolbarNotification {
         rv.setImageViewResource(R.id.custom_content_button, R.drawable.ic_toolbar_custom_content);
         // The custom-content button is wired only when that activity resolves in this package.
         // Otherwise its layout is removed.
-        if (isActivityAvailable(context, "com.belmerix.launcher3.custom.CustomContentActivity")) {
+        if (isActivityAvailable(context, "com.belmerix.launcher3.HubLauncher")) {
             rv.setOnClickPendingIntent(R.id.custom_content_layout, createActionIntent(context, "custom", 400));
-            rv.setInt(R.id.custom_content_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+            rv.setInt(R.id.custom_content_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
         } else {
             rv.setViewVisibility(R.id.custom_content_layout, View.GONE);
         }
 
         rv.setImageViewResource(R.id.search_button, R.drawable.ic_toolbar_search);
         rv.setOnClickPendingIntent(R.id.search_layout, createActionIntent(context, "search", 401));
-        rv.setInt(R.id.search_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+        rv.setInt(R.id.search_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
 
         // The video and clock buttons share request code 402, and only one of them is wired per
         // notification.
@@ -177,30 +178,30 @@ public abstract class ToolbarNotification {
             rv.setViewVisibility(R.id.clock_layout, View.GONE);
             rv.setImageViewResource(R.id.video_button, R.drawable.ic_toolbar_video);
             rv.setOnClickPendingIntent(R.id.video_layout, createActionIntent(context, "video", 402));
-            rv.setInt(R.id.video_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+            rv.setInt(R.id.video_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
         } else {
             rv.setViewVisibility(R.id.video_layout, View.GONE);
-            rv.setViewVisibility(R.id.clock_layout, View.GONE);
+            rv.setViewVisibility(R.id.clock_layout, View.VISIBLE);
             rv.setImageViewResource(R.id.clock_button, R.drawable.ic_toolbar_clock);
             rv.setOnClickPendingIntent(R.id.clock_layout, createActionIntent(context, "clock", 402));
-            rv.setInt(R.id.clock_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+            rv.setInt(R.id.clock_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
         }
 
         rv.setImageViewResource(R.id.contacts_button, R.drawable.ic_toolbar_contacts);
         rv.setOnClickPendingIntent(R.id.contacts_layout, createActionIntent(context, "contacts", 403));
-        rv.setInt(R.id.contacts_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+        rv.setInt(R.id.contacts_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
 
         rv.setImageViewResource(R.id.flashlight_button, R.drawable.ic_toolbar_flashlight);
         rv.setOnClickPendingIntent(R.id.flashlight_layout, createActionIntent(context, "flashlight", 404));
-        rv.setInt(R.id.flashlight_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+        rv.setInt(R.id.flashlight_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
 
         rv.setImageViewResource(R.id.market_button, R.drawable.ic_toolbar_themes);
         rv.setOnClickPendingIntent(R.id.market_layout, createActionIntent(context, "market", 405));
-        rv.setInt(R.id.market_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+        rv.setInt(R.id.market_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
 
         rv.setImageViewResource(R.id.settings_button, R.drawable.ic_toolbar_settings);
         rv.setOnClickPendingIntent(R.id.settings_layout, createActionIntent(context, "settings", 406));
-        rv.setInt(R.id.settings_button, "setColorFilter", com.belmerix.videoplayer.lib.R.color.md_grey_800);
+        rv.setInt(R.id.settings_button, "setColorFilter", ContextCompat.getColor(context, com.belmerix.videoplayer.lib.R.color.md_grey_800));
 
         // Ongoing and not auto-cancelled, so the user cannot dismiss it by tapping or swiping.
         return new NotificationCompat.Builder(context, "toolbar")

@@ -22,7 +22,7 @@ public class SettingsSystemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_system_settings);
-        ImageView icon = findViewById(android.app.R.id.icon);
+        ImageView icon = findViewById(android.R.id.icon);
         icon.setImageDrawable(getApplicationInfo().loadIcon(getPackageManager()));
         RecyclerView togglesRecycler = findViewById(R.id.toggles_recycler);
         togglesRecycler.addItemDecoration(new GridSpacingItemDecoration(0, 32 , false));

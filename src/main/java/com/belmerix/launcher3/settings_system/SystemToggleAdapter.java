@@ -125,6 +125,7 @@ public class SystemToggleAdapter extends RecyclerView.Adapter<SystemToggleAdapte
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(stateReceiver, filter);
 
         ContentResolver resolver = context.getContentResolver();

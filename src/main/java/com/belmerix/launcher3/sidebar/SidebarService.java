@@ -43,7 +43,7 @@ import com.belmerix.launcher3.sidebar.util.SidebarDimens;
 import com.belmerix.launcher3.sidebar.preference.SidebarPreferences;
 import com.belmerix.launcher3.sidebar.preference.SidebarSettingsActivity;
 import com.belmerix.launcher3.sidebar.view.EdgeSwipeListener;
-import com.belmerix.launcher3.sidebar.view.InkPageIndicator;
+import com.belmerix.launcher3.view.InkPageIndicator;
 import com.belmerix.launcher3.sidebar.view.SidebarAnimatorAdapter;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.view.SwipeOutViewPager;
@@ -616,7 +616,7 @@ public class SidebarService extends Service {
 
     private void updatePanelLayout(boolean expanded) {
         Logger.debug("updatePanelLayoutParams: fullscreen = [" + expanded + "]");
-        View view = getViewByTag("handle");
+        View view = getViewByTag("panel");
         if (view != null && view.isAttachedToWindow()) {
             windowManager.updateViewLayout(view, createPanelLayoutParams(expanded));
         }

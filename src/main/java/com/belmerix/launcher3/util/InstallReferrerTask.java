@@ -27,7 +27,7 @@ public class InstallReferrerTask implements Runnable {
     private String themeVersionName = null;
     private String themeVersionCode = null;
 
-    private com.android.a.a.a_2 referrerClient;
+    private com.android.installreferrer.api.InstallReferrerClient referrerClient;
 
     public InstallReferrerTask(Context context, AnalyticsTracker listener) {
         this.context = context;
@@ -38,11 +38,11 @@ public class InstallReferrerTask implements Runnable {
     public void run() {
         timber.log.Timber.d("run: connecting to install referrer");
         try {
-            referrerClient = com.android.a.a.a_2.a(context).a();
-            referrerClient.a(new com.android.a.a.c_2() {
+            referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(context).build();
+            referrerClient.startConnection(new com.android.installreferrer.api.InstallReferrerStateListener() {
 
                 @Override
-                public void a(int responseCode) {
+                public void onInstallReferrerSetupFinished(int responseCode) {
                     timber.log.Timber.d("onInstallReferrerSetupFinished: " +
                             "responseCode = [" + responseCode + "]");
 
@@ -59,7 +59,7 @@ public class InstallReferrerTask implements Runnable {
                 }
 
                 @Override
-                public void a() {
+                public void onInstallReferrerServiceDisconnected() {
                     timber.log.Timber.d("onInstallReferrerServiceDisconnected: ");
                 }
             });
@@ -77,10 +77,10 @@ public class InstallReferrerTask implements Runnable {
     private void handleConnectionEstablished() {
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-            com.android.a.a.d_2 response = referrerClient.c();
-            String referrer = response.a();
-            String installTime = Long.toString(response.c());
-            String referrerClickTime = Long.toString(response.b());
+            com.android.installreferrer.api.ReferrerDetails response = referrerClient.getInstallReferrer();
+            String referrer = response.getInstallReferrer();
+            String installTime = Long.toString(response.getInstallBeginTimestampSeconds());
+            String referrerClickTime = Long.toString(response.getReferrerClickTimestampSeconds());
 
             timber.log.Timber.d("referrer: " + referrer
                     + ", installTime: " + installTime
@@ -239,7 +239,7 @@ public class InstallReferrerTask implements Runnable {
         }
 
         try {
-            referrerClient.b();
+            referrerClient.endConnection();
         } catch (Exception e) {
             timber.log.Timber.e("onConnectionEstablished: error disconnecting from install referrer, %s",
                     e.getMessage());

@@ -101,9 +101,10 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
             timber.log.Timber.d("handleAction: loading ad you ding dong! action was:  %s", action);
             trackEvent("toolbar_custom_clicked");
 
-            // The component is named by a string, so no class reference is needed here.
-            ComponentName componentName = new ComponentName(this, "com.belmerix.launcher3.custom.CustomContentActivity");
-            Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setComponent(componentName);
+            // The component is named by a string, so no class reference is needed here. The home
+            // screen holds the feed, on its left page, which the extra asks it to show.
+            ComponentName componentName = new ComponentName(this, "com.belmerix.launcher3.HubLauncher");
+            Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setComponent(componentName).putExtra("show_feed", true);
             targetIntent = intent;
 
             // The timer starts before the load so a slow ad still ends in the target screen after
@@ -249,6 +250,7 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
                         }
                     }
                 });
+        interstitialAd.load();
     }
 
     private void cancelAdTimeout() {
