@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
-import android.support.v7.widget.RecyclerView;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.SwitchPreferenceCompat;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -39,23 +44,28 @@ public class SidebarServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void startsWhenEnabledAndPermittedThenOpensAndClosesThePanel() {
-        SidebarPreferences prefs = SidebarPreferences.getInstance(app);
-        prefs.setSidebarEnabled(true);
-        assertFalse(SidebarService.startIfEnabled(app));
-        ShadowSettings.setCanDrawOverlays(true);
-        prefs.setSidebarEnabled(false);
-        assertFalse(SidebarService.startIfEnabled(app));
-        prefs.setSidebarEnabled(true);
-        assertTrue(SidebarService.startIfEnabled(app));
+    public void switchedOnInItsSettingsItShowsTheHandleAndOpensAndClosesThePanel() {
+        // The launcher settings' cat_sidebar entry opens the sidebar settings.
+        SidebarSettingsActivity.start(Robolectric.setupActivity(Activity.class), true);
+        ActivityController<SidebarSettingsActivity> settings =
+                Robolectric.buildActivity(SidebarSettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
+                settings.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((SwitchPreferenceCompat) fragment.findPreference("sb_enabled")).setChecked(true);
+        // Without the overlay grant the system grant screen opens instead.
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
 
+        ShadowSettings.setCanDrawOverlays(true);
+        settings.pause().resume();
         Intent started = shadowOf(app).getNextStartedService();
+        int before = windowsOf(app).size();
         SidebarService service = Robolectric.buildService(SidebarService.class, started).create().startCommand(0, 1).get();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        assertEquals(3, windows.size());
-        View dismissLayer = windows.get(0);
-        View handle = windows.get(1);
-        View panel = windows.get(2);
+        List<View> windows = windowsOf(service);
+        assertEquals(before + 3, windows.size());
+        View dismissLayer = windows.get(before);
+        View handle = windows.get(before + 1);
+        View panel = windows.get(before + 2);
         idle(Duration.ZERO);
         int handleHeight = handle.getLayoutParams().height;
         assertTrue(handleHeight > 0);
@@ -82,7 +92,31 @@ public class SidebarServiceTest {
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, panel.getLayoutParams().width);
     }
 
-    private static void idle(Duration duration) {
+    @Test
+    public void notificationOpensTheSettingsAndTurnsTheSidebarOff() throws PendingIntent.CanceledException {
+        ShadowSettings.setCanDrawOverlays(true);
+        SidebarPreferences prefs = SidebarPreferences.getInstance(app);
+        prefs.setSidebarEnabled(true);
+        ServiceController<SidebarService> controller = Robolectric.buildService(SidebarService.class).create().startCommand(0, 1);
+        assertEquals(4664, shadowOf(controller.get()).getLastForegroundNotificationId());
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+
+        notification.actions[0].actionIntent.send();
+        assertEquals(SidebarSettingsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        notification.actions[1].actionIntent.send();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertFalse(prefs.isSidebarEnabled());
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertFalse(SidebarService.startIfEnabled(app));
+    }
+
+    static List<View> windowsOf(Context service) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

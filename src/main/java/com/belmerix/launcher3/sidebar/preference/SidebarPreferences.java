@@ -17,8 +17,6 @@ public class SidebarPreferences {
 
     public static final String NAME = "sidebar_preferences";
 
-    private static SidebarPreferences instance;
-
     private final SharedPreferences prefs;
 
     private SidebarPreferences(Context context) {
@@ -26,11 +24,12 @@ public class SidebarPreferences {
         prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized SidebarPreferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new SidebarPreferences(context.getApplicationContext());
-        }
-        return instance;
+    /**
+     * A light view over the preferences file; the platform keeps one SharedPreferences per file,
+     * so listeners registered through any instance see every change.
+     */
+    public static SidebarPreferences getInstance(Context context) {
+        return new SidebarPreferences(context.getApplicationContext());
     }
 
     public boolean isSidebarEnabled() {

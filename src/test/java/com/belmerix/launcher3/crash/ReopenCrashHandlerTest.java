@@ -1,0 +1,94 @@
+package com.belmerix.launcher3.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belmerix.launcher3.util.SafeAppCompatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.security.Permission;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReopenCrashHandlerTest {
+
+    /**
+     * A screen built on SafeAppCompatActivity, as the app's screens are.
+     */
+    public static class SafeScreen extends SafeAppCompatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+
+    @Test
+    public void aCrashOnAStartedScreenIsReportedAndReopensItInSafeModeOnce() {
+        SafeScreen screen = Robolectric.buildActivity(SafeScreen.class).setup().get();
+
+        crash(screen);
+        assertTrue(screen.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(item -> item.msg.startsWith("event caught_exception") && item.msg.contains("message=boom")));
+        AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Intent reopen = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(SafeScreen.class.getName(), reopen.getComponent().getClassName());
+        assertTrue(reopen.getBooleanExtra("crash", false));
+
+        // The reopened screen does not reopen itself again after a second crash.
+        SafeScreen reopened = Robolectric.buildActivity(SafeScreen.class, reopen).setup().get();
+        crash(reopened);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    /**
+     * Throws on the main thread as an uncaught exception would end there; the process exit that
+     * the handler ends with is stopped so that the test can look at what it left.
+     */
+    @SuppressWarnings("removal")
+    private static void crash(SafeScreen screen) {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof ReopenCrashHandler);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            handler.uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+            fail("the handler ends the process");
+        } catch (SecurityException expected) {
+            assertEquals("exit 1", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
