@@ -3,13 +3,13 @@ package com.belmerix.launcher3.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belmerix.launcher3.SystemPartsTestSupport;
 import com.belmerix.launcher3.util.SafeAppCompatActivity;
 
 import org.junit.After;
@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
-
-import java.security.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReopenCrashHandlerTest {
@@ -47,7 +45,7 @@ public class ReopenCrashHandlerTest {
     public void aCrashOnAStartedScreenIsReportedAndReopensItInSafeModeOnce() {
         SafeScreen screen = Robolectric.buildActivity(SafeScreen.class).setup().get();
 
-        crash(screen);
+        crash();
         assertTrue(screen.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(item -> item.msg.startsWith("event caught_exception") && item.msg.contains("message=boom")));
@@ -59,36 +57,12 @@ public class ReopenCrashHandlerTest {
 
         // The reopened screen does not reopen itself again after a second crash.
         SafeScreen reopened = Robolectric.buildActivity(SafeScreen.class, reopen).setup().get();
-        crash(reopened);
+        crash();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
-    /**
-     * Throws on the main thread as an uncaught exception would end there; the process exit that
-     * the handler ends with is stopped so that the test can look at what it left.
-     */
-    @SuppressWarnings("removal")
-    private static void crash(SafeScreen screen) {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertTrue(handler instanceof ReopenCrashHandler);
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            handler.uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
-            fail("the handler ends the process");
-        } catch (SecurityException expected) {
-            assertEquals("exit 1", expected.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+    private static void crash() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ReopenCrashHandler);
+        SystemPartsTestSupport.crash(Thread.getDefaultUncaughtExceptionHandler(), "boom");
     }
 }

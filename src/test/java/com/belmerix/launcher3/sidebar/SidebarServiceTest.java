@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.SwitchPreferenceCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -90,6 +91,12 @@ public class SidebarServiceTest {
         assertEquals(View.GONE, panel.findViewById(R.id.sidebar_container).getVisibility());
         assertEquals(View.VISIBLE, handle.findViewById(R.id.sidebar_handle).getVisibility());
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, panel.getLayoutParams().width);
+
+        // A drag from the right-hand handle towards the middle opens it again.
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 50, 0));
+        idle(Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.sidebar_container).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belmerix.launcher3.toggles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belmerix.launcher3.SystemPartsTestSupport;
 import com.belmerix.launcher3.sidebar.SidebarService;
 import com.belmerix.launcher3.sidebar.preference.SidebarPreferences;
 import com.belmerix.launcher3.sidebar.preference.SidebarSettingsActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -40,9 +43,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The toggles as the sidebar's settings page shows them.
+ * The toggles as the sidebar's settings page shows them, on a screen tall enough for all tiles.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class SidebarTogglesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -95,6 +99,24 @@ public class SidebarTogglesTest {
         boolean bluetoothOn = bluetooth.isEnabled();
         click("Bluetooth");
         waitFor(() -> bluetooth.isEnabled() != bluetoothOn);
+    }
+
+    @Test
+    public void theLauncherTilesOpenTheirScreens() {
+        // They open screens of the search, flashlight and settings areas.
+        assumeTrue(SystemPartsTestSupport.built("com.belmerix.launcher3.toggles.SearchToggle",
+                "com.belmerix.launcher3.toggles.TorchToggle", "com.belmerix.launcher3.toggles.HomeSettingsToggle"));
+        openSettingsPage();
+        click("Search");
+        assertEquals("com.belmerix.launcher3.search.LauncherSearchActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        click("Torch");
+        Intent torch = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.velvotia.flashlightlib.activities.SplashActivity", torch.getComponent().getClassName());
+        assertTrue(torch.getBooleanExtra("fast_toggle", false));
+        click("Home settings");
+        assertEquals("com.belmerix.launcher3.settings.HubSettingsMainActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void openSettingsPage() {
