@@ -40,7 +40,7 @@ import okio.Buffer;
  * suggestions, weather.gov alerts, OpenWeatherMap and the wallpaper collections. An OkHttp MockWebServer on
  * 127.0.0.1 serves the items stored in stubs/server/*.json with the paging, search, filtering and count
  * limits that each request asks for, plain solid PNGs for the images the items point to
- * (img/RRGGBB.png?w=&h=) and a small HTML page for their links (page/NAME). Each host has its own path prefix;
+ * (img/RRGGBB.png?w=&h=, or .gif for the GIFs) and a small HTML page for their links (page/NAME). Each host has its own path prefix;
  * {@link #start()} points the host's "NAME.base.url" system property at it.
  */
 public final class StubApiServer extends Dispatcher {
@@ -122,8 +122,8 @@ public final class StubApiServer extends Dispatcher {
             if (path.size() == 4 && path.get(0).equals("wallpapers") && path.get(1).equals("collections") && path.get(3).equals("photos")) {
                 return collectionPhotos(path.get(2), url);
             }
-            if (path.size() == 2 && path.get(0).equals("img") && path.get(1).matches("[0-9a-fA-F]{6}\\.png")) {
-                return image(path.get(1).substring(0, 6), intParam(url, "w", 64), intParam(url, "h", 64));
+            if (path.size() == 2 && path.get(0).equals("img") && path.get(1).matches("[0-9a-fA-F]{6}\\.(png|gif)")) {
+                return image(path.get(1).substring(0, 6), path.get(1).substring(7), intParam(url, "w", 64), intParam(url, "h", 64));
             }
             if (path.size() == 2 && path.get(0).equals("page")) {
                 return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
@@ -466,7 +466,7 @@ public final class StubApiServer extends Dispatcher {
 
     // ---- images and helpers
 
-    private static MockResponse image(String rgb, int w, int h) {
+    private static MockResponse image(String rgb, String format, int w, int h) {
         if (w < 1 || h < 1 || w > 2048 || h > 2048) {
             throw new IllegalArgumentException("w and h must be 1 to 2048");
         }
@@ -476,11 +476,11 @@ public final class StubApiServer extends Dispatcher {
         image.setRGB(0, 0, w, h, pixels, 0, w);
         Buffer body = new Buffer();
         try {
-            ImageIO.write(image, "png", body.outputStream());
+            ImageIO.write(image, format, body.outputStream());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return new MockResponse().setHeader("Content-Type", "image/png").setBody(body);
+        return new MockResponse().setHeader("Content-Type", "image/" + format).setBody(body);
     }
 
     /** A data file from stubs/server, with $BASE/ turned into this server's URL. */

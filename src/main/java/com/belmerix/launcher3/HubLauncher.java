@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.view.ViewPager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.android.launcher3.Launcher;
+import com.belmerix.launcher3.custom.CustomContentView;
 import com.belmerix.launcher3.settings.LauncherPrefs;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.DefaultLauncherProxy;
@@ -18,8 +21,8 @@ import com.belmerix.launcher3.view.LoadingOverlayView;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
- * The home screen: the workspace with the search bar on top. The first time it opens, the loading
- * overlay plays its intro until the user moves on.
+ * The home screen: the workspace with the search bar on top and the feed page left of the home page. The
+ * first time it opens, the loading overlay plays its intro until the user moves on.
  */
 public class HubLauncher extends Launcher {
 
@@ -31,6 +34,7 @@ public class HubLauncher extends Launcher {
     public static final String EXTRA_SHOW_FEED = "show_feed";
 
     private LoadingOverlayView loadingContainer;
+    private CustomContentView customContentView;
 
     private final BroadcastReceiver recreateReceiver = new BroadcastReceiver() {
         @Override
@@ -55,6 +59,19 @@ public class HubLauncher extends Launcher {
         mWorkspace = findViewById(R.id.workspace);
         mSearchBarLayout = findViewById(R.id.search_bar_layout);
         loadingContainer = findViewById(R.id.loading_container);
+        customContentView = new CustomContentView(this);
+        mWorkspace.addToCustomContentPage(customContentView);
+        mWorkspace.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                customContentView.onPageSelected(position);
+                if (position == 0) {
+                    customContentView.onVisibilityChanged(true);
+                } else {
+                    customContentView.onHidden();
+                }
+            }
+        });
         LocalBroadcastManager.getInstance(this).registerReceiver(recreateReceiver, new IntentFilter(ACTION_RECREATE));
         if (!LauncherPrefs.getInstance(this).getBoolean("scroll_left_completed", false)) {
             setLoading(true);
@@ -84,6 +101,18 @@ public class HubLauncher extends Launcher {
         if (!LauncherHelper.isDefaultLauncher(this)) {
             DefaultLauncherProxy.scheduleReminder(this);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        customContentView.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        customContentView.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

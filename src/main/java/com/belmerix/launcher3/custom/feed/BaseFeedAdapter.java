@@ -3,6 +3,7 @@ package com.belmerix.launcher3.custom.feed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,9 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 
     protected int pageIndex;
 
+    /** The cards' accent colour, which every holder takes for its title and buttons. */
+    protected final int tint;
+
     /**
      * One feed row. The type is the view type reported for this row, so it must be a value that
      * createFeedViewHolder maps.
@@ -120,6 +124,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
      */
     public BaseFeedAdapter(Context context, FeedActionListener host) {
         inflater = LayoutInflater.from(context);
+        tint = ContextCompat.getColor(context, R.color.feed_card_tint);
 
         // FeedSettings is a single shared instance, so the prefs passed here only take effect on
         // the first call.
@@ -167,7 +172,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
     /**
      * Each branch casts the holder to the one created for that row's view type, so a mismatch
      * throws ClassCastException. Items of a class not listed here are left unbound. Every holder
-     * also receives pageIndex.
+     * also receives the accent colour.
      */
     public void bindViewHolder(@NonNull FeedViewHolder holder, int position) {
         AdapterItem item = items.get(position);
@@ -177,72 +182,72 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
 
             List<Video> videos = ((VideoAdapterItem) item).getVideos();
 
-            videoHolder.bind(item.getHost(), videos, pageIndex);
+            videoHolder.bind(item.getHost(), videos, tint);
         } else if (item instanceof SpotifyAdapterItem) {
             SpotifyViewHolder spotifyHolder = (SpotifyViewHolder) holder;
 
             SpotifyAppRemote spotify = ((SpotifyAdapterItem) item).getSpotifyAppRemote();
             int state = ((SpotifyAdapterItem) item).getState();
 
-            spotifyHolder.bind(item.getHost(), spotify, state, pageIndex);
+            spotifyHolder.bind(item.getHost(), spotify, state, tint);
         } else if (item instanceof WeatherAdapterItem) {
             WeatherCardHolder weatherHolder = (WeatherCardHolder) holder;
 
             net.aksingh.owmjapis.model.CurrentWeather current = ((WeatherAdapterItem) item).getCurrentWeather();
             net.aksingh.owmjapis.model.DailyWeatherForecast daily = ((WeatherAdapterItem) item).getDailyWeather();
 
-            weatherHolder.bind(item.getHost(), current, daily, pageIndex);
+            weatherHolder.bind(item.getHost(), current, daily, tint);
         } else if (item instanceof CalendarV2AdapterItem) {
             CalendarViewHolder calendarHolder = (CalendarViewHolder) holder;
 
             Calendar date = ((CalendarV2AdapterItem) item).getCalendar();
             List<CalendarEvent> events = ((CalendarV2AdapterItem) item).getEvents();
 
-            calendarHolder.bindTo(item.getHost(), date, events, pageIndex);
+            calendarHolder.bindTo(item.getHost(), date, events, tint);
         } else if (item instanceof PredictionAdapterItem) {
             HoroscopeViewHolder horoscopeHolder = (HoroscopeViewHolder) holder;
 
             SunSignPrediction prediction = ((PredictionAdapterItem) item).getPrediction();
 
-            horoscopeHolder.bind(item.getHost(), prediction, pageIndex);
+            horoscopeHolder.bind(item.getHost(), prediction, tint);
         } else if (item instanceof DashboardAdapterItem) {
             DashboardViewHolder dashboardHolder = (DashboardViewHolder) holder;
 
-            dashboardHolder.bindTo(item.getHost(), pageIndex);
+            dashboardHolder.bindTo(item.getHost(), tint);
         } else if (item instanceof ThemesAdapterItem) {
             ThemesFeedViewHolder themesHolder = (ThemesFeedViewHolder) holder;
 
             List<RecommendedTheme> themes = ((ThemesAdapterItem) item).getThemes();
 
-            themesHolder.bind(item.getHost(), themes, pageIndex);
+            themesHolder.bind(item.getHost(), themes, tint);
         } else if (item instanceof WallpapersAdapterItem) {
             WallpapersFeedViewHolder wallpapersHolder = (WallpapersFeedViewHolder) holder;
 
             List<Collection> collections = ((WallpapersAdapterItem) item).getCollections();
 
-            wallpapersHolder.bind(item.getHost(), collections, pageIndex);
+            wallpapersHolder.bind(item.getHost(), collections, tint);
         } else if (item instanceof GiphyAdapterItem) {
             GiphyFeedViewHolder giphyHolder = (GiphyFeedViewHolder) holder;
 
             List<GifItem> mediaList = ((GiphyAdapterItem) item).getMediaList();
 
-            giphyHolder.bind(item.getHost(), mediaList, pageIndex);
+            giphyHolder.bind(item.getHost(), mediaList, tint);
         } else if (item instanceof GameAdapterItem) {
             GameViewHolder gameHolder = (GameViewHolder) holder;
 
             List<GameResponse.Game> games = ((GameAdapterItem) item).getGames();
 
-            gameHolder.bind(item.getHost(), games, pageIndex);
+            gameHolder.bindTo(item.getHost(), games, tint);
         } else if (item instanceof NewsAdapterItem) {
             NewsViewHolder newsHolder = (NewsViewHolder) holder;
 
             List<FeedItem> feedItems = ((NewsAdapterItem) item).getFeedItems();
 
-            newsHolder.bind(item.getHost(), feedItems, pageIndex);
+            newsHolder.bind(item.getHost(), feedItems, tint);
         } else if (item instanceof CustomizeAdapterItem) {
             CustomizeViewHolder customizeHolder = (CustomizeViewHolder) holder;
 
-            customizeHolder.bindTo(item.getHost(), pageIndex);
+            customizeHolder.bindTo(item.getHost(), tint);
         }
     }
 
@@ -297,7 +302,7 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rebinds every row so that each holder picks up the new page index.
+     * Keeps the page index and rebinds every row.
      */
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;

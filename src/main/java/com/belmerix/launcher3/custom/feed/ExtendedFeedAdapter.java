@@ -38,9 +38,9 @@ public class ExtendedFeedAdapter extends BaseFeedAdapter {
 
         // The tint is applied before the base bind, which only binds the item classes it lists.
         if (item instanceof LuckyNumbersAdapterItem) {
-            ((LuckyNumbersViewHolder) holder).applyTint(pageIndex);
+            ((LuckyNumbersViewHolder) holder).applyTint(tint);
         } else if (item instanceof MagicBallAdapterItem) {
-            ((MagicBallViewHolder) holder).applyTint(pageIndex);
+            ((MagicBallViewHolder) holder).applyTint(tint);
         }
 
         super.bindViewHolder(holder, position);

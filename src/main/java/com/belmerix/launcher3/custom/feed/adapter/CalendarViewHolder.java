@@ -31,21 +31,21 @@ public class CalendarViewHolder extends FeedViewHolder {
         this.calendarView.setDate(calendar == null ? Calendar.getInstance().getTime() : calendar.getTime());
         this.calendarView.setRobotoCalendarListener(new RobotoCalendarView.RobotoCalendarListener() {
             @Override
-            public void a(Date date) {
+            public void onDayClick(Date date) {
                 if(listener != null){
                     listener.logAction("calendar");
                     listener.onDateSelected(date);
                 }
             }
             @Override
-            public void a(Calendar calendar) {
+            public void onRightButtonClick(Calendar calendar) {
                 if (listener != null) {
                     listener.onCalendarChanged(calendar);
                 }
             }
 
             @Override
-            public void b(Calendar calendar) {
+            public void onLeftButtonClick(Calendar calendar) {
                 if (listener != null) {
                     listener.onCalendarChanged(calendar);
                 }
@@ -58,7 +58,7 @@ public class CalendarViewHolder extends FeedViewHolder {
                 if (calendarEvent != null) {
                     Calendar start = calendarEvent.getStart();
                     if (start != null) {
-                        this.calendarView.a(start.getTime());
+                        this.calendarView.markCircleImage1(start.getTime());
                     }
                 }
             }

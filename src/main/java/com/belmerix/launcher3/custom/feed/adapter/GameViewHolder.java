@@ -68,17 +68,17 @@ public class GameViewHolder extends FeedViewHolder {
             // before launching.
             Intent gameIntent = new Intent(context, GameActivity.class);
             gameIntent.putExtra("from", "feed");
-            // pick three distinct random games, removing each pick from the source list
+            // pick three distinct random games, removing each pick from a copy of the list
             List<Game> gameList = new ArrayList<>();
+            List<Game> pool = new ArrayList<>(games);
             Random rand = new Random();
             for (int i = 0; i < 3; i++) {
                 // The bound is the current size, which drops by one each pass, so the index is
                 // always valid. With 5 games, picks come from 0..4, then 0..3, then 0..2.
-                int num = rand.nextInt(games.size());
-                gameList.add(games.get(num));
-                // This removes from the caller's list, which ends three entries shorter after each
-                // bind.
-                games.remove(num);
+                int num = rand.nextInt(pool.size());
+                gameList.add(pool.get(num));
+                // Only the copy shrinks; the item's list keeps all its games for the next bind.
+                pool.remove(num);
             }
             Game first = gameList.get(0);
             ImageLoader2.with(context).load(first.imageUrl).into(gameImage0);

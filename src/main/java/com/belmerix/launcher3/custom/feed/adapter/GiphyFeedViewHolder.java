@@ -351,7 +351,7 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
         public RequestBuilder<GifDrawable> getPreloadRequestBuilder(@NonNull GifItem item) {
             // Must be the same URL that GiphyItemViewHolder.bind loads, so the preloaded GIF is
             // the one displayed.
-            String imageUrl = item.getImages().getDefaultImage().getImageUrl();
+            String imageUrl = item.getImages().getFixedHeight().getUrl();
 
             return requestManager.load(imageUrl);
         }
@@ -393,12 +393,12 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(tintColor));
                 progressBar.setVisibility(View.VISIBLE);
 
-                String imageUrl = model.getImages().getDefaultImage().getImageUrl();
+                String imageUrl = model.getImages().getFixedHeight().getUrl();
 
                 RequestOptions opts = new RequestOptions()
-                        .d(R.drawable.placeholder)
-                        .c(R.drawable.placeholder)
-                        .b(R.drawable.placeholder);
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .fallback(R.drawable.placeholder);
 
                 // A custom target lets the loaded drawable be kept in players and started or
                 // stopped by position.

@@ -237,7 +237,7 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
 
             NewsItemViewHolder(View view) {
                 super(view);
-                image = view.findViewById(android.R.id.image);
+                image = view.findViewById(R.id.image);
                 title = view.findViewById(android.R.id.title);
                 description = view.findViewById(R.id.description);
                 source = view.findViewById(R.id.source);

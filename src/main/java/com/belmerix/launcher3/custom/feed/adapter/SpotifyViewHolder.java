@@ -26,7 +26,7 @@ import com.belmerix.launcher3.view.RepeatClickListener;
 import timber.log.Timber;
 
 /**
- * Card with playback controls for the Spotify app-remote connection. It registers for focus
+ * Card with playback controls for the Spotify app-remote connection. It registers for visibility
  * callbacks only while the controls are shown.
  */
 public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements VisibilityAware {
@@ -64,9 +64,9 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
+    public void onVisibilityChanged(boolean hasFocus) {
         // Selecting the track text lets a marquee-ellipsized TextView start scrolling. It starts
-        // 2.5 s after focus changes, and deselecting it in onFocusLost stops it.
+        // 2.5 s after focus changes, and deselecting it in onHidden stops it.
         trackText.postDelayed(this::startMarquee, 2500);
     }
 
@@ -75,7 +75,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     }
 
     @Override
-    public void onFocusLost() {
+    public void onHidden() {
         trackText.setSelected(false);
     }
 
@@ -90,7 +90,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
         // The error handler is rebuilt on every bind so it uses this bind's context and listener.
         errorCallback = new SpotifyErrorHandler(itemView.getContext(), listener);
         // Status 1 and 2 show a single link button; only 0 with a live connection shows the
-        // controls. Every other path unregisters from focus callbacks.
+        // controls. Every other path unregisters from visibility callbacks.
         switch (accessStatus) {
             case 1:
                 listener.removeVisibilityAware(this);

@@ -42,7 +42,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
 
     private VideosAdapter2 adapter;
 
-    private final io.reactivex.b.b_2 disposables = new io.reactivex.b.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public VideosFeedViewHolder(View itemView) {
         super(itemView);
@@ -193,7 +193,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
     class VideosAdapter2 extends RecyclerView.Adapter<VideosAdapter2.VideoViewHolder> {
         private final List<Video> videos = new ArrayList<>();
         private final LayoutInflater inflater;
-        private final com.bumptech.glide.m glide;
+        private final com.bumptech.glide.RequestManager glide;
         private final FeedActionListener listener;
 
         VideosAdapter2(Context context, FeedActionListener listener) {
@@ -250,30 +250,30 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
             VideoViewHolder(View itemView) {
                 super(itemView);
 
-                title = itemView.findViewById(android.app.R.id.title);
-                image = itemView.findViewById(android.app.R.id.image);
+                title = itemView.findViewById(android.R.id.title);
+                image = itemView.findViewById(R.id.image);
             }
 
-            public void bind(com.bumptech.glide.m glide, @Nullable Video model) {
+            public void bind(com.bumptech.glide.RequestManager glide, @Nullable Video model) {
                 // A null model, a null image, or a null or empty link all fall through to the
                 // placeholder branch.
                 String image = model != null ? model.getImage() != null ? model.getImage().getLink() : null : null;
                 if (!TextUtils.isEmpty(image)) {
-                    com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
-                            .d(R.drawable.placeholder)
-                            .c(R.drawable.placeholder)
-                            .b(R.drawable.placeholder);
+                    com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
+                            .fallback(R.drawable.placeholder);
 
-                    glide.a(image)
-                            .a(requestOptions)
-                            .a(new com.bumptech.glide.f.a.c_2<ImageView, Drawable>(this.image) {
+                    glide.load(image)
+                            .apply(requestOptions)
+                            .into(new com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(this.image) {
                                 @Override
-                                public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     VideoViewHolder.this.image.setImageDrawable(resource);
                                 }
 
                                 @Override
-                                protected void d(@Nullable Drawable placeholder) {
+                                protected void onResourceCleared(@Nullable Drawable placeholder) {
                                     if(placeholder != null) {
                                         VideoViewHolder.this.image.setImageDrawable(placeholder);
                                     } else {
@@ -282,7 +282,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
                                 }
 
                                 @Override
-                                public void c(@Nullable Drawable errorDrawable) {
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                     if(errorDrawable != null) {
                                         VideoViewHolder.this.image.setImageDrawable(errorDrawable);
                                     } else {

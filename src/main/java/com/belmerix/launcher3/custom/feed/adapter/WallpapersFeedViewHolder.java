@@ -166,7 +166,7 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
     class WallpapersAdapter extends RecyclerView.Adapter<WallpapersAdapter.WallpaperViewHolder> {
         private final List<Collection> collections;
         private final LayoutInflater inflater;
-        private final com.bumptech.glide.m glide;
+        private final com.bumptech.glide.RequestManager glide;
 
         /**
          * Not final because bind sets it after construction, each time.
@@ -233,30 +233,30 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
             WallpaperViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                image = itemView.findViewById(android.app.R.id.image);
-                title = itemView.findViewById(android.app.R.id.title);
+                image = itemView.findViewById(R.id.image);
+                title = itemView.findViewById(android.R.id.title);
             }
 
-            public void bind(com.bumptech.glide.m glide, Collection model) {
+            public void bind(com.bumptech.glide.RequestManager glide, Collection model) {
                 // The model, its coverPhoto and its urls must all be non-null. Unlike the video
                 // row, there is no fallback for a missing model.
                 String imageUrl = model.coverPhoto.urls.previewUrl;
 
-                com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
-                        .d(R.drawable.placeholder)
-                        .c(R.drawable.placeholder)
-                        .b(R.drawable.placeholder);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .fallback(R.drawable.placeholder);
 
-                glide.a(imageUrl)
-                        .a(requestOptions)
-                        .a(new com.bumptech.glide.f.a.c_2<ImageView, Drawable>(image) {
+                glide.load(imageUrl)
+                        .apply(requestOptions)
+                        .into(new com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(image) {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.d_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 image.setImageDrawable(resource);
                             }
 
                             @Override
-                            protected void d(@Nullable Drawable placeholder) {
+                            protected void onResourceCleared(@Nullable Drawable placeholder) {
                                 if (placeholder != null) {
                                     image.setImageDrawable(placeholder);
                                 } else {
@@ -265,7 +265,7 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
                             }
 
                             @Override
-                            public void c(@Nullable Drawable errorDrawable) {
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 if (errorDrawable != null) {
                                     image.setImageDrawable(errorDrawable);
                                 } else {

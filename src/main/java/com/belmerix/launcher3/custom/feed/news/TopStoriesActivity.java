@@ -237,12 +237,12 @@ public class TopStoriesActivity extends SafeAppCompatActivity implements OnItemC
 
         @NonNull
         @Override
-        public ArticleViewHolder createArticleHolder(LayoutInflater inflater, @NonNull ViewGroup viewGroup, int viewType) {
+        public ArticleViewHolder onCreateItemViewHolder(LayoutInflater inflater, @NonNull ViewGroup viewGroup, int viewType) {
             return new ArticleViewHolder(inflater.inflate(R.layout.activity_top_stories_item_article, viewGroup, false));
         }
 
         @Override
-        protected void bindArticle(ArticleViewHolder holder, FeedItem item, int position) {
+        protected void onBindItem(ArticleViewHolder holder, FeedItem item, int position) {
             holder.bind(item);
         }
 

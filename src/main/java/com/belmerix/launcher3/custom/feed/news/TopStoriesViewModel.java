@@ -25,6 +25,6 @@ public class TopStoriesViewModel extends AndroidViewModel {
      * Each call returns a new LiveData for that page and page size.
      */
     public LiveData<ApiResponse<NewsResponse>> fetchNews(int page, int itemsPerPage) {
-        return repository.getNewsRx(page, itemsPerPage);
+        return repository.getNews(page, itemsPerPage);
     }
 }

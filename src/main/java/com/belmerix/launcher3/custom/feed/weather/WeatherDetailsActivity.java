@@ -30,7 +30,9 @@ import com.belmerix.utilities.ads.AdHelperMoPub;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
-import io.reactivex.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -81,10 +83,10 @@ public class WeatherDetailsActivity extends AppCompatActivity {
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm", Locale.getDefault());
     private final SimpleDateFormat amPmFormat = new SimpleDateFormat("aa", Locale.getDefault());
     /**
-     * Subscriptions from loadWeather are added here and disposed in onStop, so no weather callback
-     * reaches the views after the activity stops.
+     * Subscriptions from loadWeather are added here and cleared in onStop, so no weather callback
+     * reaches the views after the activity stops, while the next onStart can add new ones.
      */
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private OpenWeatherMapResponse weatherData;
 
     @Override
@@ -172,7 +174,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        disposables.dispose();
+        disposables.clear();
     }
 
     @Override
@@ -218,7 +220,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
         }
         // Success hands the location to loadWeather. Failure shows a toast and finishes, because
         // the screen has nothing to show without a location.
-        locationClient.a()
+        locationClient.getLastLocation()
                 .addOnSuccessListener((Location location) -> WeatherDetailsActivity.this.loadWeather(location))
                 .addOnFailureListener((@NonNull Exception e) -> WeatherDetailsActivity.this.showLocationError(e));
     }
@@ -250,13 +252,13 @@ public class WeatherDetailsActivity extends AppCompatActivity {
 
         // Imperial units are requested, which is why the labels below say mph, °, and inches for
         // pressure.
-        disposables.a(
+        disposables.add(
 
                 WeatherRepository.getWeatherResponse(latitude, longitude, OWM.Unit.IMPERIAL)
-                        .b(io.reactivex.h.a_2.a())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .b(new OpenWeatherMapResponse())
-                        .a((OpenWeatherMapResponse weatherResponse) -> WeatherDetailsActivity.this.setWeatherData(weatherResponse),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorReturnItem(new OpenWeatherMapResponse())
+                        .subscribe((OpenWeatherMapResponse weatherResponse) -> WeatherDetailsActivity.this.setWeatherData(weatherResponse),
                                 (Throwable throwable) -> WeatherDetailsActivity.this.showWeatherError(throwable))
 
         );

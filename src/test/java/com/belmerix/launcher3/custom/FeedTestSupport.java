@@ -1,0 +1,85 @@
+package com.belmerix.launcher3.custom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belmerix.launcher3.HubLauncher;
+import com.belmerix.launcher3.custom.feed.BaseFeedAdapter;
+import com.belmerix.launcher3.custom.feed.FeedItemInfo;
+import com.belmerix.launcher3.custom.feed.FeedSettings;
+import com.belmerix.launcher3.settings.LauncherPrefs;
+import com.belmerix.launcher3.theme.valentine.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.StubApiServer;
+
+/**
+ * Opens the home screen with the stand-in API server for the app's servers, and scrolls to its feed page.
+ */
+final class FeedTestSupport {
+
+    private FeedTestSupport() {
+    }
+
+    static FeedSettings settings() {
+        return FeedSettings.getInstance(LauncherPrefs.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Turns the cards on or off as the customize screen stores it. */
+    static void setEnabled(Class<?> itemClass, boolean enabled) {
+        for (FeedItemInfo info : settings().getOrderedItems()) {
+            if (info.getItemClass() == itemClass) {
+                settings().setEnabled(info, enabled);
+            }
+        }
+    }
+
+    /** The home screen, scrolled left to the feed page. */
+    static HubLauncher openFeed() {
+        StubApiServer.start();
+        LauncherPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("scroll_left_completed", true);
+        HubLauncher launcher = Robolectric.buildActivity(HubLauncher.class).setup().get();
+        launcher.getWorkspace().setCurrentItem(0, false);
+        idle();
+        return launcher;
+    }
+
+    static RecyclerView feed(HubLauncher launcher) {
+        return launcher.findViewById(R.id.feed_recycler_view);
+    }
+
+    static BaseFeedAdapter adapter(HubLauncher launcher) {
+        return (BaseFeedAdapter) feed(launcher).getAdapter();
+    }
+
+    /** The card of that view type, scrolled into view. */
+    static View card(HubLauncher launcher, int viewType) {
+        RecyclerView feed = feed(launcher);
+        BaseFeedAdapter adapter = adapter(launcher);
+        int position = adapter.indexOf(adapter.getItemByType(viewType));
+        feed.scrollToPosition(position);
+        idle();
+        return feed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Play services' FusedLocationProviderClient: the last location is the device's last known
+ * location from the platform LocationManager (the freshest of its enabled providers). With none, or without
+ * the permission, the task fails.
+ */
+package com.google.android.gms.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class FusedLocationProviderClient {
+
+    private final Context context;
+
+    public FusedLocationProviderClient(Activity activity) {
+        this.context = activity.getApplicationContext();
+    }
+
+    public Task<Location> getLastLocation() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return Tasks.forException(e);
+        }
+        return best != null ? Tasks.forResult(best) : Tasks.forException(new IllegalStateException("no location available"));
+    }
+}
