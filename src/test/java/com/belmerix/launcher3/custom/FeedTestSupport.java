@@ -23,17 +23,17 @@ import server.StubApiServer;
 /**
  * Opens the home screen with the stand-in API server for the app's servers, and scrolls to its feed page.
  */
-final class FeedTestSupport {
+public final class FeedTestSupport {
 
     private FeedTestSupport() {
     }
 
-    static FeedSettings settings() {
+    public static FeedSettings settings() {
         return FeedSettings.getInstance(LauncherPrefs.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** Turns the cards on or off as the customize screen stores it. */
-    static void setEnabled(Class<?> itemClass, boolean enabled) {
+    public static void setEnabled(Class<?> itemClass, boolean enabled) {
         for (FeedItemInfo info : settings().getOrderedItems()) {
             if (info.getItemClass() == itemClass) {
                 settings().setEnabled(info, enabled);
@@ -42,7 +42,7 @@ final class FeedTestSupport {
     }
 
     /** The home screen, scrolled left to the feed page. */
-    static HubLauncher openFeed() {
+    public static HubLauncher openFeed() {
         StubApiServer.start();
         LauncherPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("scroll_left_completed", true);
         HubLauncher launcher = Robolectric.buildActivity(HubLauncher.class).setup().get();
@@ -51,16 +51,16 @@ final class FeedTestSupport {
         return launcher;
     }
 
-    static RecyclerView feed(HubLauncher launcher) {
+    public static RecyclerView feed(HubLauncher launcher) {
         return launcher.findViewById(R.id.feed_recycler_view);
     }
 
-    static BaseFeedAdapter adapter(HubLauncher launcher) {
+    public static BaseFeedAdapter adapter(HubLauncher launcher) {
         return (BaseFeedAdapter) feed(launcher).getAdapter();
     }
 
     /** The card of that view type, scrolled into view. */
-    static View card(HubLauncher launcher, int viewType) {
+    public static View card(HubLauncher launcher, int viewType) {
         RecyclerView feed = feed(launcher);
         BaseFeedAdapter adapter = adapter(launcher);
         int position = adapter.indexOf(adapter.getItemByType(viewType));
@@ -69,11 +69,11 @@ final class FeedTestSupport {
         return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
