@@ -15,6 +15,7 @@ import com.belmerix.launcher3.HubLauncherApplication;
 import com.belmerix.launcher3.api.LauncherApi;
 import com.belmerix.launcher3.api.theme.ThemeRepository;
 import com.belmerix.launcher3.api.weather.WeatherRepository;
+import com.belmerix.launcher3.api.weather.model.OpenWeatherMapResponse;
 import com.belmerix.launcher3.custom.feed.BaseFeedAdapter;
 import com.belmerix.launcher3.custom.feed.ExtendedFeedAdapter;
 import com.belmerix.launcher3.custom.feed.adapter.CalendarV2AdapterItem;
@@ -49,6 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import net.aksingh.owmjapis.core.OWM;
+import net.aksingh.owmjapis.model.CurrentWeather;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
@@ -188,9 +190,14 @@ public class CustomContentView extends AdCardView {
         new FusedLocationProviderClient(launcher).getLastLocation()
                 .addOnSuccessListener(location -> load(item,
                         WeatherRepository.getWeatherResponse(location.getLatitude(), location.getLongitude(), OWM.Unit.IMPERIAL),
-                        response -> item.setForecast(response != null ? response.getCurrentWeather() : null,
-                                response != null ? response.getDailyForecast() : null)))
+                        response -> setForecast(item, response)))
                 .addOnFailureListener(e -> update(item));
+    }
+
+    /** A current weather without a time is the repository's stand-in for a failed call: the card then offers a retry. */
+    private static void setForecast(WeatherAdapterItem item, OpenWeatherMapResponse response) {
+        CurrentWeather current = response != null ? response.getCurrentWeather() : null;
+        item.setForecast(current != null && current.hasDateTime() ? current : null, response != null ? response.getDailyForecast() : null);
     }
 
     /** Today's prediction for the sign picked in the horoscope dialog. */
