@@ -185,8 +185,12 @@ public class LineChart extends View {
         if (bottomLabels) {
             setTextPaint(xAxis.getTextColor(), xAxis.getTextSize(), xAxis.getTypeface());
             for (int i = 0; i < xAxis.mEntryCount; i++) {
-                float x = content.left + (xAxis.mEntries[i] - xMin) / xRange * content.width();
-                canvas.drawText(xAxis.getFormattedLabel(xAxis.mEntries[i]), x, getHeight() - getPaddingBottom() - dp(4), paint);
+                String label = xAxis.getFormattedLabel(xAxis.mEntries[i]);
+                float half = paint.measureText(label) / 2;
+                // labels at the ends are kept inside the view
+                float x = Math.max(half, Math.min(getWidth() - half,
+                        content.left + (xAxis.mEntries[i] - xMin) / xRange * content.width()));
+                canvas.drawText(label, x, getHeight() - getPaddingBottom() - dp(4), paint);
             }
         }
         if (leftLabels) {
