@@ -66,7 +66,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     @Override
     public void onVisibilityChanged(boolean hasFocus) {
         // Selecting the track text lets a marquee-ellipsized TextView start scrolling. It starts
-        // 2.5 s after focus changes, and deselecting it in onHidden stops it.
+        // 2.5 s after the card is shown, and deselecting it in onHidden stops it.
         trackText.postDelayed(this::startMarquee, 2500);
     }
 
