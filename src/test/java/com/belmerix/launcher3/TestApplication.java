@@ -20,6 +20,7 @@ public class TestApplication extends HubLauncherApplication implements TestLifec
         reset("com.android.launcher3.compat.LauncherAppsCompat", "sInstance");
         reset("com.android.launcher3.LauncherAppState", "instance");
         reset("android.arch.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance");
+        reset("android.support.v4.content.LocalBroadcastManager", "mInstance");
     }
 
     private static void reset(String className, String field) {

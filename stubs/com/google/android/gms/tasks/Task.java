@@ -31,4 +31,9 @@ public class Task<TResult> {
         }
         return this;
     }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        mainHandler.post(() -> listener.onComplete(this));
+        return this;
+    }
 }
