@@ -36,8 +36,8 @@ import okio.Buffer;
 
 /**
  * Stands in for the app's servers, which can't be had here: the launcher API (themes, news, sponsored
- * articles, gifs, horoscopes), CPA offers, games, videos, the browser's sponsored content and search
- * suggestions, weather.gov alerts, OpenWeatherMap and the wallpaper collections. An OkHttp MockWebServer on
+ * articles, gifs, horoscopes), CPA offers, games, videos and their streams, the browser's sponsored content and
+ * search suggestions, weather.gov alerts, OpenWeatherMap and the wallpaper collections. An OkHttp MockWebServer on
  * 127.0.0.1 serves the items stored in stubs/server/*.json with the paging, search, filtering and count
  * limits that each request asks for, plain solid PNGs for the images the items point to
  * (img/RRGGBB.png?w=&h=) and a small HTML page for their links (page/NAME). Each host has its own path prefix;
@@ -103,6 +103,8 @@ public final class StubApiServer extends Dispatcher {
                     return videoInfo(url.queryParameter("id"), url.queryParameter("provider"));
                 case "videos/api/v2/videos/related":
                     return relatedVideos(url.queryParameter("id"), url.queryParameter("title"), url.queryParameter("provider"));
+                case "videos/api/v2/videos/streams":
+                    return videoStreams(required(url, "url"));
                 case "suggest/complete/search":
                     return "firefox".equals(url.queryParameter("client")) ? suggestions(url.queryParameter("q")) : error(400, "unknown client");
                 case "weathergov/alerts":
@@ -239,6 +241,24 @@ public final class StubApiServer extends Dispatcher {
         }
         related.sort(Comparator.comparing((JsonElement v) -> shared(titleWords, v)).reversed());
         return videoResult("videos", slice(related, 0, related.size()), null);
+    }
+
+    /**
+     * The stream extractor's call: the stored video whose page is at that URL, with its stream URL at each quality
+     * (media/ID-QUALITY.mp4 on this server, which holds no video files).
+     */
+    private MockResponse videoStreams(String pageUrl) {
+        JsonArray found = filter(list("videos", "videos"), v -> string(v, "url").equals(pageUrl));
+        if (found.size() == 0) {
+            return error(404, "no video at " + pageUrl);
+        }
+        JsonObject streams = new JsonObject();
+        for (String quality : new String[]{"360p", "720p"}) {
+            streams.addProperty(quality, baseUrl + "media/" + string(found.get(0), "id") + "-" + quality + ".mp4");
+        }
+        JsonObject out = object("streams", streams);
+        out.addProperty("title", string(found.get(0), "title"));
+        return json(out);
     }
 
     private long shared(List<String> titleWords, JsonElement video) {

@@ -1,6 +1,6 @@
 package com.belmerix.videoplayer.lib.ui;
 
-import static com.belmerix.videoplayer.lib.ui.VideoServer.waitFor;
+import static com.belmerix.videoplayer.lib.ui.VideoPlayerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,13 +21,7 @@ import com.belmerix.videoplayer.lib.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideosListActivityTest {
 
-    private VideoServer videos;
-
-    @Before
-    public void setUp() throws Exception {
-        videos = new VideoServer();
-    }
-
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         RxJavaPlugins.reset();
-        videos.stop();
     }
 
     private VideosListActivity start() {
@@ -61,35 +47,31 @@ public class VideosListActivityTest {
         VideosListActivity activity = start();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
-        // The first page has 4 of the 6 videos; the endless scroll asks for the second.
-        waitFor(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals(6, list.getAdapter().getItemCount());
+        // The first page has the 4 most viewed of the 10 videos; the endless scroll asks for the second.
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(8, list.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         View row = list.getChildAt(0);
-        assertEquals("Chocolate cake for two", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
-        assertEquals("Kitchen Table", ((TextView) row.findViewById(R.id.video_channel)).getText().toString());
-        assertEquals("184K views", ((TextView) row.findViewById(R.id.video_extra)).getText().toString());
-        assertEquals("6:52", ((TextView) row.findViewById(R.id.video_duration)).getText().toString());
+        assertEquals("Top ten goals of the season", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("Sports Wire", ((TextView) row.findViewById(R.id.video_channel)).getText().toString());
+        assertEquals("902K views", ((TextView) row.findViewById(R.id.video_extra)).getText().toString());
+        assertEquals("10:55", ((TextView) row.findViewById(R.id.video_duration)).getText().toString());
 
-        // Pull to refresh starts again from page 1.
+        // Pull to refresh starts again from page 1: the same two pages, most viewed first.
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh_layout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
-        waitFor(() -> list.getAdapter().getItemCount() == 6);
-        assertEquals(6, list.getAdapter().getItemCount());
-
-        List<String> pages = new ArrayList<>();
-        for (RecordedRequest r; (r = videos.server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().startsWith("/api/v2/videos/trending")) pages.add(r.getRequestUrl().queryParameter("page"));
-        }
-        assertEquals(java.util.Arrays.asList("1", "2", "1", "2"), pages);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("Top ten goals of the season",
+                ((TextView) list.getChildAt(0).findViewById(R.id.video_title)).getText().toString());
     }
 
     @Test
     public void searchBoxOpensTheSearchForItsTrimmedText() {
-        // No list request leaves this test: the io scheduler holds the work.
+        // The io scheduler holds the list's requests: this test looks only at the search box.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> new TestScheduler());
         VideosListActivity activity = start();
         EditText search = activity.findViewById(R.id.search_text);

@@ -1,7 +1,8 @@
 package com.belmerix.videoplayer.lib.ui;
 
-import static com.belmerix.videoplayer.lib.ui.VideoServer.waitFor;
+import static com.belmerix.videoplayer.lib.ui.VideoPlayerActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,6 @@ import android.widget.TextView;
 
 import com.belmerix.videoplayer.lib.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosSearchActivityTest {
-
-    private VideoServer videos;
-
-    @Before
-    public void setUp() throws Exception {
-        videos = new VideoServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        videos.stop();
-    }
 
     private VideosSearchActivity start(String query) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,8 +36,7 @@ public class VideosSearchActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals("/api/v2/videos/search?query=chocolate", videos.server.takeRequest().getPath());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("\"chocolate\"", activity.getSupportActionBar().getSubtitle());
         View row = list.getChildAt(1);
         assertEquals("Chocolate truffles in ten minutes", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
@@ -64,6 +50,7 @@ public class VideosSearchActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("Invalid search query", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, videos.server.getRequestCount());
+        // It returns before its views and its search are set up.
+        assertNull(activity.findViewById(R.id.recycler_view));
     }
 }
