@@ -20,74 +20,50 @@ import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import server.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHurlStack.class, instrumentedPackages = "com.android.volley")
 public class GameListActivityTest {
 
-    private static final String GAMES = "{\"GameData\":["
-            + "{\"Title\":\"Snake\",\"ImageURL\":\"\",\"URL\":\"https://play.example/snake\",\"Orientation\":\"Vertical\","
-            + "\"License\":\"MIT License\",\"Source\":\"https://src.example/snake\"},"
-            + "{\"Title\":\"Racer\",\"ImageURL\":\"\",\"URL\":\"https://play.example/racer\",\"Orientation\":\"Horizontal\","
-            + "\"License\":\"MIT License\",\"Source\":\"https://src.example/racer\"}]}";
-
-    private final MockWebServer server = new MockWebServer();
-
-    @Before
-    public void startServer() throws Exception {
-        server.start();
-        ShadowHurlStack.server = server.url("/").url();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
-    }
-
     @Test
-    public void showsTheGamesGridAndATapOpensTheGame() throws Exception {
-        server.enqueue(new MockResponse().setBody(GAMES));
-        server.enqueue(new MockResponse().setBody(GAMES.replace("]}", ",{\"Title\":\"Chess\"}]}")));
+    public void showsTheGamesGridATapOpensTheGameAndPullToRefreshLoadsAgain() throws Exception {
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.games_recycler);
-        waitFor(() -> grid.getChildCount() == 2);
-        assertTrue(server.takeRequest().getPath().endsWith("/gamedata.json"));
-
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
-        pullToRefresh(swipe);
-        waitFor(() -> grid.getChildCount() == 3);
-        assertFalse(swipe.isRefreshing());
+        waitFor(() -> grid.getChildCount() == 5);
 
         grid.getChildAt(1).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://play.example/racer", started.getStringExtra("url"));
+        assertEquals(StubApiServer.start() + "page/game-hill-racer", started.getStringExtra("url"));
         assertEquals("Horizontal", started.getStringExtra("orientation"));
+
+        // The refresh asks again, now where the server answers with an error.
+        System.setProperty("games.base.url", StubApiServer.start() + "missing/");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        pullToRefresh(swipe);
+        View error = activity.findViewById(R.id.network_error_layout);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
     public void aFailedLoadShowsTheErrorViewAndItsButtonRetries() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(500));
-        server.enqueue(new MockResponse().setBody(GAMES));
+        System.setProperty("games.base.url", StubApiServer.start() + "missing/");
         GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
         View error = activity.findViewById(R.id.network_error_layout);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
 
+        StubApiServer.start(); // the games' address again
         activity.findViewById(R.id.refresh_button).performClick();
 
         RecyclerView grid = activity.findViewById(R.id.games_recycler);
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == 5);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
     }
