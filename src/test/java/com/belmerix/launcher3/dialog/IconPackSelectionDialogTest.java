@@ -15,9 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
-import com.belmerix.launcher3.personalize.PersonalizeTestSupport;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +27,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconPackSelectionDialogTest {
-
-    @Before
-    public void setUp() {
-        PersonalizeTestSupport.resetStatics();
-    }
 
     private final List<String> chosen = new ArrayList<>();
 

@@ -10,7 +10,6 @@ import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +35,6 @@ import android.widget.GridView;
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,29 +47,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import okhttp3.mockwebserver.MockWebServer;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WallpaperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonalizeActivityTest {
     private static final String PERSONALIZE = "com.belmerix.launcher3.personalize.PersonalizeActivity";
-    private static final String ROSES = "com.belmerix.launcher3.theme.roses";
+    private static final String ROSES = "com.example.theme.roses";
 
-    private MockWebServer server;
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() throws Exception {
-        PersonalizeTestSupport.resetStatics();
-        server = PersonalizeTestSupport.startServer();
+    public void setUp() {
         prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
     }
 
     private ActivityController<? extends Activity> open(int page) {
@@ -137,15 +126,18 @@ public class PersonalizeActivityTest {
         Activity activity = open(1).get();
         RecyclerView list = (RecyclerView) fragmentView(activity, "ThemesFragment");
         waitFor(() -> texts(list).contains("Recommended themes"));
-        // The duplicate id and the installed theme leave the recommendations.
+        // The server lists Roses twice, under two categories; it is recommended once, and by title.
         assertEquals(java.util.Arrays.asList("Default theme", "Use the system wallpaper, icons and search bar colour", "Clear theme",
-                "Installed themes", "Valentine Launcher", "Hearts, roses and a warm pink glow",
-                "Recommended themes", "Roses Theme", "Belmerix", "Free"), texts(list));
+                "Installed themes", "Valentine Launcher", "Hearts, roses and a warm pink glow", "Recommended themes",
+                "Midnight Blue", "Night Studio", "Free", "Pink Hearts", "Example Themes", "Free",
+                "Roses", "Example Themes", "Free", "Spring Meadow", "Night Studio", "$0.99"), texts(list));
         shot(activity, "personalize-themes");
 
+        // An installed theme leaves the recommendations.
         installTheme(ROSES, "Roses");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ROSES)));
-        waitFor(() -> texts(list).contains("Roses") && !texts(list).contains("Recommended themes"));
+        waitFor(() -> texts(list).indexOf("Roses") < texts(list).indexOf("Recommended themes"));
+        assertEquals(1, Collections.frequency(texts(list), "Roses"));
 
         clickRow(list, "Roses", 0);
         Intent info = shadowOf(activity).getNextStartedActivity();
@@ -165,15 +157,16 @@ public class PersonalizeActivityTest {
     public void wallpapersPageOpensACollectionAndThePicker() throws Exception {
         Activity activity = open(2).get();
         RecyclerView list = (RecyclerView) fragmentView(activity, "WallpapersFragment").findViewById(R.id.recycler_view);
-        waitFor(() -> texts(list).contains("Pink skies"));
-        assertEquals(java.util.Arrays.asList("Pink skies", "12 Photos", "Photos from Unsplash"), texts(list));
-        assertTrue(server.takeRequest().getPath().startsWith("/collections?page=0&per_page=30"));
+        waitFor(() -> texts(list).contains("Minimal"));
+        assertEquals(java.util.Arrays.asList("Love is in the air", "4 Photos", "Deep blue", "3 Photos", "Green places", "2 Photos",
+                "Minimal", "1 Photos"), texts(list));
+        assertEquals(5, list.getAdapter().getItemCount()); // and the footer, below the screen
         shot(activity, "personalize-wallpapers");
 
-        clickRow(list, "Pink skies", 0);
+        clickRow(list, "Green places", 0);
         Intent collection = shadowOf(activity).getNextStartedActivity();
-        assertEquals("c1", collection.getStringExtra("collection_id"));
-        assertEquals("rosa", collection.getStringExtra("owner_name"));
+        assertEquals("103", collection.getStringExtra("collection_id"));
+        assertEquals("moss_and_fern", collection.getStringExtra("owner_name"));
 
         activity.findViewById(R.id.bottom_bar).performClick();
         assertEquals("com.belmerix.wallpaper.WallpaperPickerActivity",

@@ -23,7 +23,6 @@ import android.os.UserHandle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import com.belmerix.launcher3.personalize.PersonalizeTestSupport;
 import com.belmerix.launcher3.settings.LauncherPrefs;
 import com.belmerix.launcher3.theme.valentine.R;
 
@@ -44,7 +43,6 @@ public class EditIconActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        PersonalizeTestSupport.resetStatics();
         Context app = RuntimeEnvironment.getApplication();
         ActivityInfo info = app.getPackageManager().getActivityInfo(WELCOME, PackageManager.MATCH_ALL);
         LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(info,

@@ -21,11 +21,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.android.launcher3.Utilities;
-import com.belmerix.launcher3.personalize.PersonalizeTestSupport;
 import com.belmerix.launcher3.personalize.WallpaperShadow;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +37,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = WallpaperShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeInfoActivityTest {
-
-    @Before
-    public void setUp() {
-        PersonalizeTestSupport.resetStatics();
-    }
 
     @Test
     public void showsTheThemeOverABlurredWallpaperAndApplyGoesOn() throws Exception {

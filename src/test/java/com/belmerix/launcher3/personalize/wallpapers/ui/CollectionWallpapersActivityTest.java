@@ -14,55 +14,37 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
-import com.belmerix.launcher3.personalize.PersonalizeTestSupport;
 import com.belmerix.launcher3.personalize.WallpaperShadow;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.wallpaper.WallpaperPickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperShadow.class)
 public class CollectionWallpapersActivityTest {
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        PersonalizeTestSupport.resetStatics();
-        server = PersonalizeTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
 
     @Test
     public void aTappedPhotoBecomesTheWallpaper() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectionWallpapersActivity.start(caller, "c1", 12, "Pink skies", "Rosa");
+        CollectionWallpapersActivity.start(caller, "103", 2, "Green places", "moss_and_fern");
         Activity activity = Robolectric.buildActivity(CollectionWallpapersActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-        assertEquals("12 photos by Rosa", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals("2 photos by moss_and_fern", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
         RecyclerView photos = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> photos.getChildCount() == 1);
+        waitFor(() -> photos.getChildCount() == 2);
 
+        // The photo in full, 1080 pixels wide.
         photos.getChildAt(0).performClick();
         waitFor(() -> WallpaperShadow.get(WallpaperManager.FLAG_LOCK) != null);
-        assertEquals(40, WallpaperShadow.get(WallpaperManager.FLAG_SYSTEM).getWidth());
+        assertEquals(1080, WallpaperShadow.get(WallpaperManager.FLAG_SYSTEM).getWidth());
     }
 
     @Test
