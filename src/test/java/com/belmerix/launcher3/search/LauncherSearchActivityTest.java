@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,36 +45,11 @@ public class LauncherSearchActivityTest {
 
     private static final String SEARCH_SCREEN = "com.belmerix.launcher3.search.LauncherSearchActivity";
 
-    private final MockWebServer server = new MockWebServer();
-
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         // The feed's shortcuts and the voice actions open screens of other areas.
         assumeTrue(SearchTestSupport.built(SEARCH_SCREEN));
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().startsWith("/api/v2/sponsored")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                return new MockResponse().setBody("{\"articles\":["
-                        + article(1, "Ten quiet beaches", "Travel Co") + "," + article(2, "Bread at home", "Kitchen Co")
-                        + "],\"errors\":[]}");
-            }
-        });
-        server.start();
-        SearchTestSupport.routeAppHttpTo(server);
         SearchTestSupport.declareOtherAreasScreens();
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        server.shutdown();
-    }
-
-    private String article(int slot, String headline, String sponsor) {
-        return "{\"affiliate\":\"aff\",\"slot\":" + slot + ",\"headline\":\"" + headline + "\",\"sponsoredBy\":\"" + sponsor
-                + "\",\"description\":\"Read more about it.\",\"link\":\"" + server.url("/article/" + slot) + "\"}";
     }
 
     /** Opens the search screen the way the search toggle does. */
@@ -97,14 +67,14 @@ public class LauncherSearchActivityTest {
         Activity activity = openSearchScreen(toggleIntent());
         RecyclerView shortcuts = activity.findViewById(R.id.shortcuts_recycler_view);
         RecyclerView articles = activity.findViewById(R.id.articles_recycler_view);
-        SearchTestSupport.idleUntil(() -> articles.getAdapter().getItemCount() == 2
+        SearchTestSupport.idleUntil(() -> articles.getAdapter().getItemCount() == 8
                 && articles.findViewHolderForAdapterPosition(0) != null);
 
         assertEquals(11, shortcuts.getAdapter().getItemCount());
         View firstShortcut = shortcuts.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Browser", ((TextView) firstShortcut.findViewById(R.id.label)).getText().toString());
         View article = articles.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Ten quiet beaches", ((TextView) article.findViewById(android.R.id.title)).getText().toString());
+        assertEquals("Ten date ideas that cost almost nothing", ((TextView) article.findViewById(android.R.id.title)).getText().toString());
         SearchTestSupport.saveShot(activity.getWindow().getDecorView(), "launcher-search");
 
         firstShortcut.performClick();
@@ -117,8 +87,8 @@ public class LauncherSearchActivityTest {
                 .findFragmentByTag("sponsored_article");
         WebView webView = dialog.getDialog().findViewById(R.id.web_view);
         TextView title = dialog.getDialog().findViewById(android.R.id.title);
-        assertEquals(server.url("/article/1").toString(), shadowOf(webView).getLastLoadedUrl());
-        assertEquals("Ten quiet beaches", title.getText().toString());
+        assertEquals(StubApiServer.start() + "page/sponsored-s1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Ten date ideas that cost almost nothing", title.getText().toString());
 
         // The page reports its theme colour; a dark one gives a tinted toolbar with light text.
         Object page = shadowOf(webView).getJavascriptInterface("HtmlParser");
@@ -145,11 +115,16 @@ public class LauncherSearchActivityTest {
         View row = suggestions.getView(0, null, null);
         assertEquals("weather radar", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
 
-        // The row's close button forgets the query.
+        // The row's close button forgets the query. The list is filtered again by the box's text, for which
+        // only the server's web suggestion is left, with no close button.
         row.findViewById(android.R.id.closeButton).performClick();
-        SearchTestSupport.idleUntil(() -> suggestions.getCount() == 0);
-        assertEquals(0, suggestions.getCount());
+        SearchTestSupport.idleUntil(() -> suggestions.getCount() == 1 && closeButton(suggestions).getVisibility() == View.GONE);
+        assertEquals(View.GONE, closeButton(suggestions).getVisibility());
         assertEquals("[]", Utilities.getPrefs(activity).getString("search_history", null));
+    }
+
+    private static View closeButton(CursorAdapter suggestions) {
+        return suggestions.getView(0, null, null).findViewById(android.R.id.closeButton);
     }
 
     @Test

@@ -59,17 +59,6 @@ public final class SearchTestSupport {
         }
     }
 
-    /**
-     * Sends every request of the app's HTTP client to the given local server, so that no test
-     * reaches the app's servers.
-     */
-    public static void routeAppHttpTo(okhttp3.mockwebserver.MockWebServer server) {
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
-                chain.request().newBuilder().url(chain.request().url().newBuilder().scheme("http")
-                        .host(server.getHostName()).port(server.getPort()).build()).build())).build();
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "httpClient", client);
-    }
-
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

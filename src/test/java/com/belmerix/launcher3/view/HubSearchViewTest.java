@@ -41,8 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import okhttp3.mockwebserver.MockWebServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SearchTestSupport.ShadowSearchables.class)
@@ -100,16 +98,9 @@ public class HubSearchViewTest {
 
         // The recognizer hands the phrase to the search screen, whose voice actions open the camera.
         SearchTestSupport.declareOtherAreasScreens();
-        MockWebServer server = new MockWebServer();
-        SearchTestSupport.routeAppHttpTo(server);
-        try {
-            android.app.Activity searchScreen = Robolectric.buildActivity(
-                    SearchTestSupport.activityClass(search.getComponent().getClassName()), search).setup().get();
-            assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA,
-                    shadowOf(searchScreen).getNextStartedActivity().getAction());
-        } finally {
-            server.shutdown();
-        }
+        android.app.Activity searchScreen = Robolectric.buildActivity(
+                SearchTestSupport.activityClass(search.getComponent().getClassName()), search).setup().get();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(searchScreen).getNextStartedActivity().getAction());
     }
 
     @Test
