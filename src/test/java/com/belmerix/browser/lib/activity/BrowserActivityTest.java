@@ -33,11 +33,9 @@ import com.belmerix.browser.lib.service.ClearService;
 import com.belmerix.browser.lib.util.CacheUtils;
 import com.belmerix.browser.lib.view.BrowserRelativeLayout;
 
-import server.StubApiServer;
-
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     private static final String PAGE = "https://news.example/story";
-
-    @Rule
-    public final LocalProxy proxy = new LocalProxy();
 
     /** As the feed cards start it: ACTION_VIEW with the link, pinned to BrowserActivity. */
     private static BrowserActivity open(String url) {
@@ -99,14 +94,13 @@ public class BrowserActivityTest {
 
     @Test
     public void startPageShowsTitleSearchBarTheTileAndTheServedArticles_andEachOpensItsPage() throws Exception {
-        StubApiServer.start();
         BrowserActivity page = open(PAGE);
         menu(page, ResourceIds.id.browser_menu_start_page);
         assertEquals("Added to the start page", ShadowToast.getTextOfLatestToast());
 
         BrowserActivity activity = open(null);
         RecyclerView list = (RecyclerView) currentTab(activity).getChildAt(0);
-        assertTrue(LocalProxy.await(() -> {
+        assertTrue(await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return list.getAdapter().getItemCount() > 4;
         }));
@@ -126,6 +120,15 @@ public class BrowserActivityTest {
         assertEquals(PAGE, loadedUrl(activity));
     }
 
+    /** Runs the main looper until the condition holds, for up to five seconds. */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
@@ -140,7 +143,6 @@ public class BrowserActivityTest {
 
     @Test
     public void suggestionsComeFromTheThirdCharacter_andSubmitOpensTheResults() throws Exception {
-        StubApiServer.start();
         BrowserActivity activity = open(null);
         android.widget.AutoCompleteTextView input = activity.findViewById(ResourceIds.id.home_search_bar_input);
 
@@ -151,7 +153,7 @@ public class BrowserActivityTest {
         assertNull(input.getAdapter());
         input.setText("val");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertTrue(LocalProxy.await(() -> {
+        assertTrue(await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return input.getAdapter() != null && input.getAdapter().getCount() == 4;
         }));
