@@ -68,7 +68,9 @@ public class LauncherSearchActivityTest {
         RecyclerView shortcuts = activity.findViewById(R.id.shortcuts_recycler_view);
         RecyclerView articles = activity.findViewById(R.id.articles_recycler_view);
         SearchTestSupport.idleUntil(() -> articles.getAdapter().getItemCount() == 8
-                && articles.findViewHolderForAdapterPosition(0) != null);
+                && articles.findViewHolderForAdapterPosition(0) != null
+                && "Ten date ideas that cost almost nothing".contentEquals(((TextView) articles
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.title)).getText()));
 
         assertEquals(11, shortcuts.getAdapter().getItemCount());
         View firstShortcut = shortcuts.findViewHolderForAdapterPosition(0).itemView;
