@@ -11,6 +11,7 @@ import com.belmerix.launcher3.api.LauncherApi;
 import com.belmerix.launcher3.api.sponsored.ArticleDao;
 import com.belmerix.launcher3.api.theme.ThemeDao;
 import com.belmerix.launcher3.cpa.AppCpaDao;
+import com.belmerix.launcher3.crash.RestartingExceptionHandler;
 import com.belmerix.launcher3.livedata.LiveDataCallAdapterFactory;
 import com.belmerix.launcher3.util.InstallReferrerTask;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
@@ -48,6 +49,7 @@ public class HubLauncherApplication extends Application {
         super.onCreate();
         instance = this;
         Timber.plant(new Timber.DebugTree());
+        Thread.setDefaultUncaughtExceptionHandler(new RestartingExceptionHandler(this));
         new InstallReferrerTask(this, AnalyticsTracker.getInstance(this)).run();
     }
 
