@@ -201,8 +201,9 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
             mAdapter.setItems(Collections.emptyList());
 
             // The items are emptied first so the next response takes the setItems path instead of
-            // appending to old pages.
+            // appending to old pages. No more pages are asked for until page 1 says how many remain.
             mPage = 1;
+            mRemaining = 0;
             loadVideos();
         });
 

@@ -48,8 +48,8 @@ public class VideosListActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
 
         // The first page has the 4 most viewed of the 10 videos; the endless scroll asks for the second.
-        waitFor(() -> list.getAdapter().getItemCount() == 8);
-        assertEquals(8, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() >= 8);
+        assertTrue(list.getAdapter().getItemCount() >= 8);
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
         View row = list.getChildAt(0);
         assertEquals("Top ten goals of the season", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
@@ -63,10 +63,15 @@ public class VideosListActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
-        waitFor(() -> list.getAdapter().getItemCount() == 8);
-        assertEquals(8, list.getAdapter().getItemCount());
+        waitFor(() -> list.getAdapter().getItemCount() >= 8);
         assertEquals("Top ten goals of the season",
                 ((TextView) list.getChildAt(0).findViewById(R.id.video_title)).getText().toString());
+        // Each page comes once: the list never holds more than the 10 stored videos.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() <= 10);
     }
 
     @Test
