@@ -11,18 +11,24 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.Utilities;
+import com.belmerix.launcher3.cpa.AppCpaSyncService;
 import com.belmerix.launcher3.custom.CustomContentView;
+import com.belmerix.launcher3.services.ToolbarNotification;
 import com.belmerix.launcher3.settings.LauncherPrefs;
+import com.belmerix.launcher3.sidebar.SidebarService;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.DefaultLauncherProxy;
 import com.belmerix.launcher3.util.LauncherHelper;
 import com.belmerix.launcher3.view.LoadingOverlayView;
+import com.belmerix.launcher3.weather.WeatherService;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * The home screen: the workspace with the search bar on top and the feed page left of the home page. The
- * first time it opens, the loading overlay plays its intro until the user moves on.
+ * first time it opens, the loading overlay plays its intro until the user moves on. Its start posts the
+ * toolbar notification, starts the sidebar when enabled and schedules the first offer sync.
  */
 public class HubLauncher extends Launcher {
 
@@ -77,6 +83,23 @@ public class HubLauncher extends Launcher {
             setLoading(true);
         }
         showFeedIfAsked(getIntent());
+        if (savedInstanceState == null) {
+            ToolbarNotification.refreshToolbar(this);
+            SidebarService.startIfEnabled(this);
+            AppCpaSyncService.scheduleImminentSync(this);
+        }
+    }
+
+    /**
+     * Back in front, the search bar's current conditions are brought up to date; WeatherService
+     * keeps its own limit on how often it fetches.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Utilities.getPrefs(this).getBoolean("pref_showCurrentConditions", false)) {
+            WeatherService.requestWeatherUpdate(this);
+        }
     }
 
     @Override

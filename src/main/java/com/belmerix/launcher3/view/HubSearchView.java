@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.belmerix.launcher3.search.SearchBarSettingsActivity;
 import com.belmerix.launcher3.settings.HubSettingsMainActivity;
 import com.belmerix.launcher3.theme.valentine.R;
+import com.belmerix.launcher3.toggles.SearchToggle;
 import com.belmerix.launcher3.util.AdapterMeasurer;
 import com.belmerix.launcher3.util.ColorUtils2;
 import com.belmerix.launcher3.util.DialogHelper;
@@ -90,6 +91,8 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
 
         overflowButton = findViewById(R.id.overflow);
         overflowButton.setOnClickListener(this);
+        searchLabel.setOnClickListener(this);
+        searchIcon.setOnClickListener(this);
     }
 
     private void startVoiceSearch(View view) {
@@ -130,6 +133,9 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
     @Override public void onClick(View v) {
         if (v.getId() == R.id.overflow) {
             showOverflowMenu(v);
+        } else {
+            // The label and icon open the launcher's search screen, as the sidebar's toggle does.
+            new SearchToggle(getContext()).toggle();
         }
     }
 

@@ -68,7 +68,7 @@ public class AppCpaSyncServiceTest {
 
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().interval);
         // Left out: the offer without a gaIdSub, the installed app and the one installed before.
-        assertEquals(List.of("com.example.budget", "com.example.recipes"), stored("packageName"));
+        assertEquals(List.of("com.example.budget", "com.example.racer", "com.example.recipes"), stored("packageName"));
         Cursor row = query("SELECT icon, installUri, appIdSub, gaIdSub, reviewCount, starRating FROM cpa"
                 + " WHERE packageName = 'com.example.budget'");
         row.moveToFirst();

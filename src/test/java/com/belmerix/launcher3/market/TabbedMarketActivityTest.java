@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -21,11 +23,9 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.android.launcher3.Utilities;
-import com.belmerix.launcher3.HubLauncherApplication;
-import com.belmerix.launcher3.cpa.AppCpa;
+import com.belmerix.launcher3.cpa.AppCpaSyncService;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import server.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,53 +54,51 @@ public class TabbedMarketActivityTest {
     private TabbedMarketActivity activity;
 
     @Before
-    public void storeOffersAndOpenTheMarket() throws Exception {
-        List<AppCpa> offers = new ArrayList<>();
-        offers.add(offer("com.offer.puzzle", "Puzzle", "game", 1.0, Color.RED));
-        offers.add(offer("com.offer.racer", "Racer", "game", 3.0, Color.BLUE));
-        offers.add(offer("com.offer.chess", "Chess", "game", 2.0, Color.GREEN));
-        offers.add(offer("com.offer.notes", "Notes", "app", 0.5, Color.MAGENTA));
-        offers.add(offer("com.offer.mail", "Mail", "app", 4.0, Color.CYAN));
-        Thread insert = new Thread(() -> HubLauncherApplication.getInstance().getAppCpaDao().insertOffers(offers));
-        insert.start();
-        insert.join();
+    public void syncOffersFromTheServerAndOpenTheMarket() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AppCpaSyncService.scheduleImminentSync(app);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Robolectric.buildService(AppCpaSyncService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The sync schedules the next one once its offers are stored.
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         controller = Robolectric.buildActivity(TabbedMarketActivity.class).setup();
         activity = controller.get();
     }
 
     @Test
     public void eachTabListsItsOffersByPayoutAndATapFollowsTheOfferToItsStoreListing() throws Exception {
-        waitFor(() -> titles(0).size() == 3 && titles(1).size() == 2);
-        assertEquals(List.of("Racer", "Chess", "Puzzle"), titles(0));
+        waitFor(() -> titles(0).size() == 2 && titles(1).size() == 3);
+        assertEquals(List.of("Street Racer", "Block Puzzle"), titles(0));
         saveScreen("target/market.png");
 
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals(List.of("Mail", "Notes"), titles(1));
+        assertEquals(List.of("Budget Book", "Daily Yoga", "Quick Recipes"), titles(1));
 
         list(1).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView tracker = ShadowRecordingWebView.last;
-        assertEquals("https://track.example/click?o=com.offer.mail&aff_sub=com.belmerix.launcher3.theme.valentine",
+        assertEquals(StubApiServer.start() + "page/offer-budget?aff_sub=com.belmerix.launcher3.theme.valentine",
                 shadowOf(tracker).getLastLoadedUrl());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("cpa_progress"));
 
         WebViewClient client = shadowOf(tracker).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(tracker, "https://redirect.example/next"));
-        assertTrue(client.shouldOverrideUrlLoading(tracker, "market://details?id=com.offer.mail&referrer=x"));
+        assertTrue(client.shouldOverrideUrlLoading(tracker, "market://details?id=com.example.budget&referrer=x"));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.offer.mail&referrer=x", store.getDataString());
-        assertEquals(1, Utilities.getPrefs(activity).getInt("com.offer.mail", -1));
+        assertEquals("market://details?id=com.example.budget&referrer=x", store.getDataString());
+        assertEquals(1, Utilities.getPrefs(activity).getInt("com.example.budget", -1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cpa_progress"));
     }
 
     @Test
     public void withoutARedirectTheStoreListingOpensAfterThreeAndAHalfSeconds() throws Exception {
-        waitFor(() -> titles(0).size() == 3);
+        waitFor(() -> titles(0).size() == 2);
         list(0).getChildAt(0).performClick();
         WebView tracker = ShadowRecordingWebView.last;
         // The WebView's first request passes its client, which starts the wait for a store redirect.
@@ -106,13 +108,13 @@ public class TabbedMarketActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 
-        assertEquals("market://details?id=com.offer.racer", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertEquals(0, Utilities.getPrefs(activity).getInt("com.offer.racer", -1));
+        assertEquals("market://details?id=com.example.racer", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(0, Utilities.getPrefs(activity).getInt("com.example.racer", -1));
     }
 
     @Test
     public void leavingTheMarketClosesTheOffersProgressDialog() throws Exception {
-        waitFor(() -> titles(0).size() == 3);
+        waitFor(() -> titles(0).size() == 2);
         list(0).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("cpa_progress"));
@@ -121,26 +123,6 @@ public class TabbedMarketActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cpa_progress"));
-    }
-
-    private static AppCpa offer(String packageName, String title, String category, double payout, int color) {
-        AppCpa cpa = new AppCpa();
-        cpa.packageName = packageName;
-        cpa.title = title;
-        cpa.appCategory = category;
-        cpa.payout = payout;
-        cpa.starRating = 4.5f;
-        cpa.appDescription = "An offer";
-        cpa.publisher = "AirPush";
-        cpa.appIdSub = "aff_sub";
-        cpa.gaIdSub = "gaid";
-        cpa.installUri = "https://track.example/click?o=" + packageName;
-        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        icon.eraseColor(color);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        icon.compress(Bitmap.CompressFormat.PNG, 100, png);
-        cpa.icon = png.toByteArray();
-        return cpa;
     }
 
     private RecyclerView list(int page) {

@@ -2,7 +2,6 @@ package com.belmerix.launcher3.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,10 +18,9 @@ import android.widget.ImageView;
 
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.HubLauncher;
-import com.belmerix.launcher3.SystemPartsTestSupport;
 import com.belmerix.launcher3.theme.valentine.R;
+import com.belmerix.launcher3.util.ToolbarDefaultActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +35,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarNotificationTest {
 
-    private static final String TOOLBAR = "com.belmerix.launcher3.services.ToolbarNotification";
-    private static final String ACTIONS = "com.belmerix.launcher3.util.ToolbarDefaultActivity";
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    @Before
-    public void setUp() {
-        // The toolbar's actions open screens of the search, calculator-library and personalize areas.
-        assumeTrue(SystemPartsTestSupport.built(TOOLBAR));
-    }
-
     @Test
     public void refreshPostsTheOngoingToolbarWhoseButtonsReachTheirScreens() throws Exception {
-        SystemPartsTestSupport.call(TOOLBAR, "refreshToolbar", Context.class, app);
+        ToolbarNotification.refreshToolbar(app);
         Notification toolbar = awaitToolbar();
         assertTrue((toolbar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View bar = toolbar.contentView.apply(app, new FrameLayout(app));
@@ -78,19 +67,21 @@ public class ToolbarNotificationTest {
         Intent feed = press(bar, R.id.custom_content_layout);
         assertEquals(HubLauncher.class.getName(), feed.getComponent().getClassName());
         ActivityController<HubLauncher> home = Robolectric.buildActivity(HubLauncher.class).setup();
+        // The home screen's start posts the toolbar again.
+        awaitToolbar();
         home.get().getWorkspace().addToCustomContentPage(new FrameLayout(home.get()));
         assertEquals(1, home.get().getWorkspace().getCurrentItem());
         home.newIntent(feed);
         assertEquals(0, home.get().getWorkspace().getCurrentItem());
 
-        SystemPartsTestSupport.call(TOOLBAR, "cancelNotification", Context.class, app);
+        ToolbarNotification.cancelNotification(app);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
     public void theLocalSettingKeepsTheToolbarOff() throws Exception {
         Utilities.getPrefs(app).edit().putBoolean("pref_toolbar_notification", false).apply();
-        SystemPartsTestSupport.call(TOOLBAR, "refreshToolbar", Context.class, app);
+        ToolbarNotification.refreshToolbar(app);
         idle();
         Thread.sleep(200);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
@@ -100,11 +91,11 @@ public class ToolbarNotificationTest {
      * Taps a toolbar button and runs ToolbarDefaultActivity with what it sent; returns the screen
      * that ToolbarDefaultActivity then opened.
      */
-    private Intent press(View bar, int id) throws ClassNotFoundException {
+    private Intent press(View bar, int id) {
         bar.findViewById(id).performClick();
         Intent tapped = shadowOf(app).getNextStartedActivity();
-        assertEquals(ACTIONS, tapped.getComponent().getClassName());
-        Robolectric.buildActivity(SystemPartsTestSupport.activity(ACTIONS), tapped).setup();
+        assertEquals(ToolbarDefaultActivity.class.getName(), tapped.getComponent().getClassName());
+        Robolectric.buildActivity(ToolbarDefaultActivity.class, tapped).setup();
         idle();
         return shadowOf(app).getNextStartedActivity();
     }
