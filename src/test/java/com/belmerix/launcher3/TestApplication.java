@@ -1,5 +1,15 @@
 package com.belmerix.launcher3;
 
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.compat.LauncherAppsCompat;
+import com.belmerix.launcher3.custom.feed.FeedSettings;
+import com.belmerix.launcher3.network.ImageLoader2;
+import com.belmerix.launcher3.personalize.themes.data.ThemeManager;
+import com.belmerix.launcher3.settings.LauncherPrefs;
+
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -18,22 +28,14 @@ public class TestApplication extends HubLauncherApplication implements TestLifec
     @Override
     public void beforeTest(Method method) {
         StubApiServer.start();
-        reset("com.belmerix.launcher3.settings.LauncherPrefs", "instance");
-        reset("com.belmerix.launcher3.personalize.themes.data.ThemeManager", "instance");
-        reset("com.belmerix.launcher3.custom.feed.FeedSettings", "instance");
-        reset("com.belmerix.launcher3.network.ImageLoader2", "instance");
-        reset("com.android.launcher3.compat.LauncherAppsCompat", "sInstance");
-        reset("com.android.launcher3.LauncherAppState", "instance");
-        reset("android.arch.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance");
-        reset("android.support.v4.content.LocalBroadcastManager", "mInstance");
-    }
-
-    private static void reset(String className, String field) {
-        try {
-            ReflectionHelpers.setStaticField(Class.forName(className), field, null);
-        } catch (ClassNotFoundException notBuiltYet) {
-            // a class of an area that is not in the build
-        }
+        ReflectionHelpers.setStaticField(LauncherPrefs.class, "instance", null);
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(FeedSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(ImageLoader2.class, "instance", null);
+        ReflectionHelpers.setStaticField(LauncherAppsCompat.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "instance", null);
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Override

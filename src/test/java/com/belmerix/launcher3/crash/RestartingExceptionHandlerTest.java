@@ -2,7 +2,6 @@ package com.belmerix.launcher3.crash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class RestartingExceptionHandlerTest {
 
-    private static final String HANDLER = "com.belmerix.launcher3.crash.RestartingExceptionHandler";
-
     private final Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
 
     @After
@@ -34,9 +31,7 @@ public class RestartingExceptionHandlerTest {
 
     @Test
     public void installedAtStartItCountsTheCrashReportsItAndRelaunchesWhileNotTheHomeApp() {
-        // It asks LauncherHelper whether this is the home app; that needs the welcome screen.
-        assumeTrue(SystemPartsTestSupport.built(HANDLER));
-        assertEquals(HANDLER, installed == null ? null : installed.getClass().getName());
+        assertEquals(RestartingExceptionHandler.class, installed == null ? null : installed.getClass());
         Application app = RuntimeEnvironment.getApplication();
 
         SystemPartsTestSupport.crash(installed, "boom");

@@ -1,7 +1,6 @@
 package com.belmerix.launcher3.dialog;
 
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.APP;
-import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.type;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +28,8 @@ public class IconPackSelectionDialogTest {
     private final List<String> chosen = new ArrayList<>();
 
     private AlertDialog show(FragmentActivity host) throws Exception {
-        Class<?> dialogClass = type("com.belmerix.launcher3.dialog.IconPackSelectionDialog");
-        DialogFragment dialog = (DialogFragment) dialogClass.getMethod("newInstance").invoke(null);
-        Class<?> listener = Class.forName("com.belmerix.launcher3.dialog.IconPackSelectionDialog$OnIconPackSelectedListener");
-        dialogClass.getMethod("setListener", listener).invoke(dialog, Proxy.newProxyInstance(listener.getClassLoader(),
-                new Class<?>[]{listener}, (proxy, method, args) -> chosen.add((String) args[0])));
+        IconPackSelectionDialog dialog = IconPackSelectionDialog.newInstance();
+        dialog.setListener(chosen::add);
         dialog.show(host.getSupportFragmentManager(), "icon_pack");
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = dialog.getDialog().findViewById(android.R.id.list);

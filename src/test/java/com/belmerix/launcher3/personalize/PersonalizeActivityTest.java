@@ -3,7 +3,6 @@ package com.belmerix.launcher3.personalize;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.APP;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.clickRow;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.fragmentView;
-import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.screen;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.shot;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.texts;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.waitFor;
@@ -53,7 +52,6 @@ import java.util.Collections;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PersonalizeActivityTest {
-    private static final String PERSONALIZE = "com.belmerix.launcher3.personalize.PersonalizeActivity";
     private static final String ROSES = "com.example.theme.roses";
 
     private SharedPreferences prefs;
@@ -64,8 +62,8 @@ public class PersonalizeActivityTest {
     }
 
     private ActivityController<? extends Activity> open(int page) {
-        Intent intent = new Intent().setClassName(APP, PERSONALIZE).putExtra("page", page);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen(PERSONALIZE), intent).setup();
+        Intent intent = new Intent().setClassName(APP, PersonalizeActivity.class.getName()).putExtra("page", page);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(PersonalizeActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -84,7 +82,7 @@ public class PersonalizeActivityTest {
     @Test
     public void iconsPageAppliesPreviewsResetsAndOpensPlay() throws Exception {
         Activity activity = open(0).get();
-        RecyclerView list = (RecyclerView) fragmentView(activity, "IconsFragment");
+        RecyclerView list = (RecyclerView) fragmentView(activity, IconsFragment.class);
         // This app is the installed pack; its own entry leaves the recommendations.
         assertEquals(java.util.Arrays.asList("Current icon pack", "System default", "Installed icon packs", "Valentine Launcher", APP,
                 "Recommended icon packs", "Candy Hearts Icons", "Belmerix", "$0.99", "Roses Icon Pack", "Belmerix", "Free"), texts(list));
@@ -124,7 +122,7 @@ public class PersonalizeActivityTest {
         com.belmerix.wallpaper.setter.WallpaperSetter.getInstance(RuntimeEnvironment.getApplication()).setStream(
                 new java.io.ByteArrayInputStream(png.toByteArray()), null, true, WallpaperManager.FLAG_SYSTEM);
         Activity activity = open(1).get();
-        RecyclerView list = (RecyclerView) fragmentView(activity, "ThemesFragment");
+        RecyclerView list = (RecyclerView) fragmentView(activity, ThemesFragment.class);
         waitFor(() -> texts(list).contains("Recommended themes"));
         // The server lists Roses twice, under two categories; it is recommended once, and by title.
         assertEquals(java.util.Arrays.asList("Default theme", "Use the system wallpaper, icons and search bar colour", "Clear theme",
@@ -156,7 +154,7 @@ public class PersonalizeActivityTest {
     @Test
     public void wallpapersPageOpensACollectionAndThePicker() throws Exception {
         Activity activity = open(2).get();
-        RecyclerView list = (RecyclerView) fragmentView(activity, "WallpapersFragment").findViewById(R.id.recycler_view);
+        RecyclerView list = (RecyclerView) fragmentView(activity, WallpapersFragment.class).findViewById(R.id.recycler_view);
         waitFor(() -> texts(list).contains("Minimal"));
         assertEquals(java.util.Arrays.asList("Love is in the air", "4 Photos", "Deep blue", "3 Photos", "Green places", "2 Photos",
                 "Minimal", "1 Photos"), texts(list));

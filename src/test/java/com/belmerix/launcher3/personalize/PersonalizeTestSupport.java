@@ -1,7 +1,5 @@
 package com.belmerix.launcher3.personalize;
 
-import static org.junit.Assume.assumeTrue;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,27 +16,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Shared steps of the personalize tests. Screens that join classes of other areas are reached by
- * name, and their tests are skipped while those classes are not yet in the build.
+ * Shared steps of the personalize tests.
  */
 public final class PersonalizeTestSupport {
     public static final String APP = "com.belmerix.launcher3.theme.valentine";
 
     private PersonalizeTestSupport() {
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> screen(String className) {
-        return (Class<? extends Activity>) type(className);
-    }
-
-    public static Class<?> type(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(className + " is not in the build yet", false);
-            return null;
-        }
     }
 
     /** Runs the main looper until the condition holds, for work that other threads hand back to it. */
@@ -54,10 +37,10 @@ public final class PersonalizeTestSupport {
         }
     }
 
-    /** The view of the shown fragment of that class name (a page, or a dialog's host), or null. */
-    public static View fragmentView(Activity activity, String simpleName) {
+    /** The view of the shown fragment of that class (a page, or a dialog's host), or null. */
+    public static View fragmentView(Activity activity, Class<? extends android.support.v4.app.Fragment> type) {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals(simpleName)) {
+            if (f.getClass() == type) {
                 return f.getView();
             }
         }

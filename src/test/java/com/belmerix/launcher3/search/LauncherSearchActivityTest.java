@@ -2,7 +2,6 @@ package com.belmerix.launcher3.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +41,14 @@ import server.StubApiServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherSearchActivityTest {
 
-    private static final String SEARCH_SCREEN = "com.belmerix.launcher3.search.LauncherSearchActivity";
-
-    @Before
-    public void setUp() {
-        // The feed's shortcuts and the voice actions open screens of other areas.
-        assumeTrue(SearchTestSupport.built(SEARCH_SCREEN));
-        SearchTestSupport.declareOtherAreasScreens();
-    }
-
     /** Opens the search screen the way the search toggle does. */
-    private Activity openSearchScreen(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(SearchTestSupport.activityClass(SEARCH_SCREEN), intent).setup().get();
+    private Activity openSearchScreen(Intent intent) {
+        return Robolectric.buildActivity(LauncherSearchActivity.class, intent).setup().get();
     }
 
     private Intent toggleIntent() {
         return new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SEARCH_SCREEN));
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LauncherSearchActivity.class));
     }
 
     private static final java.util.List<String> SERVED_HEADLINES = java.util.Arrays.asList(
@@ -99,8 +88,9 @@ public class LauncherSearchActivityTest {
         assertEquals(headline, title.getText().toString());
 
         // The page reports its theme colour; a dark one gives a tinted toolbar with light text.
-        Object page = shadowOf(webView).getJavascriptInterface("HtmlParser");
-        page.getClass().getMethod("setThemeColor", String.class).invoke(page, "#1565C0");
+        SponsoredArticleDialog.JsThemeBridge page =
+                (SponsoredArticleDialog.JsThemeBridge) shadowOf(webView).getJavascriptInterface("HtmlParser");
+        page.setThemeColor("#1565C0");
         View toolbar = dialog.getDialog().findViewById(R.id.toolbar);
         assertEquals(0xFF1565C0, ((ColorDrawable) toolbar.getBackground()).getColor());
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
@@ -151,9 +141,9 @@ public class LauncherSearchActivityTest {
     }
 
     /** Delivers a phrase the way the speech recognizer does, and returns what the screen started. */
-    private Intent spoken(String phrase) throws ClassNotFoundException {
+    private Intent spoken(String phrase) {
         Intent results = new Intent(Intent.ACTION_SEARCH)
-                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SEARCH_SCREEN))
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LauncherSearchActivity.class))
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList(phrase)));
         return shadowOf(openSearchScreen(results)).getNextStartedActivity();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,17 +41,13 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchBarSettingsActivityTest {
 
-    private static final String SETTINGS_SCREEN = "com.belmerix.launcher3.search.SearchBarSettingsActivity";
-
     private SharedPreferences prefs;
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        // The screen previews the home bar and links to the wallpapers, built with other areas.
-        assumeTrue(SearchTestSupport.built(SETTINGS_SCREEN));
+    public void setUp() {
         prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(SearchTestSupport.activityClass(SETTINGS_SCREEN)).setup().get();
+        activity = Robolectric.buildActivity(SearchBarSettingsActivity.class).setup().get();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belmerix.launcher3.search;
 
-import android.app.Activity;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
@@ -23,40 +22,11 @@ import java.io.IOException;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /**
- * Shared by the search tests. Parts of the search screens need classes of other areas (settings,
- * browser, tools); until those are built the tests that reach them are skipped.
+ * Shared by the search tests.
  */
 public final class SearchTestSupport {
 
     private SearchTestSupport() {
-    }
-
-    public static boolean built(String... classNames) {
-        try {
-            for (String className : classNames) {
-                Class.forName(className);
-            }
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    /**
-     * The screens that the search feed's shortcuts and the voice actions open come with their own
-     * areas' manifest entries; until those are merged they are declared here.
-     */
-    public static void declareOtherAreasScreens() {
-        Context context = RuntimeEnvironment.getApplication();
-        for (String name : new String[]{"com.belmerix.browser.lib.activity.BrowserActivity",
-                "com.belmerix.videoplayer.lib.ui.VideosListActivity", "com.belmerix.launcher3.games.GameListActivity",
-                "com.belmerix.launcher3.personalize.PersonalizeActivity", "com.belmerix.launcher3.market.TabbedMarketActivity",
-                "com.velvotia.calculatorlib.activities.SplashActivity", "com.velvotia.clocklib.activities.ClockSplashActivity",
-                "com.velvotia.contactslib.activities.ContactSplashActivity", "com.velvotia.drawlib.activities.DrawSplashActivity",
-                "com.velvotia.flashlightlib.activities.SplashActivity", "com.velvotia.noteslib.activities.SplashActivity"}) {
-            org.robolectric.Shadows.shadowOf(context.getPackageManager())
-                    .addActivityIfNotPresent(new ComponentName(context, name));
-        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -66,11 +36,6 @@ public final class SearchTestSupport {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> activityClass(String className) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(className);
     }
 
     public static void saveShot(View view, String name) throws IOException {

@@ -24,8 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The alternate icons list. It needs EditIconActivity, IconLoader and IconPack from another area,
- * so it is reached by name and skipped until they are built; the rows' icons come from those.
+ * The alternate icons list; the rows' icons come from IconLoader and IconPack.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +42,7 @@ public class AlternateIconsActivityTest {
         ComponentName alpha = SettingsTestSupport.addApp("com.example.alpha", "com.example.alpha.Main", "Alpha");
         prefs.edit().putString("alternateIcon_com.example.gone/com.example.gone.Main", "com.example.pack/ic_gone").commit();
 
-        Activity activity = Robolectric.buildActivity(
-                SettingsTestSupport.screen("com.belmerix.launcher3.settings.AlternateIconsActivity")).setup().get();
+        Activity activity = Robolectric.buildActivity(AlternateIconsActivity.class).setup().get();
         AlternateLabelsActivityTest.await(() -> !prefs.contains("alternateIcon_com.example.gone/com.example.gone.Main"));
         assertFalse(prefs.contains("alternateIcon_com.example.gone/com.example.gone.Main"));
 

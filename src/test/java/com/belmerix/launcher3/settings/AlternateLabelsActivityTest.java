@@ -32,8 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.function.BooleanSupplier;
 
 /**
- * The alternate labels list. It needs EditIconActivity from another area, so it is reached by name
- * and skipped until that is built.
+ * The alternate labels list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,8 +71,7 @@ public class AlternateLabelsActivityTest {
                 .putString("alternateLabel_" + beta.flattenToString(), "My Beta")
                 .putString("alternateLabel_com.example.gone/com.example.gone.Main", "Gone").commit();
 
-        Activity activity = Robolectric.buildActivity(
-                SettingsTestSupport.screen("com.belmerix.launcher3.settings.AlternateLabelsActivity")).setup().get();
+        Activity activity = Robolectric.buildActivity(AlternateLabelsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() == 2);
         assertEquals("My Alpha", ((TextView) list.getChildAt(0).findViewById(R.id.label_alternate)).getText().toString());

@@ -47,9 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The category screen with each of its fragments. It needs IconSettingsFragment's and
- * LegacyService's classes from other areas, so it is reached by name and skipped until they are
- * built.
+ * The category screen with each of its fragments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubSettingsCategoryActivityTest {
@@ -63,9 +61,7 @@ public class HubSettingsCategoryActivityTest {
     }
 
     private PreferenceFragmentCompat open(String category) {
-        Class<? extends Activity> screen =
-                SettingsTestSupport.screen("com.belmerix.launcher3.settings.HubSettingsCategoryActivity");
-        controller = Robolectric.buildActivity(screen, new Intent().putExtra("category", category)).setup();
+        controller = Robolectric.buildActivity(HubSettingsCategoryActivity.class, new Intent().putExtra("category", category)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragmentCompat) ((FragmentActivity) controller.get()).getSupportFragmentManager()
                 .findFragmentByTag("settings_" + category);
@@ -96,9 +92,7 @@ public class HubSettingsCategoryActivityTest {
             assertEquals(screen[1], controller.get().getTitle().toString());
             assertNotNull(screen[0], fragment.findPreference(screen[2]));
         }
-        Class<? extends Activity> screen =
-                SettingsTestSupport.screen("com.belmerix.launcher3.settings.HubSettingsCategoryActivity");
-        assertTrue(Robolectric.buildActivity(screen).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(HubSettingsCategoryActivity.class).create().get().isFinishing());
     }
 
     @Test
@@ -198,7 +192,6 @@ public class HubSettingsCategoryActivityTest {
         PreferenceFragmentCompat about = open("cat_about");
         assertEquals(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName,
                 about.findPreference("about_app_version").getSummary());
-        about.findPreference("pref_reloadIcons").performClick();
 
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         about.findPreference("pref_restartLauncher").performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -26,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The category list. It needs SidebarSettingsActivity and the default-launcher classes from other
- * areas, so it is reached by name and skipped until they are built.
+ * The category list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HubSettingsMainActivityTest {
@@ -40,9 +38,7 @@ public class HubSettingsMainActivityTest {
     }
 
     private void open() {
-        Class<? extends Activity> screen =
-                SettingsTestSupport.screen("com.belmerix.launcher3.settings.HubSettingsMainActivity");
-        activity = (FragmentActivity) Robolectric.buildActivity(screen).setup().get();
+        activity = Robolectric.buildActivity(HubSettingsMainActivity.class).setup().get();
     }
 
     private PreferenceScreen categories() {

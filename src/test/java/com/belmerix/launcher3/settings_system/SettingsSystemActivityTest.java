@@ -2,7 +2,6 @@ package com.belmerix.launcher3.settings_system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,10 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belmerix.launcher3.SystemPartsTestSupport;
 import com.belmerix.launcher3.theme.valentine.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +31,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSystemActivityTest {
 
-    private static final String SCREEN = "com.belmerix.launcher3.settings_system.SettingsSystemActivity";
     private static final String HOME_SETTINGS = "com.belmerix.launcher3.settings.HubSettingsMainActivity";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private RecyclerView tiles;
-
-    @Before
-    public void setUp() {
-        // The screen's Home settings row needs the settings area's HubSettingsMainActivity.
-        assumeTrue(SystemPartsTestSupport.built(SCREEN));
-    }
 
     @Test
     public void showsTheSixTilesATapSwitchesWifiAndTheTileFollowsTheSystem() throws Exception {
@@ -89,9 +79,9 @@ public class SettingsSystemActivityTest {
     /**
      * Started as the toolbar's "settings" action starts it.
      */
-    private Activity start() throws ClassNotFoundException {
-        Intent intent = new Intent().setClassName(app, SCREEN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity activity = Robolectric.buildActivity(SystemPartsTestSupport.activity(SCREEN), intent).setup().get();
+    private Activity start() {
+        Intent intent = new Intent(app, SettingsSystemActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity activity = Robolectric.buildActivity(SettingsSystemActivity.class, intent).setup().get();
         tiles = activity.findViewById(R.id.toggles_recycler);
         idle();
         return activity;

@@ -2,7 +2,6 @@ package com.belmerix.launcher3.toggles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -22,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belmerix.launcher3.SystemPartsTestSupport;
 import com.belmerix.launcher3.sidebar.SidebarService;
 import com.belmerix.launcher3.sidebar.preference.SidebarPreferences;
 import com.belmerix.launcher3.sidebar.preference.SidebarSettingsActivity;
@@ -104,8 +102,6 @@ public class SidebarTogglesTest {
     @Test
     public void theLauncherTilesOpenTheirScreens() {
         // They open screens of the search, flashlight and settings areas.
-        assumeTrue(SystemPartsTestSupport.built("com.belmerix.launcher3.toggles.SearchToggle",
-                "com.belmerix.launcher3.toggles.TorchToggle", "com.belmerix.launcher3.toggles.HomeSettingsToggle"));
         openSettingsPage();
         click("Search");
         assertEquals("com.belmerix.launcher3.search.LauncherSearchActivity",

@@ -2,7 +2,6 @@ package com.belmerix.launcher3.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.launcher3.Utilities;
 import com.belmerix.launcher3.HubLauncher;
+import com.belmerix.launcher3.search.LauncherSearchActivity;
 import com.belmerix.launcher3.search.SearchTestSupport;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.google.gson.Gson;
@@ -50,8 +50,6 @@ public class HubSearchViewTest {
 
     @Before
     public void setUp() {
-        // The bar's overflow opens the settings screen, built with the settings area.
-        assumeTrue(SearchTestSupport.built("com.belmerix.launcher3.view.HubSearchView"));
         prefs = Utilities.getPrefs(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("scroll_left_completed", true).apply();
     }
@@ -94,12 +92,10 @@ public class HubSearchViewTest {
         Intent search = new Intent(shadowOf(results).getSavedIntent())
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("take a picture")));
         assertEquals(Intent.ACTION_SEARCH, search.getAction());
-        assumeTrue(SearchTestSupport.built(search.getComponent().getClassName()));
+        assertEquals(LauncherSearchActivity.class.getName(), search.getComponent().getClassName());
 
         // The recognizer hands the phrase to the search screen, whose voice actions open the camera.
-        SearchTestSupport.declareOtherAreasScreens();
-        android.app.Activity searchScreen = Robolectric.buildActivity(
-                SearchTestSupport.activityClass(search.getComponent().getClassName()), search).setup().get();
+        android.app.Activity searchScreen = Robolectric.buildActivity(LauncherSearchActivity.class, search).setup().get();
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(searchScreen).getNextStartedActivity().getAction());
     }
 

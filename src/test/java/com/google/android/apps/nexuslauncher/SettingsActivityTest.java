@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The second settings screen, which the system opens from the app's settings entry. It needs
- * CustomIconUtils, IconLoader and the default-launcher classes from other areas, so it is reached
- * by name and skipped until they are built.
+ * The second settings screen, which the system opens from the app's settings entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -36,17 +32,9 @@ public class SettingsActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_APPLICATION_PREFERENCES).setPackage(context.getPackageName());
         ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
-        assertEquals("com.google.android.apps.nexuslauncher.SettingsActivity", resolved.activityInfo.name);
-        Class<?> screen;
-        try {
-            screen = Class.forName(resolved.activityInfo.name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("not in the build yet", e);
-            return;
-        }
+        assertEquals(SettingsActivity.class.getName(), resolved.activityInfo.name);
 
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-                screen.asSubclass(Activity.class), intent).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat fragment =
                 (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("settings");

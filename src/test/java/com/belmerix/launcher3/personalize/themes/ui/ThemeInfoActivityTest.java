@@ -1,7 +1,6 @@
 package com.belmerix.launcher3.personalize.themes.ui;
 
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.APP;
-import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.screen;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.shot;
 import static com.belmerix.launcher3.personalize.PersonalizeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,9 +41,9 @@ public class ThemeInfoActivityTest {
 
     @Test
     public void showsTheThemeOverABlurredWallpaperAndApplyGoesOn() throws Exception {
-        String name = "com.belmerix.launcher3.personalize.themes.ui.ThemeInfoActivity";
-        Intent intent = new Intent().setClassName(APP, name).putExtra("theme_package", APP).putExtra("theme_wall", "wallpaper_2");
-        Activity activity = Robolectric.buildActivity(screen(name), intent).setup().get();
+        Intent intent = new Intent().setClassName(APP, ThemeInfoActivity.class.getName())
+                .putExtra("theme_package", APP).putExtra("theme_wall", "wallpaper_2");
+        Activity activity = Robolectric.buildActivity(ThemeInfoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager walls = activity.findViewById(R.id.walls_view_pager);
