@@ -3,41 +3,14 @@ package com.belmerix.launcher3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
-
 import java.security.Permission;
 
 /**
- * Shared by the system parts' tests. Some of those parts need classes of other areas (search,
- * settings, calculator and tools libraries, personalize, welcome); until those are built the tests
- * that reach them are skipped, and they name those classes by string.
+ * Shared by the crash handlers' tests.
  */
 public final class SystemPartsTestSupport {
 
     private SystemPartsTestSupport() {
-    }
-
-    public static boolean built(String... classNames) {
-        try {
-            for (String className : classNames) {
-                Class.forName(className);
-            }
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> activity(String className) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(className);
-    }
-
-    /**
-     * Calls a public static method by name.
-     */
-    public static Object call(String className, String method, Class<?> parameterType, Object argument) throws Exception {
-        return Class.forName(className).getMethod(method, parameterType).invoke(null, argument);
     }
 
     /**

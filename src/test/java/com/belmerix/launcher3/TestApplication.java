@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModelProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.launcher3.LauncherAppState;
+import com.bumptech.glide.Glide;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.belmerix.launcher3.custom.feed.FeedSettings;
 import com.belmerix.launcher3.network.ImageLoader2;
@@ -36,6 +37,7 @@ public class TestApplication extends HubLauncherApplication implements TestLifec
         ReflectionHelpers.setStaticField(LauncherAppState.class, "instance", null);
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Glide.tearDown();
     }
 
     @Override
