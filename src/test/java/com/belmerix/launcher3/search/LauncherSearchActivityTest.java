@@ -121,6 +121,20 @@ public class LauncherSearchActivityTest {
         assertEquals("[]", Utilities.getPrefs(activity).getString("search_history", null));
     }
 
+    @Test
+    public void typingALibrarysNameListsItsScreenWhoseOpenButtonStartsIt() throws Exception {
+        Activity activity = openSearchScreen(toggleIntent());
+        CursorAdapter suggestions = ((SearchView) activity.findViewById(R.id.search_view)).getSuggestionsAdapter();
+        suggestions.getFilter().filter("calc");
+        SearchTestSupport.idleUntil(() -> suggestions.getCount() > 0);
+        View row = suggestions.getView(0, null, null);
+        assertEquals("Calculator", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+
+        row.findViewById(android.R.id.closeButton).performClick();
+        assertEquals(com.velvotia.calculatorlib.activities.SplashActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static View closeButton(CursorAdapter suggestions) {
         return suggestions.getView(0, null, null).findViewById(android.R.id.closeButton);
     }

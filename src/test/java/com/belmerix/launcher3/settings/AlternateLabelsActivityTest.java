@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.launcher3.Utilities;
+import com.belmerix.launcher3.personalize.icons.ui.EditIconActivity;
 import com.belmerix.launcher3.theme.valentine.R;
 
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -93,5 +98,42 @@ public class AlternateLabelsActivityTest {
         assertNull(prefs.getString("alternateLabel_" + beta.flattenToString(), null));
         await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aLabelTypedForTwoPickedAppsIsStoredAndListed_andAnEmptyOneRemovesIt() throws Exception {
+        ComponentName alpha = SettingsTestSupport.addApp("com.example.alpha", "com.example.alpha.Main", "Alpha");
+        ComponentName beta = SettingsTestSupport.addApp("com.example.beta", "com.example.beta.Main", "Beta");
+        Activity activity = Robolectric.buildActivity(AlternateLabelsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        for (int app = 0; app < 2; app++) {
+            activity.findViewById(R.id.fab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+            apps.getChildAt(app).performClick();
+            assertEquals(app == 0 ? "Alpha" : "Beta", editLabel(activity, app == 0 ? "My Alpha" : "My Beta"));
+        }
+        await(() -> list.getChildCount() == 2);
+        assertEquals("My Alpha", prefs.getString("alternateLabel_" + alpha.flattenToString(), null));
+        assertEquals("My Beta", ((TextView) list.getChildAt(1).findViewById(R.id.label_alternate)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        assertEquals("My Beta", editLabel(activity, ""));
+        assertFalse(prefs.contains("alternateLabel_" + beta.flattenToString()));
+        await(() -> list.getChildCount() == 1);
+    }
+
+    /** Opens the label editor that the screen started, types the label and closes it; returns the label it showed. */
+    private static String editLabel(Activity labels, String label) {
+        Intent edit = shadowOf(labels).getNextStartedActivity();
+        ActivityController<EditIconActivity> editor = Robolectric.buildActivity(EditIconActivity.class, edit).setup();
+        EditText field = editor.get().findViewById(R.id.label);
+        String shown = field.getText().toString();
+        field.setText(label);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        editor.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
     }
 }

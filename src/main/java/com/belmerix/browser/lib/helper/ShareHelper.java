@@ -24,7 +24,7 @@ public class ShareHelper
         chooser.putExtra(Intent.EXTRA_EMAIL, new String[]{ mailTo.getTo() });
         chooser.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         chooser.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        chooser.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        chooser.putExtra(Intent.EXTRA_CC, new String[]{ mailTo.getCc() });
         chooser.setType("message/rfc822");
         return chooser;
     }

@@ -84,11 +84,11 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
 
     private void onSuggestionSelected(AdapterView parent, View v, int position, long id)
     {
-        // The suggestion list can be replaced while the dropdown is open, so a stale position is
-        // ignored.
-        if (position < suggestions.size() && listener != null)
+        // The position is the row's place in the filtered dropdown, so the phrase is read from
+        // the dropdown's adapter.
+        if (listener != null)
         {
-            String selected = suggestions.get(position);
+            String selected = String.valueOf(parent.getItemAtPosition(position));
             listener.onClick(inputView, selected);
         }
     }

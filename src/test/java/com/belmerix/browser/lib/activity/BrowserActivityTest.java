@@ -1,5 +1,6 @@
 package com.belmerix.browser.lib.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,6 +91,13 @@ public class BrowserActivityTest {
         assertEquals(PAGE, loadedUrl(activity));
         assertTrue(((WebView) currentTab(activity).getChildAt(0)).getSettings().getJavaScriptEnabled());
         assertEquals(PAGE, activity.getSupportActionBar().getTitle());
+
+        // A mailto: link goes to a mail app with its addresses as lists.
+        WebView page = (WebView) currentTab(activity).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:ann@mail.example?cc=bob@mail.example&subject=Hi"));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertArrayEquals(new String[]{"ann@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"bob@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
     }
 
     @Test
@@ -161,6 +169,20 @@ public class BrowserActivityTest {
 
         activity.findViewById(ResourceIds.id.home_search_bar_submit).performClick();
         assertEquals("https://www.google.com/search?q=val", loadedUrl(activity));
+
+        // Typed on, the dropdown keeps the rows that hold the text until the server answers; the row
+        // chosen there is the one searched.
+        activity = open(null);
+        android.widget.AutoCompleteTextView bar = activity.findViewById(ResourceIds.id.home_search_bar_input);
+        bar.requestFocus();
+        bar.setText("val");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(await(() -> bar.getAdapter() != null && bar.getAdapter().getCount() == 4));
+        bar.setText("dinner");
+        assertTrue(await(() -> bar.getAdapter().getCount() == 1 && bar.isPopupShowing()));
+        bar.setListSelection(0);
+        bar.performCompletion();
+        assertEquals("https://www.google.com/search?q=valentines%20dinner%20recipes", loadedUrl(activity));
     }
 
     @Test

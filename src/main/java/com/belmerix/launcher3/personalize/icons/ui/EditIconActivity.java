@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.launcher3.LauncherAppState;
@@ -31,7 +32,9 @@ import java.util.List;
 /**
  * Chooses the icon of one app: its default icon, the icons that the installed packs offer for it, or
  * any icon of a pack (through EditIconSelectActivity). The choice is stored as the app's alternate
- * icon, "<pack>/<icon>" under "alternateIcon_<component>".
+ * icon, "<pack>/<icon>" under "alternateIcon_<component>". The label field above them edits the app's
+ * alternate label, stored under "alternateLabel_<component>" when the screen closes; an empty label
+ * removes it.
  */
 public class EditIconActivity extends SafeAppCompatActivity {
     private static final int REQUEST_SELECT_ICON = 1;
@@ -41,6 +44,8 @@ public class EditIconActivity extends SafeAppCompatActivity {
     }
 
     private ComponentName component;
+    private EditText labelField;
+    private String shownLabel;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,6 +68,13 @@ public class EditIconActivity extends SafeAppCompatActivity {
         setContentView(R.layout.activity_edit_icon);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(info.getLabel());
+        shownLabel = LauncherPrefs.getInstance(this).getAlternateLabel(component.flattenToString(), String.valueOf(info.getLabel()));
+        labelField = findViewById(R.id.label);
+        labelField.setText(shownLabel);
+        labelField.setOnEditorActionListener((view, actionId, event) -> {
+            finish();
+            return true;
+        });
 
         List<IconSelection> selections = new ArrayList<>();
         List<IconPack> iconPacks = new ArrayList<>();
@@ -102,6 +114,26 @@ public class EditIconActivity extends SafeAppCompatActivity {
         if (requestCode == REQUEST_SELECT_ICON && resultCode == RESULT_OK && data != null) {
             setIcon(data.getStringExtra("package_name"), data.getStringExtra("resource_name"));
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing() && labelField != null) {
+            saveLabel(labelField.getText().toString().trim());
+        }
+    }
+
+    private void saveLabel(String label) {
+        if (label.equals(shownLabel)) {
+            return;
+        }
+        if (label.isEmpty()) {
+            LauncherPrefs.getInstance(this).removeAlternateLabel(component.flattenToString());
+        } else {
+            LauncherPrefs.getInstance(this).setAlternateLabel(component.flattenToString(), label);
+        }
+        LauncherAppState.getInstance(this).getModel().forceReload();
     }
 
     private void resetIcon() {
