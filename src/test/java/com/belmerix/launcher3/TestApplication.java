@@ -1,6 +1,7 @@
 package com.belmerix.launcher3;
 
 import android.arch.lifecycle.ViewModelProvider;
+import android.support.v4.app.JobIntentService;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.launcher3.LauncherAppState;
@@ -15,6 +16,7 @@ import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import server.StubApiServer;
 
@@ -38,6 +40,8 @@ public class TestApplication extends HubLauncherApplication implements TestLifec
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Glide.tearDown();
+        // JobIntentService keeps the job scheduler of the application that first enqueued work.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
     @Override

@@ -84,7 +84,8 @@ public class LauncherSearchActivityTest {
                 .findFragmentByTag("sponsored_article");
         WebView webView = dialog.getDialog().findViewById(R.id.web_view);
         TextView title = dialog.getDialog().findViewById(android.R.id.title);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(StubApiServer.start() + "page/sponsored-"));
+        // A later delivery may put an organic article of the blend first.
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(StubApiServer.start() + "page/"));
         assertEquals(headline, title.getText().toString());
 
         // The page reports its theme colour; a dark one gives a tinted toolbar with light text.
