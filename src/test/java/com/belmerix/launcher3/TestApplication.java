@@ -39,7 +39,9 @@ public class TestApplication extends HubLauncherApplication implements TestLifec
         ReflectionHelpers.setStaticField(LauncherAppState.class, "instance", null);
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        Glide.tearDown();
+        // A new Glide for each test: the bitmaps that the last one holds are recycled with its test. The old
+        // one's executors are left to finish what they run.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         // JobIntentService keeps the job scheduler of the application that first enqueued work.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
