@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.launcher3.LauncherAppState;
 import com.bumptech.glide.Glide;
 import com.android.launcher3.compat.LauncherAppsCompat;
+import com.belmerix.launcher3.custom.FeedTestSupport;
 import com.belmerix.launcher3.custom.feed.FeedSettings;
 import com.belmerix.launcher3.network.ImageLoader2;
 import com.belmerix.launcher3.personalize.themes.data.ThemeManager;
@@ -52,5 +53,6 @@ public class TestApplication extends HubLauncherApplication implements TestLifec
 
     @Override
     public void afterTest(Method method) {
+        FeedTestSupport.close();
     }
 }

@@ -15,7 +15,9 @@ import com.belmerix.launcher3.theme.valentine.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubApiServer;
@@ -24,6 +26,9 @@ import server.StubApiServer;
  * Opens the home screen with the stand-in API server for the app's servers, and scrolls to its feed page.
  */
 public final class FeedTestSupport {
+
+    /** The home screen that the running test opened, destroyed after the test so that its loads end with it. */
+    private static ActivityController<HubLauncher> opened;
 
     private FeedTestSupport() {
     }
@@ -45,10 +50,18 @@ public final class FeedTestSupport {
     public static HubLauncher openFeed() {
         StubApiServer.start();
         LauncherPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("scroll_left_completed", true);
-        HubLauncher launcher = Robolectric.buildActivity(HubLauncher.class).setup().get();
+        opened = Robolectric.buildActivity(HubLauncher.class).setup();
+        HubLauncher launcher = opened.get();
         launcher.getWorkspace().setCurrentItem(0, false);
         idle();
         return launcher;
+    }
+
+    public static void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
     }
 
     public static RecyclerView feed(HubLauncher launcher) {
@@ -59,14 +72,21 @@ public final class FeedTestSupport {
         return (BaseFeedAdapter) feed(launcher).getAdapter();
     }
 
-    /** The card of that view type, scrolled into view. */
+    /** The card of that view type, scrolled into view once the feed has laid it out. */
     public static View card(HubLauncher launcher, int viewType) {
         RecyclerView feed = feed(launcher);
         BaseFeedAdapter adapter = adapter(launcher);
         int position = adapter.indexOf(adapter.getItemByType(viewType));
-        feed.scrollToPosition(position);
-        idle();
-        return feed.findViewHolderForAdapterPosition(position).itemView;
+        for (int frame = 0; frame < 50; frame++) {
+            feed.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("card " + viewType + " at " + position + " of " + adapter.getItemCount()
+                + " not laid out; feed " + feed.getHeight() + "px high with " + feed.getChildCount() + " rows");
     }
 
     public static void idle() {
