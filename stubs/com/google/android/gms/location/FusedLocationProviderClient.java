@@ -5,7 +5,6 @@
  */
 package com.google.android.gms.location;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,8 +16,8 @@ public class FusedLocationProviderClient {
 
     private final Context context;
 
-    public FusedLocationProviderClient(Activity activity) {
-        this.context = activity.getApplicationContext();
+    public FusedLocationProviderClient(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public Task<Location> getLastLocation() {

@@ -18,6 +18,14 @@ public class Task<TResult> {
         this.exception = exception;
     }
 
+    public TResult getResult() {
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
         if (exception == null) {
             mainHandler.post(() -> listener.onSuccess(result));
