@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.belmerix.browser.lib.ResourceIds;
@@ -48,12 +49,23 @@ public class HomeAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     private final List<HomeItem> items = new ArrayList<>();
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue requestQueueFor(Context context)
+    {
+        if (requestQueue == null)
+        {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public HomeAdapter(Context context, HomeSearchBar.SearchListener searchListener, ItemListener itemListener)
     {
         inflater = LayoutInflater.from(context);
-        // Each adapter creates its own Volley request queue. Decoded images are kept in
+        // All adapters share one Volley request queue. Decoded images are kept in
         // BitmapLruCache.
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapLruCache());
+        imageLoader = new ImageLoader(requestQueueFor(context), new BitmapLruCache());
         this.searchListener = searchListener;
         this.itemListener = itemListener;
         setItems(null);
