@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v7.util.DiffUtil;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -166,8 +167,22 @@ public class HomeContentArticle implements Parcelable
 
         public boolean isSameContent(@NonNull HomeContentArticle oldItem, @NonNull HomeContentArticle newItem)
         {
-            // Content equality is whatever HomeContentArticle.equals returns.
-            return oldItem.equals(newItem);
+            // Content equality compares every field of the two articles.
+            return TextUtils.equals(oldItem.affiliate, newItem.affiliate) && oldItem.slot == newItem.slot
+                    && TextUtils.equals(oldItem.headline, newItem.headline)
+                    && TextUtils.equals(oldItem.description, newItem.description)
+                    && TextUtils.equals(oldItem.imageUrl, newItem.imageUrl)
+                    && TextUtils.equals(oldItem.link, newItem.link) && TextUtils.equals(oldItem.uid, newItem.uid)
+                    && TextUtils.equals(oldItem.brand, newItem.brand) && TextUtils.equals(oldItem.type, newItem.type)
+                    && TextUtils.equals(oldItem.contentType, newItem.contentType)
+                    && TextUtils.equals(oldItem.view, newItem.view)
+                    && TextUtils.equals(oldItem.faviconUrl, newItem.faviconUrl)
+                    && oldItem.sponsored == newItem.sponsored
+                    && TextUtils.equals(oldItem.sponsoredBy, newItem.sponsoredBy)
+                    && oldItem.idPartner == newItem.idPartner && Double.compare(oldItem.cpc, newItem.cpc) == 0
+                    && TextUtils.equals(oldItem.category, newItem.category)
+                    && TextUtils.equals(oldItem.directLink, newItem.directLink)
+                    && TextUtils.equals(oldItem.price, newItem.price);
         }
     };
 

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v7.util.DiffUtil;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -91,9 +92,21 @@ public class SponsoredContentArticle implements Parcelable {
         }
 
         public boolean isSameContent(@NonNull SponsoredContentArticle oldItem, @NonNull SponsoredContentArticle newItem) {
-            // Uses equals, which this class does not override, so only the same instance counts as
-            // unchanged content.
-            return oldItem.equals(newItem);
+            // Content equality compares every field of the two articles.
+            return TextUtils.equals(oldItem.faviconUrl, newItem.faviconUrl)
+                    && TextUtils.equals(oldItem.contentType, newItem.contentType)
+                    && TextUtils.equals(oldItem.link, newItem.link) && TextUtils.equals(oldItem.price, newItem.price)
+                    && oldItem.slot == newItem.slot && oldItem.sponsored == newItem.sponsored
+                    && TextUtils.equals(oldItem.uid, newItem.uid) && TextUtils.equals(oldItem.brand, newItem.brand)
+                    && oldItem.idPartner == newItem.idPartner
+                    && TextUtils.equals(oldItem.headline, newItem.headline)
+                    && TextUtils.equals(oldItem.sponsoredBy, newItem.sponsoredBy)
+                    && TextUtils.equals(oldItem.image, newItem.image) && Double.compare(oldItem.cpc, newItem.cpc) == 0
+                    && TextUtils.equals(oldItem.category, newItem.category)
+                    && TextUtils.equals(oldItem.view, newItem.view) && TextUtils.equals(oldItem.type, newItem.type)
+                    && TextUtils.equals(oldItem.affiliate, newItem.affiliate)
+                    && TextUtils.equals(oldItem.description, newItem.description)
+                    && TextUtils.equals(oldItem.directLink, newItem.directLink);
         }
     };
 
