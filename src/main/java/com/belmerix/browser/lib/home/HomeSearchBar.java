@@ -158,7 +158,8 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
         {
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
             {
-                onClick(v);
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    onClick(v);
                 return true;
             }
         }
@@ -190,6 +191,9 @@ public class HomeSearchBar extends LinearLayout implements TextWatcher, View.OnC
         // Cancels the earlier request so that its response cannot overwrite newer suggestions.
         if (searchDisposable != null && !searchDisposable.isDisposed())
             searchDisposable.dispose();
+
+        if (pendingSearch != null)
+            handler.removeCallbacks(pendingSearch);
 
         pendingSearch = () -> fetchSuggestions(text);
 
