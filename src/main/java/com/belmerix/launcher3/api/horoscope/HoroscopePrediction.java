@@ -37,24 +37,48 @@ public class HoroscopePrediction {
 		return health;
 	}
 
+	public void setHealth(String health) {
+		this.health = health;
+	}
+
 	public String getEmotions() {
 		return emotions;
+	}
+
+	public void setEmotions(String emotions) {
+		this.emotions = emotions;
 	}
 
 	public String getProfession() {
 		return profession;
 	}
 
+	public void setProfession(String profession) {
+		this.profession = profession;
+	}
+
 	public String getLuck() {
 		return luck;
+	}
+
+	public void setLuck(String luck) {
+		this.luck = luck;
 	}
 
 	public String getPersonalLife() {
 		return personalLife;
 	}
 
+	public void setPersonalLife(String personalLife) {
+		this.personalLife = personalLife;
+	}
+
 	public String getTravel() {
 		return travel;
+	}
+
+	public void setTravel(String travel) {
+		this.travel = travel;
 	}
 
 	/**

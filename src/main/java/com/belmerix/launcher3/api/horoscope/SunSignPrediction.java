@@ -40,6 +40,38 @@ public class SunSignPrediction {
 		return prediction;
 	}
 
+	public boolean isStatus() {
+		return status;
+	}
+
+	public void setStatus(boolean status) {
+		this.status = status;
+	}
+
+	public void setSunSign(String sunSign) {
+		this.sunSign = sunSign;
+	}
+
+	public String getPredictionDay() {
+		return predictionDay;
+	}
+
+	public void setPredictionDay(String predictionDay) {
+		this.predictionDay = predictionDay;
+	}
+
+	public String getPredictionDate() {
+		return predictionDate;
+	}
+
+	public void setPredictionDate(String predictionDate) {
+		this.predictionDate = predictionDate;
+	}
+
+	public void setPrediction(HoroscopePrediction prediction) {
+		this.prediction = prediction;
+	}
+
 	@Override
 	public String toString() {
 		return "SunSignPrediction{" +
