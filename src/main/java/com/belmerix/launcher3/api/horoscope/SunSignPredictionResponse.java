@@ -41,8 +41,37 @@ public class SunSignPredictionResponse {
 	@Expose
 	private SunSignPrediction tomorrow;
 
+	@NonNull
+	public String getSunSign() {
+		return sunSign;
+	}
+
+	public void setSunSign(@NonNull String sunSign) {
+		this.sunSign = sunSign;
+	}
+
+	public SunSignPrediction getYesterday() {
+		return yesterday;
+	}
+
+	public void setYesterday(SunSignPrediction yesterday) {
+		this.yesterday = yesterday;
+	}
+
 	public SunSignPrediction getToday() {
 		return today;
+	}
+
+	public void setToday(SunSignPrediction today) {
+		this.today = today;
+	}
+
+	public SunSignPrediction getTomorrow() {
+		return tomorrow;
+	}
+
+	public void setTomorrow(SunSignPrediction tomorrow) {
+		this.tomorrow = tomorrow;
 	}
 
 	@Override
