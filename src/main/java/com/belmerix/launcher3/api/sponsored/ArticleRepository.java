@@ -148,7 +148,7 @@ public class ArticleRepository
         }
         catch (Exception e)
         {
-
+            timber.log.Timber.e(e, "saveArticles: failed to store articles");
         }
     }
 
