@@ -161,8 +161,9 @@ public class HomeContentArticle implements Parcelable
         public boolean isSameItem(@NonNull HomeContentArticle oldItem, @NonNull HomeContentArticle newItem)
         {
             // Two articles count as the same item when affiliate and headline both match. Slot,
-            // uid and link are not compared.
-            return oldItem.affiliate.equals(newItem.affiliate) && oldItem.headline.equals(newItem.headline);
+            // uid and link are not compared. Headline may be null.
+            return oldItem.affiliate.equals(newItem.affiliate)
+                    && (oldItem.headline == null ? newItem.headline == null : oldItem.headline.equals(newItem.headline));
         }
 
         public boolean isSameContent(@NonNull HomeContentArticle oldItem, @NonNull HomeContentArticle newItem)

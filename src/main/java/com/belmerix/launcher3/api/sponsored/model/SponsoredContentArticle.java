@@ -73,8 +73,8 @@ public class SponsoredContentArticle implements Parcelable {
     @SerializedName("directLink")
     public String directLink;
 
-    // Rows count as the same item when affiliate and headline match, not by the table key. Both
-    // fields must be non-null on the old item, because equals is called on them.
+    // Rows count as the same item when affiliate and headline match, not by the table key. Affiliate
+    // must be non-null on the old item, because equals is called on it; headline may be null.
     public static final DiffUtil.ItemCallback<SponsoredContentArticle> diffCallback = new DiffUtil.ItemCallback<SponsoredContentArticle>() {
         @Override
         public boolean areItemsTheSame(@NonNull SponsoredContentArticle oldItem, @NonNull SponsoredContentArticle newItem) {
@@ -88,7 +88,8 @@ public class SponsoredContentArticle implements Parcelable {
 
         // Items are matched on affiliate and headline together.
         public boolean isSameItem(@NonNull SponsoredContentArticle oldItem, @NonNull SponsoredContentArticle newItem) {
-            return oldItem.affiliate.equals(newItem.affiliate) && oldItem.headline.equals(newItem.headline);
+            return oldItem.affiliate.equals(newItem.affiliate)
+                    && (oldItem.headline == null ? newItem.headline == null : oldItem.headline.equals(newItem.headline));
         }
 
         public boolean isSameContent(@NonNull SponsoredContentArticle oldItem, @NonNull SponsoredContentArticle newItem) {
