@@ -52,7 +52,9 @@ public class ThemeRepository {
                 Logger.debug("saveCallResult: ");
                 // Themes are saved before the error is checked, so a response carrying both is
                 // still stored and then reported.
-                saveResult(response.getThemes());
+                if (response.getThemes() != null) {
+                    saveResult(response.getThemes());
+                }
                 ApiError error = response.getError();
                 if (error != null) {
                     Logger.debug("saveCallResult: error, %s", error.getMessage());
@@ -96,13 +98,14 @@ public class ThemeRepository {
 
     /**
      * Delete and insert are two separate transactions, so loadThemes observers can see an empty
-     * list between them. Any exception from either step is discarded.
+     * list between them. Any exception from either step is logged.
      */
     private void replaceThemes(List currencies) {
         try {
             themeDao.deleteAll();
             themeDao.insertThemes(currencies);
         } catch (Exception e) {
+            Logger.debug("replaceThemes: failed, %s", e.getMessage());
         }
     }
 
