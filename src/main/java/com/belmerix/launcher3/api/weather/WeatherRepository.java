@@ -47,9 +47,9 @@ public class WeatherRepository {
             // Use the language of the current locale, falling back to English.
             OWM.Language language;
             try {
-                // valueOf matches constant names only. Any language code with no matching constant
-                // falls to the catch below.
-                language = OWM.Language.valueOf(Locale.getDefault().getLanguage());
+                // Matches the two-letter code of each constant. Any language code with no matching
+                // constant falls to the catch below.
+                language = languageForCode(Locale.getDefault().getLanguage());
             } catch (IllegalArgumentException e) {
                 language = OWM.Language.ENGLISH;
             }
@@ -59,6 +59,15 @@ public class WeatherRepository {
             owmClient.setUnit(OWM.Unit.IMPERIAL);
         }
         return owmClient;
+    }
+
+    private static OWM.Language languageForCode(String code) {
+        for (OWM.Language candidate : OWM.Language.values()) {
+            if (candidate.getValue().equalsIgnoreCase(code)) {
+                return candidate;
+            }
+        }
+        throw new IllegalArgumentException(code);
     }
 
     /**
@@ -88,10 +97,9 @@ public class WeatherRepository {
             double lat,
             double lon,
             OWM.Unit units) {
-        // The client is shared, so units set by an earlier call stay until reset. This call and
-        // each getter below reset them. The four sources are passed in the same order as the
-        // lambda parameters and the response constructor.
-        getOwmClient().setUnit(units);
+        // The client is shared, so units set by an earlier call stay until reset. Each getter
+        // below resets them inside its fetch, under a lock. The four sources are passed in the
+        // same order as the lambda parameters and the response constructor.
 
         // Combine the alerts, current weather and both forecasts into one response.
         return Observable.zip(
@@ -125,8 +133,12 @@ public class WeatherRepository {
             OWM.Unit units) {
         // Reset units first, because the static client keeps whatever units the previous caller
         // set.
-        getOwmClient().setUnit(units);
-        return Observable.fromCallable(() -> getOwmClient().currentWeatherByCoords(lat, lon));
+        return Observable.fromCallable(() -> {
+            synchronized (WeatherRepository.class) {
+                getOwmClient().setUnit(units);
+                return getOwmClient().currentWeatherByCoords(lat, lon);
+            }
+        });
     }
 
     /**
@@ -142,8 +154,12 @@ public class WeatherRepository {
             double lon,
             OWM.Unit units) {
         // Same units reset as in getCurrentWeather, for the same reason.
-        getOwmClient().setUnit(units);
-        return Observable.fromCallable(() -> getOwmClient().dailyWeatherForecastByCoords(lat, lon));
+        return Observable.fromCallable(() -> {
+            synchronized (WeatherRepository.class) {
+                getOwmClient().setUnit(units);
+                return getOwmClient().dailyWeatherForecastByCoords(lat, lon);
+            }
+        });
     }
 
     /**
@@ -157,8 +173,12 @@ public class WeatherRepository {
     public static Observable<HourlyWeatherForecast> getHourlyForecast(
             double lat, double lon, OWM.Unit units) {
         // Same units reset as in getCurrentWeather, for the same reason.
-        getOwmClient().setUnit(units);
-        return Observable.fromCallable(() -> getOwmClient().hourlyWeatherForecastByCoords(lat, lon));
+        return Observable.fromCallable(() -> {
+            synchronized (WeatherRepository.class) {
+                getOwmClient().setUnit(units);
+                return getOwmClient().hourlyWeatherForecastByCoords(lat, lon);
+            }
+        });
     }
 
     /**
