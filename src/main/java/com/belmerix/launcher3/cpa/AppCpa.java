@@ -134,6 +134,7 @@ public class AppCpa implements Parcelable {
         payout = in.readDouble();
         title = in.readString();
         titleExtended = in.readString();
+        icon = in.createByteArray();
     }
 
     @Override
@@ -155,6 +156,7 @@ public class AppCpa implements Parcelable {
         dest.writeDouble(payout);
         dest.writeString(title);
         dest.writeString(titleExtended);
+        dest.writeByteArray(icon);
     }
 
     @Override
