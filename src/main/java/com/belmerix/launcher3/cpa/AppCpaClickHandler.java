@@ -123,6 +123,15 @@ public class AppCpaClickHandler implements LifecycleObserver {
         hideProgressDialog();
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroyed() {
+        Logger.debug("onDestroyed: ");
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+    }
+
     /**
      * Builds the tracking URL for an offer and starts resolving it. A source value and, when
      * available, the advertising id are appended under parameter names chosen by publisher
@@ -374,7 +383,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             Logger.debug("shouldInterceptRequest (NEW): url = [" + request.getUrl() + "]");
-            handleUrlLoading(request.getUrl());
+            handler.post(() -> handleUrlLoading(request.getUrl()));
             return null;
         }
 
@@ -383,7 +392,7 @@ public class AppCpaClickHandler implements LifecycleObserver {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             Logger.debug("shouldInterceptRequest (DEP): url = [" + url + "]");
-            handleUrlLoading(Uri.parse(url));
+            handler.post(() -> handleUrlLoading(Uri.parse(url)));
             return null;
         }
 

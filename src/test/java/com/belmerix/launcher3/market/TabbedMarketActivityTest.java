@@ -101,8 +101,13 @@ public class TabbedMarketActivityTest {
         waitFor(() -> titles(0).size() == 2);
         list(0).getChildAt(0).performClick();
         WebView tracker = ShadowRecordingWebView.last;
-        // The WebView's first request passes its client, which starts the wait for a store redirect.
-        shadowOf(tracker).getWebViewClient().shouldInterceptRequest(tracker, shadowOf(tracker).getLastLoadedUrl());
+        // The WebView's first request passes its client on the WebView's network thread, which starts the
+        // wait for a store redirect.
+        String firstRequest = shadowOf(tracker).getLastLoadedUrl();
+        Thread network = new Thread(() -> shadowOf(tracker).getWebViewClient().shouldInterceptRequest(tracker, firstRequest));
+        network.start();
+        network.join();
+        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(Looper.getMainLooper()).idleFor(3400, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
