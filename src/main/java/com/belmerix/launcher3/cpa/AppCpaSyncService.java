@@ -85,7 +85,7 @@ public class AppCpaSyncService extends IntentService {
             3213,
             new Intent(context, AppCpaSyncService.class)
                 .setAction(ACTION_SYNC),
-            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_UPDATE_CURRENT
         );
     }
 

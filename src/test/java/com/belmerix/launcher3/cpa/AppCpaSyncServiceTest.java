@@ -67,6 +67,12 @@ public class AppCpaSyncServiceTest {
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
 
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().interval);
+        // The daily alarm starts a sync each time it goes off.
+        shadowOf(app).clearStartedServices();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        assertEquals(sync.getAction(), shadowOf(app).getNextStartedService().getAction());
+        assertEquals(sync.getAction(), shadowOf(app).getNextStartedService().getAction());
         // Left out: the offer without a gaIdSub, the installed app and the one installed before.
         assertEquals(List.of("com.example.budget", "com.example.racer", "com.example.recipes"), stored("packageName"));
         Cursor row = query("SELECT icon, installUri, appIdSub, gaIdSub, reviewCount, starRating FROM cpa"
