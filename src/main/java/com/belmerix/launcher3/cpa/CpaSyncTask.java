@@ -143,28 +143,29 @@ class CpaSyncTask extends AsyncTask<Void, Void, Void> {
             Request request = new Request.Builder()
                     .url(System.getProperty("offers.base.url", "https://offers.example/") + "api/cpa?content_type=json")
                     .build();
-            Response response = application.getHttpClient()
+            try (Response response = application.getHttpClient()
                     .newCall(request)
-                    .execute();
-            int code = -1;
-            if (response != null) {
-                code = response.code();
-                if (code == 200) {
-                    // Stored offers are cleared as soon as a 200 arrives, before the body is read.
-                    // If the body is empty or unparsable, the table stays empty until a later
-                    // sync.
-                    application.getAppCpaDao().deleteAllOffers();
-                    ResponseBody entity = response.body();
-                    String json = entity != null ? entity.string() : null;
-                    if (!TextUtils.isEmpty(json)) {
-                        timber.log.Timber.d("fetchOffersResponse: offers json = [" + json + "]");
-                        return gson.fromJson(json, OfferList.class);
+                    .execute()) {
+                int code = -1;
+                if (response != null) {
+                    code = response.code();
+                    if (code == 200) {
+                        // Stored offers are cleared as soon as a 200 arrives, before the body is read.
+                        // If the body is empty or unparsable, the table stays empty until a later
+                        // sync.
+                        application.getAppCpaDao().deleteAllOffers();
+                        ResponseBody entity = response.body();
+                        String json = entity != null ? entity.string() : null;
+                        if (!TextUtils.isEmpty(json)) {
+                            timber.log.Timber.d("fetchOffersResponse: offers json = [" + json + "]");
+                            return gson.fromJson(json, OfferList.class);
+                        }
+                        timber.log.Timber.d("fetchRemoteAppCpas: invalid cpa offers response, json = [" + json + "]");
+                        return null;
                     }
-                    timber.log.Timber.d("fetchRemoteAppCpas: invalid cpa offers response, json = [" + json + "]");
-                    return null;
                 }
+                timber.log.Timber.d("fetchRemoteAppCpas: invalid cpa offers response, code = [" + code + "]");
             }
-            timber.log.Timber.d("fetchRemoteAppCpas: invalid cpa offers response, code = [" + code + "]");
         } catch (Exception e) {
             timber.log.Timber.e("fetchOffersResponse: error fetching latest cpa offers, %s", e.getMessage());
         }
