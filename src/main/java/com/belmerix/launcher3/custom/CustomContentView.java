@@ -188,9 +188,15 @@ public class CustomContentView extends AdCardView {
             return;
         }
         new FusedLocationProviderClient(launcher).getLastLocation()
-                .addOnSuccessListener(location -> load(item,
+                .addOnSuccessListener(location -> {
+                    if (location == null) {
+                        update(item);
+                        return;
+                    }
+                    load(item,
                         WeatherRepository.getWeatherResponse(location.getLatitude(), location.getLongitude(), OWM.Unit.IMPERIAL),
-                        response -> setForecast(item, response)))
+                        response -> setForecast(item, response));
+                })
                 .addOnFailureListener(e -> update(item));
     }
 
@@ -326,6 +332,10 @@ public class CustomContentView extends AdCardView {
     private List<CalendarEvent> queryEvents(Calendar calendar) {
         Calendar start = (Calendar) calendar.clone();
         start.set(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.MONTH, 1);
         List<CalendarEvent> events = new ArrayList<>();
