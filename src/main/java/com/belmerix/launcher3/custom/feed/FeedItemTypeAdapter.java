@@ -61,7 +61,8 @@ public class FeedItemTypeAdapter extends TypeAdapter<FeedItemInfo> {
             } else if ("requestCode".equals(name)) {
                 requestCode = reader.nextInt();
             } else if ("requiredPermissions".equals(name)) {
-                requiredPermissions = reader.nextString().split(";");
+                String permissions = reader.nextString();
+                requiredPermissions = permissions.isEmpty() ? new String[0] : permissions.split(";");
             } else if ("enabled".equals(name)) {
                 enabled = reader.nextBoolean();
             }
