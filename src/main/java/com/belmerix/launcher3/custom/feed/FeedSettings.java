@@ -59,7 +59,7 @@ public class FeedSettings {
     @NonNull
     public List<FeedItemInfo> getOrderedItems() {
         // Entries with a stored position are sorted by it. The rest follow in default order, each
-        // keyed by the current map size; with positions 0 and 1 stored, the others get keys 2, 3,
+        // keyed by the first free key from the current map size; with positions 0 and 1 stored, the others get keys 2, 3,
         // 4 and so on. Every call builds fresh infos, so setEnabled here leaves earlier lists
         // untouched.
         List<FeedItemInfo> unordered = new ArrayList<>();
@@ -80,7 +80,11 @@ public class FeedSettings {
         }
 
         for (FeedItemInfo info : unordered) {
-            ordered.put(ordered.size(), info);
+            int key = ordered.size();
+            while (ordered.containsKey(key)) {
+                key++;
+            }
+            ordered.put(key, info);
         }
 
         return new ArrayList<>(ordered.values());
