@@ -62,8 +62,8 @@ public class GameViewHolder extends FeedViewHolder {
         // games must not be null, because toString and size are called on it unconditionally.
         Logger.d("bindTo: games list: %s", games.toString());
         int gsize = games.size();
-        // With three or fewer games, the three images and their click handlers are left untouched.
-        if (gsize > 3) {
+        // With fewer than three games, the three images and their click handlers are cleared.
+        if (gsize >= 3) {
             // One intent is shared by all three images. Each click overwrites the same five extras
             // before launching.
             Intent gameIntent = new Intent(context, GameActivity.class);
@@ -89,6 +89,13 @@ public class GameViewHolder extends FeedViewHolder {
             Game third = gameList.get(2);
             ImageLoader2.with(context).load(third.imageUrl).into(gameImage2);
             gameImage2.setOnClickListener(v -> openThirdGame(gameIntent, third, v));
+        } else {
+            gameImage0.setImageDrawable(null);
+            gameImage0.setOnClickListener(null);
+            gameImage1.setImageDrawable(null);
+            gameImage1.setOnClickListener(null);
+            gameImage2.setImageDrawable(null);
+            gameImage2.setOnClickListener(null);
         }
     }
 
