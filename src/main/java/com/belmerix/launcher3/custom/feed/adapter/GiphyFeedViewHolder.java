@@ -73,6 +73,9 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
      */
     private int selectedPosition = RecyclerView.NO_POSITION;
 
+    private RecyclerView.OnItemTouchListener touchListener;
+    private RecyclerView.OnScrollListener preloader;
+
     public GiphyFeedViewHolder(@NonNull View view) {
         super(view);
 
@@ -153,7 +156,10 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            if (touchListener != null) {
+                recyclerView.removeOnItemTouchListener(touchListener);
+            }
+            touchListener = new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                     // Only reports touch start and end to the listener. Returning false below
@@ -176,13 +182,18 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
 
                     return false;
                 }
-            });
+            };
+            recyclerView.addOnItemTouchListener(touchListener);
 
             // Each bind builds a new adapter, whose player slots are sized to this list.
             GiphyAdapter adapter = new GiphyAdapter(itemView.getContext(), listener, requestManager, imageCache, items, tintColor);
             // Preloads up to 4 items ahead in the scroll direction, at the size imageCache
             // provides.
-            recyclerView.addOnScrollListener(new RecyclerViewPreloader<>(ImageLoader2.with(itemView.getContext()), adapter, imageCache, 4));
+            if (preloader != null) {
+                recyclerView.removeOnScrollListener(preloader);
+            }
+            preloader = new RecyclerViewPreloader<>(ImageLoader2.with(itemView.getContext()), adapter, imageCache, 4);
+            recyclerView.addOnScrollListener(preloader);
             recyclerView.setAdapter(adapter);
 
             // Visibility callbacks only matter while there are GIFs to play, so the empty branch
@@ -318,12 +329,17 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
         }
 
         private void onItemClicked(GiphyItemViewHolder holder, View view) {
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+
             if (callbacks != null) {
                 callbacks.onFeedItemClicked("giphy");
             }
 
             try {
-                GifItem item = items.get(holder.getAdapterPosition());
+                GifItem item = items.get(position);
 
                 // The explicit component sends the link to the in-app BrowserActivity rather than
                 // to any app that handles the URL.
@@ -429,6 +445,13 @@ public class GiphyFeedViewHolder extends BaseFeedAdapter.FeedViewHolder implemen
                     @Override
                     protected void onResourceCleared(@Nullable Drawable placeholder) {
                         Logger.d("onResourceCleared: cleared giphy image");
+
+                        Drawable cleared = imageView.getDrawable();
+                        for (int i = 0; i < players.length; i++) {
+                            if (players[i] == cleared) {
+                                players[i] = null;
+                            }
+                        }
 
                         imageView.setImageDrawable(null);
                     }
