@@ -92,27 +92,27 @@ public class HoroscopeViewHolder extends BaseFeedAdapter.FeedViewHolder {
             // Each section is hidden when its text is empty, so only the sections that have
             // content take space in the card.
             personalLayout.setVisibility(!TextUtils.isEmpty(personal) ? View.VISIBLE : View.GONE);
-            personalText.setText(personal.trim());
+            personalText.setText(personal != null ? personal.trim() : "");
 
             String profession = horoscopePrediction.getProfession();
             professionLayout.setVisibility(!TextUtils.isEmpty(profession) ? View.VISIBLE : View.GONE);
-            professionText.setText(profession.trim());
+            professionText.setText(profession != null ? profession.trim() : "");
 
             String health = horoscopePrediction.getHealth();
             healthLayout.setVisibility(!TextUtils.isEmpty(health) ? View.VISIBLE : View.GONE);
-            healthText.setText(health.trim());
+            healthText.setText(health != null ? health.trim() : "");
 
             String travel = horoscopePrediction.getTravel();
             travelLayout.setVisibility(!TextUtils.isEmpty(travel) ? View.VISIBLE : View.GONE);
-            travelText.setText(travel.trim());
+            travelText.setText(travel != null ? travel.trim() : "");
 
             String luck = horoscopePrediction.getLuck();
             luckLayout.setVisibility(!TextUtils.isEmpty(luck) ? View.VISIBLE : View.GONE);
-            luckText.setText(luck.trim());
+            luckText.setText(luck != null ? luck.trim() : "");
 
             String emotions = horoscopePrediction.getEmotions();
             emotionsLayout.setVisibility(!TextUtils.isEmpty(emotions) ? View.VISIBLE : View.GONE);
-            emotionsText.setText(emotions.trim());
+            emotionsText.setText(emotions != null ? emotions.trim() : "");
         } else {
             predictionsContainer.setVisibility(View.GONE);
             errorMessage.setVisibility(View.VISIBLE);
