@@ -50,6 +50,7 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
     private final ImageView nextButton;
     private final ImageView refreshButton;
     private int currentIndex = -1;
+    private RecyclerView.OnItemTouchListener touchListener;
 
     public NewsViewHolder(View itemView) {
         super(itemView);
@@ -119,14 +120,17 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
             // match it. The scroll listener will not report this position on its own.
             currentIndex = 0;
             prevButton.setEnabled(false);
-            nextButton.setEnabled(true);
+            nextButton.setEnabled(feedItems.size() > 1);
             errorMessage.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // This only observes touches. onInterceptTouchEvent returns false, so the carousel
             // keeps the gesture. The listener is told that a nested touch is active from down
             // until up or outside.
-            recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            if (touchListener != null) {
+                recyclerView.removeOnItemTouchListener(touchListener);
+            }
+            touchListener = new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                     switch (e.getAction()) {
@@ -142,7 +146,8 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
                     }
                     return false;
                 }
-            });
+            };
+            recyclerView.addOnItemTouchListener(touchListener);
             NewsAdapter newsAdapter = new NewsAdapter(itemView.getContext(), feedItems);
             recyclerView.setAdapter(newsAdapter);
         } else {
@@ -295,7 +300,7 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
                     itemView.getContext().startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     String title = "Open with";
-                    Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), title);
+                    itemView.getContext().startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri), title));
                 }
             }
         }

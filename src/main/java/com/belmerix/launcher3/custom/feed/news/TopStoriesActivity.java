@@ -195,7 +195,7 @@ public class TopStoriesActivity extends SafeAppCompatActivity implements OnItemC
             startActivity(intent.setComponent(cn));
         } catch (ActivityNotFoundException e) {
             intent = new Intent(Intent.ACTION_VIEW, uri);
-            Intent chooser = Intent.createChooser(intent, "Open with");
+            startActivity(Intent.createChooser(intent, "Open with"));
         } finally {
             // Runs on every path, so a pending item is opened at most once.
             pendingItem = null;
