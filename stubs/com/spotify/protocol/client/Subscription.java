@@ -20,4 +20,8 @@ public class Subscription<T> {
         callback.onEvent(current);
         return this;
     }
+
+    // The stand-in sends its one value at once and nothing after it, so there is nothing left to stop.
+    public void cancel() {
+    }
 }

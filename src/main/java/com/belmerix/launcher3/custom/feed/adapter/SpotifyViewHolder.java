@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.spotify.android.appremote.api.SpotifyAppRemote;
 import com.spotify.android.appremote.api.error.SpotifyDisconnectedException;
 import com.spotify.protocol.client.ErrorCallback;
+import com.spotify.protocol.client.Subscription;
 import com.spotify.protocol.types.Empty;
 import com.spotify.protocol.types.PlayerState;
 import com.spotify.protocol.types.Track;
@@ -46,6 +47,8 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     private final Runnable progressUpdater = new ProgressTicker();
     private ErrorCallback errorCallback;
     private PlayerState playerState;
+    private final Runnable marqueeStarter = this::startMarquee;
+    private Subscription<PlayerState> playerStateSubscription;
 
     public SpotifyViewHolder(View itemView) {
         super(itemView);
@@ -67,7 +70,10 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
     public void onVisibilityChanged(boolean hasFocus) {
         // Selecting the track text lets a marquee-ellipsized TextView start scrolling. It starts
         // 2.5 s after the card is shown, and deselecting it in onHidden stops it.
-        trackText.postDelayed(this::startMarquee, 2500);
+        trackText.removeCallbacks(marqueeStarter);
+        if (hasFocus) {
+            trackText.postDelayed(marqueeStarter, 2500);
+        }
     }
 
     private void startMarquee() {
@@ -76,12 +82,16 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
 
     @Override
     public void onHidden() {
+        trackText.removeCallbacks(marqueeStarter);
         trackText.setSelected(false);
     }
 
     @Override
     public void unbind() {
-
+        if (playerStateSubscription != null) {
+            playerStateSubscription.cancel();
+            playerStateSubscription = null;
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -89,6 +99,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
                      int accessStatus, @ColorInt int color) {
         // The error handler is rebuilt on every bind so it uses this bind's context and listener.
         errorCallback = new SpotifyErrorHandler(itemView.getContext(), listener);
+        unbind();
         // Status 1 and 2 show a single link button; only 0 with a live connection shows the
         // controls. Every other path unregisters from visibility callbacks.
         switch (accessStatus) {
@@ -128,7 +139,7 @@ public class SpotifyViewHolder extends BaseFeedAdapter.FeedViewHolder implements
                     skipNextButton.setOnClickListener(v -> onSkipNextClicked(listener, mSpotifyAppRemote, v));
                     // Each player state event refreshes the track details, the play icon and the
                     // progress bar.
-                    mSpotifyAppRemote.getPlayerApi()
+                    playerStateSubscription = mSpotifyAppRemote.getPlayerApi()
                             .subscribeToPlayerState()
                             .setEventCallback(playerState -> onPlayerStateChanged(mSpotifyAppRemote, playerState));
                 } else {
