@@ -94,7 +94,7 @@ public class ThemesFeedViewHolder extends BaseFeedAdapter.FeedViewHolder{
          * With no listener, a tap does nothing, not even logging.
          */
         private void onItemClicked(ThemeViewHolder holder, View view) {
-            if(listener != null) {
+            if(listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position is read when the tap happens, not captured in onBindViewHolder, so
                 // it stays right after the list shifts.
                 listener.onThemeClicked(themes.get(holder.getAdapterPosition()));
