@@ -41,6 +41,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
     private final TextView errorMessage;
 
     private VideosAdapter2 adapter;
+    private RecyclerView.OnItemTouchListener touchListener;
 
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -139,7 +140,8 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
         refreshButton.setOnClickListener(view -> onRefreshClicked(listener, view));
 
         // Tells the listener whether a finger is currently down on the carousel
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener(){
+        if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+        touchListener = new RecyclerView.SimpleOnItemTouchListener(){
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 timber.log.Timber.d("onInterceptTouchEvent: motionEvent = [" + e + "]");
@@ -149,6 +151,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
                         if(listener!= null) listener.onCarouselTouch(true);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_OUTSIDE:
                         if(listener!= null) listener.onCarouselTouch(false);
                         break;
@@ -158,7 +161,8 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
                 // items still get their clicks.
                 return false;
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(touchListener);
 
 
         recyclerView.setAdapter(adapter);
@@ -293,6 +297,7 @@ public class VideosFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
                 } else {
                     // Set explicitly because the holder is recycled. Without it, the image from an
                     // earlier video would stay.
+                    glide.clear(this.image);
                     this.image.setImageResource(R.drawable.placeholder);
                 }
 
