@@ -41,6 +41,8 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
 
     private final WallpapersAdapter adapter;
 
+    private RecyclerView.OnItemTouchListener carouselTouchListener;
+
     public WallpapersFeedViewHolder(View itemView) {
         super(itemView);
 
@@ -135,7 +137,8 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
         recyclerView.setAdapter(adapter);
 
         // Tells the listener whether a finger is currently down on the carousel
-        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener(){
+        if (carouselTouchListener != null) recyclerView.removeOnItemTouchListener(carouselTouchListener);
+        carouselTouchListener = new RecyclerView.SimpleOnItemTouchListener(){
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 timber.log.Timber.d("onInterceptTouchEvent: motionEvent = [" + e + "]");
@@ -154,7 +157,8 @@ public class WallpapersFeedViewHolder extends BaseFeedAdapter.FeedViewHolder {
                 // its items.
                 return false;
             }
-        });
+        };
+        recyclerView.addOnItemTouchListener(carouselTouchListener);
 
         titleText.setTextColor(titleTextColor);
         prevButton.setImageTintList(ColorStateList.valueOf(titleTextColor));
