@@ -150,6 +150,7 @@ public class WeatherCardHolder extends BaseFeedAdapter.FeedViewHolder {
         } else {
             // weather disabled: show the show-forecast button
             forecastContent.setVisibility(View.GONE);
+            refreshForecastButton.setVisibility(View.GONE);
             showForecastButton.setVisibility(View.VISIBLE);
             showForecastButton.setOnClickListener(v -> onShowForecastClick(listener, v));
             // Clears any details listener left from a bind while weather was enabled.
