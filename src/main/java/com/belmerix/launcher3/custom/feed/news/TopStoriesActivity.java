@@ -213,6 +213,10 @@ public class TopStoriesActivity extends SafeAppCompatActivity implements OnItemC
         // Runs before the early return, so it also runs for null and failed responses.
         scrollListener.resetLoading();
         if (response == null || !response.isSuccessful()) {
+            // A failed later page is asked for again on the next scroll.
+            if (page > 1 && page == this.page) {
+                --this.page;
+            }
             return;
         }
 
