@@ -55,7 +55,7 @@ public class LocalCardsTest {
         memory.totalMem = 4L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // 1000 MB of blocks, 400 MB of them free
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 256000, 102400, 102400);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 256000, 102400, 102400);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 256000, 102400, 102400);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));

@@ -29,12 +29,12 @@ public class StorageUsage {
 
     private static StatFs getStatFs(boolean external) throws Exception {
         File path;
-        // External storage is used only when asked for and mounted; otherwise the root directory
+        // External storage is used only when asked for and mounted; otherwise the data directory
         // is measured instead.
         if (external && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             path = Environment.getExternalStorageDirectory();
         else
-            path = Environment.getRootDirectory();
+            path = Environment.getDataDirectory();
         return new StatFs(path.getAbsolutePath());
     }
 }
