@@ -137,6 +137,7 @@ public class HoroscopeDialog extends DialogFragment {
                     holder.itemView.getContext().getPackageName());
 
             holder.bind(resId, signName);
+            holder.itemView.setSelected(position == selectedPosition);
             holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
         }
 
