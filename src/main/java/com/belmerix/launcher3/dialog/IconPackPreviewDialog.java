@@ -50,7 +50,7 @@ public class IconPackPreviewDialog extends DialogFragment {
         // With no arguments, the task receives a null package name.
         String packageName = getArguments() != null ? getArguments().getString("package_name") : null;
 
-        // A new load starts each time the dialog is built. onStop cancels it.
+        // A new load starts each time the dialog is built. onDestroy cancels it.
         loadTask = new PreviewLoadTask(getActivity()) {
             @Override
             protected void onPostExecute(Object value) {
@@ -58,7 +58,7 @@ public class IconPackPreviewDialog extends DialogFragment {
             }
 
             protected void showIcons(List<Drawable> icons) {
-                // After onStop has cancelled the task, the views are left untouched.
+                // After onDestroy has cancelled the task, the views are left untouched.
                 if (isCancelled()) {
                     return;
                 }
@@ -95,8 +95,8 @@ public class IconPackPreviewDialog extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (loadTask != null) {
             // true allows interrupting the background thread if loading is still running.
