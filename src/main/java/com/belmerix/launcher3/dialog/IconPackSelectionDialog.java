@@ -253,7 +253,7 @@ public class IconPackSelectionDialog extends DialogFragment implements ThemeLoad
             Drawable icon = null;
 
             if (applicationInfo != null) {
-                label = (String) packageManager.getApplicationLabel(applicationInfo);
+                label = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
                 icon = packageManager.getApplicationIcon(applicationInfo);
             } else {
                 label = packageName;
