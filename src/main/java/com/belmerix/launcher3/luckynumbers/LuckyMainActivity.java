@@ -253,10 +253,10 @@ public class LuckyMainActivity extends AppCompatActivity {
         SharedPreferences prefs = Utilities.getPrefs(context);
         int luckyNumber;
         luckyNumber = prefs.getInt("pref_lucky_number_key", 13);
-        // 13 is the "unset" default, since stored values come from nextInt(12) and are 0 to 11.
+        // 13 is the "unset" default, since stored values come from nextInt(12) + 1 and are 1 to 12.
         if(luckyNumber == 13) {
             Random random = new Random();
-            int value = random.nextInt(12);
+            int value = random.nextInt(12) + 1;
             prefs.edit().putInt("pref_lucky_number_key",value).commit();
             luckyNumber = value;
         }
@@ -286,7 +286,7 @@ public class LuckyMainActivity extends AppCompatActivity {
     }
 
     private void copyRoll(View view) {
-        copyToClipboard(Integer.toString(rollResult));
+        copyToClipboard(rollResult >= 0 ? Integer.toString(rollResult + 1) : null);
     }
 
     private void copyHour(View view) {

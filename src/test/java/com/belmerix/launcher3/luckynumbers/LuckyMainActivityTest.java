@@ -2,11 +2,13 @@ package com.belmerix.launcher3.luckynumbers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.launcher3.Utilities;
@@ -14,6 +16,8 @@ import com.belmerix.launcher3.theme.valentine.R;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
 
 import org.joda.time.DateTime;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +56,14 @@ public class LuckyMainActivityTest {
         activity.findViewById(R.id.lucky_number_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The roll's copy is the face shown, 1 to 6.
+        activity.findViewById(R.id.lucky_roll_flip_view).performClick();
+        int shown = shadowOf(((ImageView) activity.findViewById(R.id.lucky_roll_answer)).getDrawable()).getCreatedFromResId();
+        activity.findViewById(R.id.lucky_roll_copy).performClick();
+        int face = Arrays.asList(R.drawable.lucky_roll_1, R.drawable.lucky_roll_2, R.drawable.lucky_roll_3,
+                R.drawable.lucky_roll_4, R.drawable.lucky_roll_5, R.drawable.lucky_roll_6).indexOf(shown) + 1;
+        assertEquals(String.valueOf(face), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
