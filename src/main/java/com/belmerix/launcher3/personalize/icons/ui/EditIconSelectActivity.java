@@ -286,9 +286,10 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
         try {
             mDisposables.add(Observable.just(packageName)
                     .subscribeOn(mScheduler)
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(this::fetchIconPack)
-                    .subscribe(this::applyIconPack));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::applyIconPack, e -> timber.log.Timber.e(
+                            "loadIconList: error loading icon pack, %s", e.getMessage())));
         } catch (Exception e) {
             timber.log.Timber.e("loadIconList: error loading icon pack, %s", e.getMessage());
         }
@@ -322,8 +323,8 @@ public class EditIconSelectActivity extends SafeAppCompatActivity
         try {
             mDisposables.add(Observable.just(iconPack)
                     .subscribeOn(mScheduler)
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(IconPack::getCategories)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showCategories));
         } catch (Exception e) {
             timber.log.Timber.e("loadIconList: error loading icon list, %s", e.getMessage());
