@@ -202,6 +202,8 @@ class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.ListViewHolde
             // The click listener is only attached while the entry is selected.
             if (selected) {
                 itemView.setOnClickListener(view -> onClick(view));
+            } else {
+                itemView.setOnClickListener(null);
             }
         }
 
