@@ -20,6 +20,7 @@ import logging.Logger;
 
 public class ApplyThemeActivity extends SafeAppCompatActivity {
     private ProgressDialogFragment progressDialog;
+    private boolean applying;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -37,8 +38,12 @@ public class ApplyThemeActivity extends SafeAppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs each time the activity comes back to the foreground, so the apply flow can
-        // start more than once.
+        // onStart runs each time the activity comes back to the foreground, so an apply that is
+        // still running is not started again.
+        if (applying) {
+            return;
+        }
+        applying = true;
         final String themePackage = getIntent().getStringExtra("package_name");
         final String wallpaperName = getIntent().getStringExtra("wallpaper_name");
         applyTheme(themePackage, wallpaperName);
@@ -68,6 +73,7 @@ public class ApplyThemeActivity extends SafeAppCompatActivity {
             }
 
             protected void onApplyResult(Boolean success) {
+                applying = false;
                 try {
                     // Dismissal errors are ignored so the result toast still shows.
                     progressDialog.dismissAllowingStateLoss();
