@@ -240,21 +240,23 @@ public class SponsoredArticleDialog extends DialogFragment {
             }
             // A light toolbar gets dark icons and text; a dark one gets light ones.
             boolean isLight = ColorUtils2.isLight(primaryColor);
-            Drawable currentBackground = toolbar.getBackground();
             ColorDrawable colorDrawable = new ColorDrawable(primaryColor);
-            // When a background already exists, it cross-fades to the new colour over 500 ms
-            // instead of switching at once.
-            if (currentBackground != null) {
-                TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{currentBackground, colorDrawable});
-                toolbar.setBackground(transitionDrawable);
-                transitionDrawable.startTransition(500);
-            } else {
-                toolbar.setBackground(colorDrawable);
-            }
-            closeButton.setColorFilter(isLight ? darkTextColor : lightTextColor);
-            overflowButton.setColorFilter(isLight ? darkTextColor : lightTextColor);
-            titleView.setTextColor(isLight ? darkTextColor : lightTextColor);
-            subtitleView.setTextColor(isLight ? darkSubtitleColor : lightSubtitleColor);
+            toolbar.post(() -> {
+                Drawable currentBackground = toolbar.getBackground();
+                // When a background already exists, it cross-fades to the new colour over 500 ms
+                // instead of switching at once.
+                if (currentBackground != null) {
+                    TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{currentBackground, colorDrawable});
+                    toolbar.setBackground(transitionDrawable);
+                    transitionDrawable.startTransition(500);
+                } else {
+                    toolbar.setBackground(colorDrawable);
+                }
+                closeButton.setColorFilter(isLight ? darkTextColor : lightTextColor);
+                overflowButton.setColorFilter(isLight ? darkTextColor : lightTextColor);
+                titleView.setTextColor(isLight ? darkTextColor : lightTextColor);
+                subtitleView.setTextColor(isLight ? darkSubtitleColor : lightSubtitleColor);
+            });
         }
     }
 

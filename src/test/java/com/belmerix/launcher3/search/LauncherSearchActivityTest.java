@@ -91,7 +91,11 @@ public class LauncherSearchActivityTest {
         // The page reports its theme colour; a dark one gives a tinted toolbar with light text.
         SponsoredArticleDialog.JsThemeBridge page =
                 (SponsoredArticleDialog.JsThemeBridge) shadowOf(webView).getJavascriptInterface("HtmlParser");
-        page.setThemeColor("#1565C0");
+        // The WebView calls its JavaScript bridge on a thread of its own.
+        Thread bridge = new Thread(() -> page.setThemeColor("#1565C0"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         View toolbar = dialog.getDialog().findViewById(R.id.toolbar);
         assertEquals(0xFF1565C0, ((ColorDrawable) toolbar.getBackground()).getColor());
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
