@@ -156,6 +156,9 @@ public class SearchFeedFragment extends Fragment {
         });
 
         // Ads go at position 2 and then every 6 positions after it: 2, 8, 14, and so on.
+        if (adRecyclerAdapter != null) {
+            adRecyclerAdapter.destroy();
+        }
         adRecyclerAdapter = com.belmerix.utilities.ads.adapter.MoPubAdapterFactory.create(
                 getActivity(),
                 articleAdapter,
@@ -246,6 +249,7 @@ public class SearchFeedFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The observer is registered before the page is set, so the first load is delivered.
         // setPage(0) does nothing if page 0 is already set.
+        viewModel.getArticles().removeObservers(this);
         viewModel.getArticles().observe(this, resource -> onArticlesChanged(resource));
         viewModel.setPage(0);
     }
@@ -278,6 +282,8 @@ public class SearchFeedFragment extends Fragment {
                     trackEvent("sponsored_content_loaded", null);
                 }
 
+            } else if (resource.status != Status.LOADING) {
+                refreshLayout.setRefreshing(false);
             }
         }
     }
