@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import com.belmerix.launcher3.theme.valentine.R;
 
 /**
- * Attaches one overlay window in onCreate. Each start command then replaces its content and makes
- * it visible.
+ * Attaches one overlay window in onCreate. Each start command re-attaches it if it was closed, then
+ * replaces its content and makes it visible.
  */
 public class BasicOverlayService extends BaseOverlayService {
 
@@ -50,6 +50,7 @@ public class BasicOverlayService extends BaseOverlayService {
 
         // The content is rebuilt on every start. removeAllViews inside keeps repeated starts from
         // stacking copies.
+        addToWindow();
         initContentView();
 
         visible = true;
@@ -128,7 +129,7 @@ public class BasicOverlayService extends BaseOverlayService {
                 PixelFormat.TRANSLUCENT
         );
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         return layoutParams;
     }
 
