@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's message, a push service that can't be had here. It reads the
- * extras "from", "title" and "body" of the intent that delivered it.
+ * extras "from", "title" and "body" of the intent that delivered it; one with neither title nor body is a
+ * data-only message, which has no notification.
  */
 package com.google.firebase.messaging;
 
@@ -19,6 +20,9 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
+        if (!data.containsKey("title") && !data.containsKey("body")) {
+            return null;
+        }
         return new Notification(data.getString("title"), data.getString("body"));
     }
 

@@ -35,8 +35,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             AppCpaSyncService.scheduleImmediateSync(this);
         } else {
             AnalyticsTracker.getInstance(this).logEvent("event_firebase_msg_foreground");
-            String title = remoteMessage.getNotification().getTitle();
-            String body = remoteMessage.getNotification().getBody();
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            if (notification == null) {
+                return;
+            }
+            String title = notification.getTitle();
+            String body = notification.getBody();
             // The fixed id 123 makes a newer message replace the previous notification instead of
             // adding another.
             NotificationManagerCompat.from(this).notify(123, buildUpdateNotification(this, title, body));

@@ -1,6 +1,7 @@
 package com.belmerix.launcher3.cpa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,10 @@ public class AppCpaSyncServiceTest {
         LauncherPrefs.getInstance(app).putStringSet2("cpas_installed", Collections.singleton("com.example.yoga"));
         LauncherPrefs.getInstance(app).putLong("last_app_cpas_sync", System.currentTimeMillis());
 
+        // A data-only message on another topic shows nothing and schedules nothing.
+        Robolectric.buildService(FirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "/topics/news")).create().startCommand(0, 1);
+        assertNull(alarms.peekNextScheduledAlarm());
         Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "/topics/cpas_updated");
         Robolectric.buildService(FirebaseMessagingService.class, push).create().startCommand(0, 1);
 
