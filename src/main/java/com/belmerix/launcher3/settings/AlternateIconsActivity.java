@@ -210,8 +210,8 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
         Set<? extends Map.Entry<String, ?>> entries = prefs.getAlternateIcons().entrySet();
         disposable = io.reactivex.Observable.just(entries)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(this::parseIcons)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateList);
     }
 
@@ -233,10 +233,12 @@ public class AlternateIconsActivity extends SafeAppCompatActivity implements Sha
                     String packageName = component.getPackageName();
                     boolean installed = PackageUtils.isAppInstalled(getPackageManager(), packageName);
                     if (installed) {
+                        LauncherActivityInfo info = resolveActivity(component);
+                        if (info == null) continue;
                         // value is "<icon pack>/<icon name>"
                         String[] split = ((String) entry.getValue()).split("/");
                         IconPack iconPack = IconLoader.loadPack(this, split[0]);
-                        IconItem item = new IconItem(resolveActivity(component), iconPack, split[1]);
+                        IconItem item = new IconItem(info, iconPack, split[1]);
                         items.add(item);
                         continue;
                     }
