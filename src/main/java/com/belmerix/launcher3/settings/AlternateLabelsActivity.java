@@ -221,8 +221,8 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
         Set<? extends Map.Entry<String, ?>> entries = prefs.getAlternateLabels().entrySet();
         disposable = io.reactivex.Observable.just(entries)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(this::parseLabels)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateList);
     }
 
@@ -245,7 +245,9 @@ public class AlternateLabelsActivity extends SafeAppCompatActivity
                     String packageName = component.getPackageName();
                     boolean installed = PackageUtils.isAppInstalled(getPackageManager(), packageName);
                     if (installed) {
-                        LabelItem item = new LabelItem(resolveActivity(component), (String) entry.getValue());
+                        LauncherActivityInfo info = resolveActivity(component);
+                        if (info == null) continue;
+                        LabelItem item = new LabelItem(info, (String) entry.getValue());
                         items.add(item);
                         continue;
                     }

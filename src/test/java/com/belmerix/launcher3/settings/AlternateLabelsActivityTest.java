@@ -74,7 +74,9 @@ public class AlternateLabelsActivityTest {
         ComponentName beta = SettingsTestSupport.addApp("com.example.beta", "com.example.beta.Main", "Beta");
         prefs.edit().putString("alternateLabel_" + alpha.flattenToString(), "My Alpha")
                 .putString("alternateLabel_" + beta.flattenToString(), "My Beta")
-                .putString("alternateLabel_com.example.gone/com.example.gone.Main", "Gone").commit();
+                .putString("alternateLabel_com.example.gone/com.example.gone.Main", "Gone")
+                // an installed app whose labelled activity is no longer there
+                .putString("alternateLabel_com.example.beta/com.example.beta.Old", "Old Beta").commit();
 
         Activity activity = Robolectric.buildActivity(AlternateLabelsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
