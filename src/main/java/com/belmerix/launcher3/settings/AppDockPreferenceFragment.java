@@ -129,7 +129,11 @@ public class AppDockPreferenceFragment extends BasePreferenceFragment {
         allAppsPositionPref.setEntries(available);
         allAppsPositionPref.setEntryValues(available);
         // set current value for this preference
+        // the list value is 1-based, so it is shown without being stored over the 0-based rank
+        boolean persistent = allAppsPositionPref.isPersistent();
+        allAppsPositionPref.setPersistent(false);
         allAppsPositionPref.setValue(String.valueOf(deviceProfile.getAllAppsButtonRank() + 1));
+        allAppsPositionPref.setPersistent(persistent);
     }
 
     private void setAllAppsPosition(int position) {
