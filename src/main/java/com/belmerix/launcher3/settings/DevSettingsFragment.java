@@ -51,6 +51,7 @@ public class DevSettingsFragment extends BasePreferenceFragment {
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setTitle(booleanValue ? "Enable crash logging?" : "Disable crash logging?")
         .setMessage("Restart is required")
+        .setOnCancelListener(dialog -> crashLogging.setChecked(!booleanValue))
         .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
           dialog.dismiss();
           // Undoes the toggle that the true return already applied.
