@@ -78,8 +78,8 @@ public class CustomTabsManager implements ConnectionCallback {
     }
 
     public void bind(Activity mainActivity) {
-        // Already connected, so no second binding is made.
-        if (client != null) {
+        // Already bound, so no second binding is made.
+        if (connection != null) {
             return;
         }
         String packageName = CustomTabsHelper.getCustomTabsPackage(mainActivity);
