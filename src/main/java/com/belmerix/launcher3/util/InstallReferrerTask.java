@@ -95,6 +95,7 @@ public class InstallReferrerTask implements Runnable {
 
             if (referrerParsed) {
                 timber.log.Timber.d("onConnectionEstablished: install referrer already parsed");
+                referrerClient.endConnection();
                 return;
             }
 
@@ -167,6 +168,7 @@ public class InstallReferrerTask implements Runnable {
 
                         // A null cursor leaves success false.
                         if (cursor != null) {
+                            try {
                             cursor.moveToFirst();
                             // moveToFirst on an empty cursor leaves it after the last row, so no
                             // rows are read.
@@ -209,11 +211,12 @@ public class InstallReferrerTask implements Runnable {
                                     }
                                 } while (cursor.moveToNext());
                             }
-
+                            } finally {
                             try {
                                 cursor.close();
                             } catch (Exception e) {
                                 // no op
+                            }
                             }
                             // True once the cursor was obtained and read, even with no rows.
                             success = true;
