@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.belmerix.launcher3.crash.ReopenCrashHandler;
 
 /**
- * Installs a ReopenCrashHandler as the process-wide handler from onCreate and puts the previous
- * handler back on stop.
+ * Installs a ReopenCrashHandler as the process-wide handler from onCreate and onResume, and puts
+ * the previous handler back on stop if this activity's handler is still the installed one.
  */
 public abstract class SafeAppCompatActivity extends AppCompatActivity {
     private ReopenCrashHandler mNewHandler;
@@ -29,12 +29,15 @@ public abstract class SafeAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        Thread.setDefaultUncaughtExceptionHandler(mOldHandler);
+        if (Thread.getDefaultUncaughtExceptionHandler() == mNewHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(mOldHandler);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        Thread.setDefaultUncaughtExceptionHandler(mNewHandler);
         mNewHandler.enableSafeMode();
     }
 }
