@@ -129,6 +129,8 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
                 launchAndFinish(new Intent(this, Class.forName("com.belmerix.videoplayer.lib.ui.VideosListActivity")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             } catch (ClassNotFoundException ex) {
                 // video player module not present
+                Toast.makeText(this, R.string.activity_not_available, Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             return;
@@ -222,7 +224,7 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
                         if (!adTimedOut && interstitialAd != null) {
                             loadingView.setVisibility(View.GONE);
                             interstitialAd.show();
-                        } else if (targetIntent != null) {
+                        } else if (!adTimedOut && targetIntent != null) {
                             launchAndFinish(targetIntent);
                         } else {
                             finish();
@@ -234,7 +236,7 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
                         cancelAdTimeout();
                         adFailed = true;
 
-                        if (targetIntent != null) {
+                        if (!adTimedOut && targetIntent != null) {
                             launchAndFinish(targetIntent);
                         } else {
                             finish();
@@ -251,6 +253,14 @@ public class ToolbarDefaultActivity extends AppCompatActivity {
                     }
                 });
         interstitialAd.load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelAdTimeout();
+        // Set so that a late ad callback neither shows the ad nor launches the target.
+        adTimedOut = true;
+        super.onDestroy();
     }
 
     private void cancelAdTimeout() {
