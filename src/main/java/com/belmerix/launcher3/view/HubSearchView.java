@@ -126,8 +126,8 @@ public class HubSearchView extends ConstraintLayout implements SharedPreferences
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        searchView.setEnabled(false);
-        overflowButton.setEnabled(false);
+        searchView.setEnabled(enabled);
+        overflowButton.setEnabled(enabled);
     }
 
     @Override public void onClick(View v) {
