@@ -1,9 +1,11 @@
 package com.belmerix.launcher3.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,6 +22,13 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
     private ViewPager viewPager;
     private int pageColor = 0x88FFFFFF;
     private int currentPageColor = Color.WHITE;
+    private final DataSetObserver dataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            requestLayout();
+            invalidate();
+        }
+    };
 
     public InkPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +40,15 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
+        viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
+            @Override
+            public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+                if (oldAdapter != null) oldAdapter.unregisterDataSetObserver(dataSetObserver);
+                if (newAdapter != null) newAdapter.registerDataSetObserver(dataSetObserver);
+                dataSetObserver.onChanged();
+            }
+        });
+        if (viewPager.getAdapter() != null) viewPager.getAdapter().registerDataSetObserver(dataSetObserver);
         requestLayout();
         invalidate();
     }
