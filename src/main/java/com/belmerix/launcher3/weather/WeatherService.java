@@ -13,10 +13,12 @@ import android.support.v4.content.ContextCompat;
 import com.android.launcher3.Utilities;
 import com.google.android.gms.awareness.Awareness;
 import com.google.android.gms.awareness.snapshot.LocationResponse;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.Gson;
 import com.belmerix.launcher3.api.weather.WeatherRepository;
 import com.belmerix.launcher3.settings.LauncherPrefs;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -56,8 +58,11 @@ public class WeatherService extends JobIntentService {
 
         if (ACTION_FETCH_CURRENT_CONDITIONS.equals(action)) {
             if (shouldFetchWeather()) {
-                Awareness.getSnapshotClient(this).getLocation().addOnSuccessListener(this::onLocationReceived)
-                        .addOnFailureListener(WeatherService::logLocationError);
+                try {
+                    onLocationReceived(Tasks.await(Awareness.getSnapshotClient(this).getLocation()));
+                } catch (ExecutionException | InterruptedException e) {
+                    logLocationError(e);
+                }
             } else {
                 Logger.debug("onHandleWork: skip fetch, rate limit");
                 stopSelf();
@@ -80,7 +85,7 @@ public class WeatherService extends JobIntentService {
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturnItem(new CurrentWeather())
                     .doOnNext(response -> handleWeatherResponse(prefs, response))
-                    .subscribe();
+                    .blockingSubscribe();
         }
     }
 

@@ -66,19 +66,20 @@ public class WeatherServiceTest {
 
         Utilities.getPrefs(app).edit().putLong("last_fetch_time", now - TimeUnit.MINUTES.toMillis(15)).apply();
         runWork();
-        for (int i = 0; i < 500 && Utilities.getPrefs(app).getString("current_weather", null) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         String stored = Utilities.getPrefs(app).getString("current_weather", null);
         assertTrue(stored, stored != null && stored.contains("\"main\""));
         assertNotEquals(recent, Utilities.getPrefs(app).getLong("last_fetch_time", 0));
     }
 
-    private void runWork() {
+    /** JobIntentService runs the work on a background thread; the job ends when onHandleWork returns. */
+    private void runWork() throws InterruptedException {
         WeatherService service = Robolectric.buildService(WeatherService.class).create().get();
-        service.onHandleWork(new Intent(app, WeatherService.class)
-                .setAction("com.belmerix.launcher3.action.FETCH_CURRENT_CONDITIONS"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Thread work = new Thread(() -> service.onHandleWork(new Intent(app, WeatherService.class)
+                .setAction("com.belmerix.launcher3.action.FETCH_CURRENT_CONDITIONS")));
+        work.start();
+        while (work.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            work.join(10);
+        }
     }
 }
