@@ -74,6 +74,7 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
     private AnalyticsTracker analytics;
     private HomeButtonMonitor homeKeyWatcher;
     private LauncherPrefs preferences;
+    private ObjectAnimator startButtonAnimation;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, WelcomeActivity.class));
@@ -171,6 +172,7 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
         animation.setRepeatCount(ObjectAnimator.INFINITE);
         animation.setRepeatMode(ObjectAnimator.REVERSE);
         animation.start();
+        startButtonAnimation = animation;
         TextView privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
         privacyPolicy.setMovementMethod(LinkMovementFactory.create(url -> WelcomeActivity.this.onLinkClicked(url)));
     }
@@ -217,6 +219,14 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
     protected void onStop() {
         homeKeyWatcher.unregister();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (startButtonAnimation != null) {
+            startButtonAnimation.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
