@@ -35,8 +35,7 @@ open class InterstitialAnalyticsListener(
 		tracker?.let {
 			// A null errorCode is stored as the string "null"; this key is only written when a
 			// tracker exists.
-			params["error_code"] = errorCode.toString()
-			it.track("admob_failed_to_load", params)
+			it.track("admob_failed_to_load", HashMap(params).apply { this["error_code"] = errorCode.toString() })
 		}
 	}
 	
