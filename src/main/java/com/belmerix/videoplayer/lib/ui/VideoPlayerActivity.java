@@ -378,6 +378,7 @@ public class VideoPlayerActivity extends AbsVideoActivity {
                                 // Items are set before the success check, so any videos returned
                                 // are shown even alongside an error.
                                 mAdapter.setItems(response.getVideos());
+                                mEmptyText.setVisibility(View.GONE);
 
                                 if (!response.isSuccess() || response.getVideos().size() == 0) {
                                     // A non-empty error message means the service failed. An empty
