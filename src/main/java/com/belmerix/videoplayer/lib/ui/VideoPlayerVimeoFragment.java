@@ -90,21 +90,28 @@ public class VideoPlayerVimeoFragment extends Fragment implements IVideoPlayerFr
 
             @Override
             public void onSuccess(final VideoStream videoStream) {
-                // Only the "720p" entry is read, and no other quality is tried.
-                final String stream = videoStream.getStreams().get("720p");
+                // The "720p" entry is preferred; if it is missing, any other available quality is used.
+                String picked = videoStream.getStreams().get("720p");
+                if (picked == null && !videoStream.getStreams().isEmpty()) {
+                    picked = videoStream.getStreams().values().iterator().next();
+                }
+                final String stream = picked;
                 Logger.d("onSuccess: stream = [" + stream + "]");
 
-                try {
-                    // post() runs the player setup on the UI thread, whatever thread delivers the
-                    // callback.
-                    mVideoView.post(() -> {
+                // post() runs the player setup on the UI thread, whatever thread delivers the
+                // callback.
+                mVideoView.post(() -> {
+                    try {
+                        if (stream == null) {
+                            throw new IllegalStateException("no stream available");
+                        }
                         cn.jzvd.JZDataSource videoSource = new cn.jzvd.JZDataSource(stream, videoStream.getTitle());
                         mVideoView.setUp(videoSource, 0);
-                    });
-                } catch (Exception e) {
-                    Logger.e("onSuccess: error loading stream, %s", e.getMessage());
-                    Toast.makeText(mVideoActivity, R.string.vpl_toast_cannot_play_video, Toast.LENGTH_SHORT).show();
-                }
+                    } catch (Exception e) {
+                        Logger.e("onSuccess: error loading stream, %s", e.getMessage());
+                        Toast.makeText(mVideoActivity, R.string.vpl_toast_cannot_play_video, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
