@@ -51,6 +51,7 @@ public class VideoItemHolder extends RecyclerView.ViewHolder {
         // Visibility is not reset here, so a channel or extra line hidden by an earlier bind stays
         // hidden.
         if (video == null) {
+            Glide.with(thumbnail).clear(thumbnail);
             this.thumbnail.setImageResource(R.drawable.vpl_video_thumbnail_placeholder);
             this.duration.setText(null);
             this.title.setText(null);
