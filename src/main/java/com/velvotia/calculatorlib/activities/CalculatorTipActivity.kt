@@ -57,7 +57,7 @@ class CalculatorTipActivity : AppCompatActivity() {
         val values = arrayListOf<String>().apply {
             // Initial index 4 is "$25" (5, 10, 15, 20, 25).
             addAll((5..100 step 5).map { "$${it}" }.toList())
-            addAll((100..200 step 10).map { "$${it}" }.toList())
+            addAll((110..200 step 10).map { "$${it}" }.toList())
             addAll((220..500 step 20).map { "$${it}" }.toList())
             addAll((550..5000 step 50).map { "$${it}" }.toList())
             addAll((5100..10000 step 100).map { "$${it}" }.toList())
@@ -131,14 +131,14 @@ class CalculatorTipActivity : AppCompatActivity() {
                     showManualEntry(billRecyclerView, snapListener, staticCenterManualEntryEditText, initialValues, text, index)
                 } else {
                     // The offset is item distance minus a third of an item when moving right, or
-                    // minus half an item when moving left. With itemWidth 90: two items right
-                    // gives 180 - 30 = 150, and one item left gives -90 - 45 = -135. The snap
+                    // plus a third of an item when moving left. With itemWidth 90: two items right
+                    // gives 180 - 30 = 150, and one item left gives -90 + 30 = -60. The snap
                     // helper finishes the alignment once scrolling goes idle.
                     var delta = (index - position) * itemWidth
                     if (delta > 0) {
                         delta -= (itemWidth / 3)
                     } else if (delta < 0) {
-                        delta -= (itemWidth / 2)
+                        delta += (itemWidth / 3)
                     }
                     billRecyclerView.smoothScrollBy(delta, 0)
                     snapListener.restoreSnappedTextColor()
@@ -251,7 +251,7 @@ class CalculatorTipActivity : AppCompatActivity() {
         val personsValue = (personsSnapHelper.findSnapView(
             personsLayoutManager)?.findViewById<TextView>(
             R.id.itemName)?.text as? String)?.replace("", "")?.toDouble()
-        if (billValue != null && tipValue != null && personsValue != null) {
+        if (billValue != null && tipValue != null && personsValue != null && personsValue != 0.0 && !personsValue.isNaN()) {
             // The per-person line is hidden only when exactly one person is selected.
             if (personsValue == 1.0) {
                 findViewById<TextView>(R.id.perPersonAmountTextView).visibility = View.GONE
@@ -264,14 +264,14 @@ class CalculatorTipActivity : AppCompatActivity() {
             val totalAmount = billValue + tipAmount
             val perPersonAmount = (billValue + tipAmount) / personsValue
             //Round to two decimals without loss of precision
-            val totalText = "$${BigDecimal(totalAmount.toString()).setScale( 2, RoundingMode.UP)}"
+            val totalText = "$${BigDecimal(totalAmount.toString()).setScale( 2, RoundingMode.HALF_UP)}"
             val ts = SpannableStringBuilder("$totalText total")
             ts.setSpan(StyleSpan(android.graphics.Typeface.BOLD), 0, totalText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             ts.setSpan(ForegroundColorSpan(Color.WHITE), 0, totalText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(R.id.totalAmountTextView).setText(ts)
 
             //Round to two decimals without loss of precision
-            val perPersonText = "$${BigDecimal(perPersonAmount.toString()).setScale( 2, RoundingMode.UP)}"
+            val perPersonText = "$${BigDecimal(perPersonAmount.toString()).setScale( 2, RoundingMode.HALF_UP)}"
             val ts4 = SpannableStringBuilder("coming to $perPersonText per person")
             // The offset "coming to".length + 1 = 10 skips the space, so bold and white cover only
             // the amount.
@@ -280,7 +280,7 @@ class CalculatorTipActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.perPersonAmountTextView).setText(ts4)
 
             //Round to two decimals without loss of precision
-            val tipTotalAmountText = "$${BigDecimal(tipAmount.toString()).setScale( 2, RoundingMode.UP)}"
+            val tipTotalAmountText = "$${BigDecimal(tipAmount.toString()).setScale( 2, RoundingMode.HALF_UP)}"
             val ts5 = SpannableStringBuilder("with a $tipTotalAmountText tip")
             // "with a".length + 1 = 7 is where the amount starts.
             ts5.setSpan(StyleSpan(android.graphics.Typeface.BOLD), "with a".length + 1, "with a".length + 1 + tipTotalAmountText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -64,6 +64,14 @@ public class CalculatorTipActivityTest {
         assertEquals(View.GONE, entry.getVisibility());
         assertEquals("$46.80 total", text(activity, R.id.totalAmountTextView));
         assertEquals("with a $6.80 tip", text(activity, R.id.tipTotalAmount));
+
+        // Amounts round to the nearest cent: a bill of 40.01 gives a tip of 6.8017.
+        bill.findViewHolderForAdapterPosition(4).itemView.performClick();
+        entry.setText("40.01");
+        entry.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals("$46.81 total", text(activity, R.id.totalAmountTextView));
+        assertEquals("with a $6.80 tip", text(activity, R.id.tipTotalAmount));
     }
 
     private static String text(CalculatorTipActivity activity, int id) {
