@@ -52,10 +52,18 @@ object QuotedPrintableCodec {
         val builder = StringBuilder()
         for (i in value.indices) {
             val char = value[i]
+            if (Character.isLowSurrogate(char) && i > 0 && Character.isHighSurrogate(value[i - 1])) {
+                continue
+            }
             if (char == ' ') {
                 builder.append(' ')
             } else {
-                val encoded = encodeUrl("" + char)
+                val encoded = encodeUrl(
+                    if (Character.isHighSurrogate(char) && i + 1 < value.length && Character.isLowSurrogate(value[i + 1]))
+                        value.substring(i, i + 2)
+                    else
+                        "" + char
+                )
                 if (encoded == "" + char) {
                     // Characters left unchanged by URL encoding are written as their hex code
                     val hexCodeString = String.format("%04x", char.code).trimStart('0').uppercase()
