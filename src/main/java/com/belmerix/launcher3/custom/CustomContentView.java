@@ -213,7 +213,7 @@ public class CustomContentView extends AdCardView {
             return;
         }
         String[] signs = getResources().getStringArray(R.array.zodiacs);
-        String sign = signs[Math.min(settings.getInt2("sun_sign_index", 0), signs.length - 1)];
+        String sign = signs[Math.min(settings.getInt("sun_sign_index", 0), signs.length - 1)];
         load(item, launcherApi().getHoroscope(sign.toLowerCase(Locale.ROOT)),
                 response -> item.setPrediction(response != null ? response.getToday() : null));
     }

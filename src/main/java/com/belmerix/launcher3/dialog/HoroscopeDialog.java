@@ -49,14 +49,14 @@ public class HoroscopeDialog extends DialogFragment {
         // The adapter is built here, before onCreateDialog attaches it to the list.
         adapter = new HoroscopeAdapter(context, signs, (view, position) -> onSignSelected(view, position));
         // Index 0 is used when nothing has been saved yet.
-        adapter.setSelectedPosition(preferences.getInt2("sun_sign_index", 0));
+        adapter.setSelectedPosition(preferences.getInt("sun_sign_index", 0));
     }
 
     /**
      * Stores the index before notifying, so a listener reading the preference sees the new value.
      */
     private void onSignSelected(View view, Integer position) {
-        preferences.putInt2("sun_sign_index", position);
+        preferences.putInt("sun_sign_index", position);
 
         if (listener != null) {
             listener.onSelectionChanged();

@@ -42,63 +42,55 @@ public class LauncherPrefs {
     this.context = context;
   }
 
-  public boolean getBoolean2(String key, boolean defaultValue) {
+  public boolean getBoolean(String key, boolean defaultValue) {
     return getPrefs().getBoolean(key, defaultValue);
   }
 
   /**
-   * The put*2 and remove2 methods use apply, which writes asynchronously. The hidden app, icon,
+   * The put* and remove methods use apply, which writes asynchronously. The hidden app, icon,
    * label and decoration writers use commit, which writes before returning.
    */
-  public void putBoolean2(String key, boolean value) {
+  public void putBoolean(String key, boolean value) {
     getEditor().putBoolean(key, value).apply();
   }
 
-  public int getInt2(String key, int defaultValue) {
+  public int getInt(String key, int defaultValue) {
     return getPrefs().getInt(key, defaultValue);
   }
 
-  public void putInt2(String key, int value) {
+  public void putInt(String key, int value) {
     getEditor().putInt(key, value).apply();
   }
 
-  public long getLong2(String key, long defaultValue) {
+  public long getLong(String key, long defaultValue) {
     return getPrefs().getLong(key, defaultValue);
   }
 
-  public void putLong2(String key, long value) {
+  public void putLong(String key, long value) {
     getEditor().putLong(key, value).apply();
   }
 
-  public String getString2(String key, String defaultValue) {
+  public String getString(String key, String defaultValue) {
     return getPrefs().getString(key, defaultValue);
   }
 
-  public void putString2(String key, String value) {
+  public void putString(String key, String value) {
     getEditor().putString(key, value).apply();
   }
 
-  public Set<String> getStringSet2(String key, Set<String> defaultValue) {
+  public Set<String> getStringSet(String key, Set<String> defaultValue) {
     return getPrefs().getStringSet(key, defaultValue);
   }
 
-  public void putStringSet2(String key, Set<String> value) {
+  public void putStringSet(String key, Set<String> value) {
     getEditor().putStringSet(key, value).apply();
   }
 
-  // The unsuffixed names that most callers use, sharing the bodies above.
-  public boolean getBoolean(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
-  public void putBoolean(String key, boolean value) { putBoolean2(key, value); }
-  public void putInt(String key, int value) { putInt2(key, value); }
-  public long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
-  public void putLong(String key, long value) { putLong2(key, value); }
-  public Set<String> getStringSet(String key, Set<String> defaultValue) { return getStringSet2(key, defaultValue); }
-
-  public boolean contains2(String key) {
+  public boolean contains(String key) {
     return getPrefs().contains(key);
   }
 
-  public void remove2(String key) {
+  public void remove(String key) {
     getEditor().remove(key).apply();
   }
 
@@ -146,7 +138,7 @@ public class LauncherPrefs {
    */
   public Set<String> getHiddenApps() {
     // copy, since the set returned by SharedPreferences must not be modified
-    return new HashSet<>(getStringSet2("hidden_apps", new HashSet<>()));
+    return new HashSet<>(getStringSet("hidden_apps", new HashSet<>()));
   }
 
   public void saveHiddenApps(Set<String> hiddenApps) {
@@ -163,7 +155,7 @@ public class LauncherPrefs {
   }
 
   public String getAlternateIcon(String packageName) {
-    return getString2("alternateIcon_" + packageName, null);
+    return getString("alternateIcon_" + packageName, null);
   }
 
   /**
@@ -191,7 +183,7 @@ public class LauncherPrefs {
   }
 
   public String getAlternateLabel(String packageName, String defaultValue) {
-    return getString2("alternateLabel_" + packageName, defaultValue);
+    return getString("alternateLabel_" + packageName, defaultValue);
   }
 
   /**
@@ -218,7 +210,7 @@ public class LauncherPrefs {
    * instead of writing false.
    */
   public boolean areDecorationsEnabled(String packageName) {
-    return !getBoolean2("disableDecorations_" + packageName, false);
+    return !getBoolean("disableDecorations_" + packageName, false);
   }
 
   public void disableDecorations(String packageName) {
@@ -232,7 +224,7 @@ public class LauncherPrefs {
   }
 
   public void setIconPack(String iconPack) {
-    putString2("pref_icon_pack", iconPack);
+    putString("pref_icon_pack", iconPack);
   }
 
   /**
@@ -240,6 +232,6 @@ public class LauncherPrefs {
    * both as empty.
    */
   public String getIconPack() {
-    return getString2("pref_icon_pack", "");
+    return getString("pref_icon_pack", "");
   }
 }

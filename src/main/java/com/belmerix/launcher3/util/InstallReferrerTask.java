@@ -91,7 +91,7 @@ public class InstallReferrerTask implements Runnable {
 
             LauncherPrefs prefs = LauncherPrefs.getInstance(context);
 
-            boolean referrerParsed = prefs.getBoolean2("referrer.parsed", false);
+            boolean referrerParsed = prefs.getBoolean("referrer.parsed", false);
 
             if (referrerParsed) {
                 timber.log.Timber.d("onConnectionEstablished: install referrer already parsed");
@@ -102,7 +102,7 @@ public class InstallReferrerTask implements Runnable {
             if (!TextUtils.isEmpty(referrer)) {
                 timber.log.Timber.d("onConnectionEstablished: referrer = [" + referrer + "]");
 
-                prefs.putString2("referrer", referrer);
+                prefs.putString("referrer", referrer);
 
                 try {
                     // The whole string is decoded before splitting. An encoded '&' or '='
@@ -122,27 +122,27 @@ public class InstallReferrerTask implements Runnable {
                         // If a key repeats, the later value wins.
                         if ("theme_package_name".equals(keyvalue[0])) {
                             themePackageName = keyvalue[1];
-                            prefs.putString2("referrer.theme_package_name", themePackageName);
+                            prefs.putString("referrer.theme_package_name", themePackageName);
                         } else {
                             if ("theme_version_name".equals(keyvalue[0])) {
                                 themeVersionName = keyvalue[1];
-                                prefs.putString2("referrer.theme_version_name", keyvalue[1]);
+                                prefs.putString("referrer.theme_version_name", keyvalue[1]);
                             } else if ("theme_version_code".equals(keyvalue[0])) {
                                 themeVersionCode = keyvalue[1];
-                                prefs.putString2("referrer.theme_version_code", keyvalue[1]);
+                                prefs.putString("referrer.theme_version_code", keyvalue[1]);
                             }
                         }
                     }
 
                     // Set only after the loop finishes without an exception. A failed parse or an
                     // empty referrer leaves it false, so the next run tries again.
-                    prefs.putBoolean2("referrer.parsed", true);
+                    prefs.putBoolean("referrer.parsed", true);
 
                 } catch (Exception e) {
                     timber.log.Timber.e("onConnectionEstablished: error parsing install referrer, %s",
                             e.getMessage());
 
-                    prefs.putString2("referrer.error", e.getMessage());
+                    prefs.putString("referrer.error", e.getMessage());
                 }
 
                 boolean success = false;

@@ -93,10 +93,10 @@ public class WeatherService extends JobIntentService {
         Integer responseCode = -1;
         // Only a 200 response is stored. If there is no response at all, the log shows -1.
         if (response != null && (responseCode = response.getRespCode()) != null && responseCode == 200) {
-            prefs.putString2("current_weather",
+            prefs.putString("current_weather",
                     new Gson().toJson(response));
             // The time is written only on success, so a failed fetch doesn't start the wait.
-            prefs.putLong2("last_fetch_time",
+            prefs.putLong("last_fetch_time",
                     System.currentTimeMillis());
         } else {
             Logger.debug("onResponse: invalid current weather response, %s", responseCode);

@@ -284,14 +284,14 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
      */
     private void applyThemeIfNecessary(boolean applyTheme, boolean applyThemeIconPack) {
         Logger.debug("applyThemeIfNecessary: ");
-        String themePackageName = preferences.getString2("referrer.theme_package_name", "");
+        String themePackageName = preferences.getString("referrer.theme_package_name", "");
         if (!TextUtils.isEmpty(themePackageName) && isIconPackProvider(themePackageName)
                 && applyTheme(themePackageName, applyTheme, applyThemeIconPack)) {
-            String themeVersionName = preferences.getString2("referrer.theme_version_name", "");
-            String themeVersionCode = preferences.getString2("referrer.theme_version_code", "");
-            preferences.remove2("referrer.theme_package_name");
-            preferences.remove2("referrer.theme_version_name");
-            preferences.remove2("referrer.theme_version_code");
+            String themeVersionName = preferences.getString("referrer.theme_version_name", "");
+            String themeVersionCode = preferences.getString("referrer.theme_version_code", "");
+            preferences.remove("referrer.theme_package_name");
+            preferences.remove("referrer.theme_version_name");
+            preferences.remove("referrer.theme_version_code");
             Map<String, String> eventParams = new HashMap<>();
             eventParams.put("package_name", themePackageName);
             eventParams.put("version_name", themeVersionName);
@@ -334,9 +334,9 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
             accentColor = defaultColor;
         }
         if (accentColor != -1) {
-            preferences.putInt2("sb_background_color", accentColor);
+            preferences.putInt("sb_background_color", accentColor);
             // 204 is 80% of the 255 full alpha.
-            preferences.putInt2("sb_background_alpha", 204);
+            preferences.putInt("sb_background_alpha", 204);
         }
         if (applyIconPack) {
             CustomIconUtils.setCurrentPack(this, packageName);
@@ -394,8 +394,8 @@ public class WelcomeActivity extends AppCompatActivity implements HomePressListe
     }
 
     private void logOnce(String eventName) {
-        if (!preferences.getBoolean2(eventName, false)) {
-            preferences.putBoolean2(eventName, true);
+        if (!preferences.getBoolean(eventName, false)) {
+            preferences.putBoolean(eventName, true);
             trackEvent(eventName);
         }
     }

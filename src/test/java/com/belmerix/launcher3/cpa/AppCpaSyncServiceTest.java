@@ -54,7 +54,7 @@ public class AppCpaSyncServiceTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.puzzle";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        LauncherPrefs.getInstance(app).putStringSet2("cpas_installed", Collections.singleton("com.example.yoga"));
+        LauncherPrefs.getInstance(app).putStringSet("cpas_installed", Collections.singleton("com.example.yoga"));
         LauncherPrefs.getInstance(app).putLong("last_app_cpas_sync", System.currentTimeMillis());
 
         // A data-only message on another topic shows nothing and schedules nothing.

@@ -129,7 +129,7 @@ public class NetworkCardsTest {
         DialogFragment dialog = (DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("select_horoscope");
         RecyclerView signs = dialog.getDialog().findViewById(R.id.recycler_view);
         signs.getChildAt(4).performClick();
-        assertEquals(4, LauncherPrefs.getInstance(launcher).getInt2("sun_sign_index", 0));
+        assertEquals(4, LauncherPrefs.getInstance(launcher).getInt("sun_sign_index", 0));
 
         HoroscopePrediction leo = HubLauncherApplication.getInstance().getHoroscopeService().getHoroscope("leo")
                 .blockingFirst().getToday().getPrediction();

@@ -36,7 +36,7 @@ public class InstallReferrerTaskTest {
         assertFalse(analytics.toString(), analytics.stream().anyMatch(m -> m.contains("af_theme_forward")));
 
         LauncherPrefs prefs = LauncherPrefs.getInstance(RuntimeEnvironment.getApplication());
-        assertNull(prefs.getString2("referrer", null));
-        assertFalse(prefs.getBoolean2("referrer.parsed", false));
+        assertNull(prefs.getString("referrer", null));
+        assertFalse(prefs.getBoolean("referrer.parsed", false));
     }
 }

@@ -35,19 +35,19 @@ public class FeedSettings {
      * its stored settings.
      */
     public void setPosition(FeedItemInfo info, int position) {
-        prefs.putInt2(info.getItemClass().getName() + "_position", position);
+        prefs.putInt(info.getItemClass().getName() + "_position", position);
     }
 
     protected int getPosition(FeedItemInfo info, int defPosition) {
-        return prefs.getInt2(info.getItemClass().getName() + "_position", defPosition);
+        return prefs.getInt(info.getItemClass().getName() + "_position", defPosition);
     }
 
     public void setEnabled(FeedItemInfo info, boolean enabled) {
-        prefs.putBoolean2(info.getItemClass().getName() + "_enabled", enabled);
+        prefs.putBoolean(info.getItemClass().getName() + "_enabled", enabled);
     }
 
     protected boolean isEnabled(FeedItemInfo info, boolean defEnabled) {
-        return prefs.getBoolean2(info.getItemClass().getName() + "_enabled", defEnabled);
+        return prefs.getBoolean(info.getItemClass().getName() + "_enabled", defEnabled);
     }
 
     /**
