@@ -35,7 +35,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
         // gets it only with includeStart.
         if (includeStart && parent.getChildLayoutPosition(view) < 1
                 || parent.getChildLayoutPosition(view) >= 1) {
-            if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+            if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.top = spacing;
             } else {
                 outRect.left = spacing;
@@ -44,7 +44,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
 
         // The last adapter item gets trailing space only with includeEnd. An adapter must be set.
         if (includeEnd && parent.getChildAdapterPosition(view) == getAdapterItemCount(parent) - 1) {
-            if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+            if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.bottom = spacing;
             } else {
                 outRect.right = spacing;
@@ -56,7 +56,7 @@ public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
         return parent.getAdapter().getItemCount();
     }
 
-    private int getOrientation2(RecyclerView parent) {
+    private int getOrientation(RecyclerView parent) {
         if (!(parent.getLayoutManager() instanceof LinearLayoutManager)) {
             // Any other layout manager throws here.
             throw new IllegalStateException(

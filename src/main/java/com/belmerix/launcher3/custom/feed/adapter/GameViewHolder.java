@@ -50,7 +50,7 @@ public class GameViewHolder extends FeedViewHolder {
     public void bindTo(FeedActionListener listener, List<Game> games, int tint) {
         Intent gameListIntent = new Intent(context, GameListActivity.class);
         gameListIntent.putExtra("from", "feed");
-        titleText.setOnClickListener(v -> openGameList2(gameListIntent, v));
+        titleText.setOnClickListener(v -> openGameListFromTitle(gameListIntent, v));
         refreshButton.setOnClickListener(v -> onRefreshClick(listener, v));
         viewAllButton.setOnClickListener(v -> openGameList(gameListIntent, v));
         ((TextView)itemView.findViewById(R.id.title_text)).setTextColor(tint);
@@ -99,7 +99,7 @@ public class GameViewHolder extends FeedViewHolder {
         }
     }
 
-    private void openGameList2(Intent gameListIntent, View v) {
+    private void openGameListFromTitle(Intent gameListIntent, View v) {
         context.startActivity(gameListIntent);
     }
 

@@ -112,7 +112,7 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
     public void bind(final FeedActionListener listener, List<FeedItem> feedItems, @ColorInt int color) {
         // Both retry paths are wired here rather than in the constructor because the listener is
         // only known at bind time.
-        refreshButton.setOnClickListener(v -> onRetryClicked2(listener, v));
+        refreshButton.setOnClickListener(v -> onRefreshClicked(listener, v));
 
         errorMessage.setOnClickListener(v -> onRetryClicked(listener, v));
         if (feedItems != null && feedItems.size() > 0) {
@@ -187,7 +187,7 @@ public class NewsViewHolder extends BaseFeedAdapter.FeedViewHolder {
         }
     }
 
-    private void onRetryClicked2(FeedActionListener listener, View v) {
+    private void onRefreshClicked(FeedActionListener listener, View v) {
         if (listener != null) {
             errorMessage.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
