@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import com.mopub.mobileads.MoPubView;
 import com.belmerix.launcher3.theme.valentine.R;
 import com.belmerix.launcher3.util.SafeAppCompatActivity;
-import com.belmerix.launcher3.view.c.RotatePageTransformer;
+import com.belmerix.launcher3.view.transformer.RotatePageTransformer;
 import com.belmerix.utilities.ads.AdHelperMoPub;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 

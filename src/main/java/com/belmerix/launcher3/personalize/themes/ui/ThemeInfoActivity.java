@@ -37,7 +37,7 @@ import com.belmerix.launcher3.util.DeviceHelper;
 import com.belmerix.launcher3.util.LauncherHelper;
 import com.belmerix.launcher3.view.InkPageIndicator;
 import com.belmerix.launcher3.view.SpaceItemDecoration2;
-import com.belmerix.launcher3.view.c.RotatePageTransformer;
+import com.belmerix.launcher3.view.transformer.RotatePageTransformer;
 import com.belmerix.utilities.ads.AdHelperMoPubInterstitial;
 import com.belmerix.utilities.analytics.AnalyticsTracker;
 

@@ -1,4 +1,4 @@
-package com.belmerix.launcher3.view.c;
+package com.belmerix.launcher3.view.transformer;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
