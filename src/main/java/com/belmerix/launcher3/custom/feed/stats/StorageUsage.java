@@ -17,14 +17,14 @@ public class StorageUsage {
 
     public static int getTotalMegabytes(boolean external) throws Exception {
         StatFs stat = getStatFs(external);
-        // Block count times block size is computed in long, then divided and narrowed to int.
-        return (int) ((long) stat.getBlockCountLong() * (long) stat.getBlockSizeLong() / 1048576L);
+        // Block count times block size is a long, divided and then narrowed to int.
+        return (int) (stat.getBlockCountLong() * stat.getBlockSizeLong() / 1048576L);
 
     }
 
     public static int getAvailableMegabytes(boolean external) throws Exception {
         StatFs stat = getStatFs(external);
-        return (int) ((long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong() / 1048576L);
+        return (int) (stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1048576L);
     }
 
     private static StatFs getStatFs(boolean external) throws Exception {
