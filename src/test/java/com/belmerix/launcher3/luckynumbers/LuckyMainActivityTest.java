@@ -16,14 +16,14 @@ import com.belmerix.launcher3.theme.valentine.R;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
 
 import org.joda.time.DateTime;
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyMainActivityTest {
