@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play services' FusedLocationProviderClient: the last location is the device's last known
- * location from the platform LocationManager (the freshest of its enabled providers). With none, or without
- * the permission, the task fails.
+ * location from the platform LocationManager (the freshest of its enabled providers). With none, the task
+ * succeeds with null; without the permission, it fails.
  */
 package com.google.android.gms.location;
 
@@ -33,6 +33,6 @@ public class FusedLocationProviderClient {
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
-        return best != null ? Tasks.forResult(best) : Tasks.forException(new IllegalStateException("no location available"));
+        return Tasks.forResult(best);
     }
 }

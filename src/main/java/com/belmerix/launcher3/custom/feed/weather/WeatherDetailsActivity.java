@@ -59,6 +59,7 @@ import net.aksingh.owmjapis.model.param.Wind;
 public class WeatherDetailsActivity extends AppCompatActivity {
 
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1001;
+    private static final double INCHES_OF_MERCURY_PER_HPA = 0.02953;
     private Toolbar toolbar;
     private View weatherContent;
     private ProgressBar progressBar;
@@ -218,10 +219,16 @@ public class WeatherDetailsActivity extends AppCompatActivity {
                     LOCATION_PERMISSION_REQUEST_CODE);
             return;
         }
-        // Success hands the location to loadWeather. Failure shows a toast and finishes, because
-        // the screen has nothing to show without a location.
+        // Success hands the location to loadWeather. Failure, or success without a known location,
+        // shows a toast and finishes, because the screen has nothing to show without a location.
         locationClient.getLastLocation()
-                .addOnSuccessListener((Location location) -> WeatherDetailsActivity.this.loadWeather(location))
+                .addOnSuccessListener((Location location) -> {
+                    if (location != null) {
+                        WeatherDetailsActivity.this.loadWeather(location);
+                    } else {
+                        WeatherDetailsActivity.this.showLocationError(new IllegalStateException("no last known location"));
+                    }
+                })
                 .addOnFailureListener((@NonNull Exception e) -> WeatherDetailsActivity.this.showLocationError(e));
     }
 
@@ -231,27 +238,30 @@ public class WeatherDetailsActivity extends AppCompatActivity {
 
         // The title is a nicety. Geocoding failures are only logged and the weather request still
         // goes out. The toolbar reads "City, State", or just "City" when no admin area is known,
-        // and is left alone when there is no locality.
+        // and is left alone when there is no locality. The lookup may go to the network, so it
+        // runs on an I/O thread and only the title is set on the main thread.
         if (Geocoder.isPresent()) {
-            try {
-                Geocoder geocoder = new Geocoder(this);
-                List<Address> results = geocoder.getFromLocation(latitude, longitude, 1);
-                if (results != null && results.size() > 0) {
-                    Address address = results.get(0);
-                    String city = address.getLocality();
-                    String state = address.getAdminArea();
-                    if (!TextUtils.isEmpty(city)) {
-                        String title = city + (!TextUtils.isEmpty(state) ? ", " + state : "");
-                        toolbar.setTitle(title);
+            disposables.add(Schedulers.io().scheduleDirect(() -> {
+                try {
+                    Geocoder geocoder = new Geocoder(this);
+                    List<Address> results = geocoder.getFromLocation(latitude, longitude, 1);
+                    if (results != null && results.size() > 0) {
+                        Address address = results.get(0);
+                        String city = address.getLocality();
+                        String state = address.getAdminArea();
+                        if (!TextUtils.isEmpty(city)) {
+                            String title = city + (!TextUtils.isEmpty(state) ? ", " + state : "");
+                            runOnUiThread(() -> toolbar.setTitle(title));
+                        }
                     }
+                } catch (IOException e) {
+                    timber.log.Timber.e("loadCurrentConditions: error getting address for location, " + e.getMessage());
                 }
-            } catch (IOException e) {
-                timber.log.Timber.e("loadCurrentConditions: error getting address for location, " + e.getMessage());
-            }
+            }));
         }
 
-        // Imperial units are requested, which is why the labels below say mph, °, and inches for
-        // pressure.
+        // Imperial units are requested, which is why the labels below say mph and °. Pressure
+        // always comes in hPa and is converted to inches where it is shown.
         disposables.add(
 
                 WeatherRepository.getWeatherResponse(latitude, longitude, OWM.Unit.IMPERIAL)
@@ -313,7 +323,7 @@ public class WeatherDetailsActivity extends AppCompatActivity {
             }
             // intValue truncates toward zero: 72.8 shows as "72" and -3.7 as "-3".
             temperatureView.setText(String.valueOf(temperature != null ? temperature.intValue() : ""));
-            pressureView.setText(String.valueOf(pressure != null ? "Pressure " + pressure.intValue() + "\"" : ""));
+            pressureView.setText(String.valueOf(pressure != null ? "Pressure " + String.format(Locale.getDefault(), "%.2f", pressure * INCHES_OF_MERCURY_PER_HPA) + "\"" : ""));
 
             Cloud clouds = cwr != null ? cwr.getCloudData() : null;
             Double cloudiness = clouds != null ? clouds.getCloud() : null;

@@ -2,6 +2,8 @@ package com.belmerix.launcher3.custom.feed.weather;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A geocoder that knows one place: Washington, D.C.
+ * A geocoder that knows one place: Washington, D.C. Like a geocoder that asks the network, it may not be
+ * called on the main thread.
  */
 @Implements(Geocoder.class)
 public class ShadowPlacesGeocoder {
@@ -23,6 +26,9 @@ public class ShadowPlacesGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new NetworkOnMainThreadException();
+        }
         if (Math.abs(latitude - 38.9) > 0.5 || Math.abs(longitude + 77.03) > 0.5) {
             return Collections.emptyList();
         }

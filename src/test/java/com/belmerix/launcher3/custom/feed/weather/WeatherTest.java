@@ -5,6 +5,7 @@ import static com.belmerix.launcher3.custom.FeedTestSupport.openFeed;
 import static com.belmerix.launcher3.custom.FeedTestSupport.setEnabled;
 import static com.belmerix.launcher3.custom.FeedTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubApiServer;
 
@@ -64,8 +66,9 @@ public class WeatherTest {
         WeatherDetailsActivity activity = Robolectric.buildActivity(WeatherDetailsActivity.class, details).setup().get();
         waitFor(() -> activity.findViewById(R.id.weather_details_content).getVisibility() == View.VISIBLE);
 
-        assertEquals("Washington, District of Columbia", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        waitFor(() -> "Washington, District of Columbia".equals(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle()));
         assertEquals("43", text(activity, R.id.currently_temperature));
+        assertEquals("Pressure 30.06\"", text(activity, R.id.currently_pressure));
         assertEquals("H: 48°", text(activity, R.id.currently_high_temperature));
         assertEquals("L: 35°", text(activity, R.id.currently_low_temperature));
         assertEquals("few clouds", text(activity, R.id.currently_summary));
@@ -93,6 +96,17 @@ public class WeatherTest {
         controller.start().resume();
 
         waitFor(() -> text(controller.get(), R.id.currently_temperature).equals("75"));
+    }
+
+    @Test
+    public void detailsCloseWhenNoLocationIsKnown() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+
+        WeatherDetailsActivity activity = Robolectric.buildActivity(WeatherDetailsActivity.class).setup().get();
+
+        assertEquals("Location currently unavailable", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     private static void setLocation(double latitude, double longitude) {
