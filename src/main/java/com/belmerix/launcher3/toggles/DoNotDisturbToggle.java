@@ -51,9 +51,9 @@ public class DoNotDisturbToggle extends Toggle {
                     return true;
                 } catch (ActivityNotFoundException e) {
                     Timber.e(e, "toggle: no activity found");
-                    // If the grant screen cannot open, execution continues and still tries to
-                    // change the filter below.
+                    // If the grant screen cannot open, the filter is left as it is.
                     Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
+                    return false;
                 }
             }
         }

@@ -66,7 +66,7 @@ public class RingerModeToggle extends Toggle {
                     Timber.e(e, "toggle: no activity found");
                     Toast.makeText(context, R.string.toast_activity_not_found, Toast.LENGTH_SHORT).show();
                 }
-                // Unlike DoNotDisturbToggle, the ringer mode is left unchanged here even when the
+                // As in DoNotDisturbToggle, the ringer mode is left unchanged here even when the
                 // grant screen could not open.
                 return false;
             }

@@ -69,10 +69,15 @@ public class SidebarTogglesTest {
         click("Auto rotate");
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
 
-        // Without Do Not Disturb access, the access screen opens; with it the filter switches.
+        // Without Do Not Disturb access, the access screen opens; with it the filter switches. When no
+        // screen grants the access, the filter stays as it is.
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(app).checkActivities(true);
+        click("Do not disturb");
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, nm.getCurrentInterruptionFilter());
+        shadowOf(app).checkActivities(false);
         click("Do not disturb");
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationPolicyAccessGranted(true);
         click("Do not disturb");
         assertEquals(NotificationManager.INTERRUPTION_FILTER_PRIORITY, nm.getCurrentInterruptionFilter());
