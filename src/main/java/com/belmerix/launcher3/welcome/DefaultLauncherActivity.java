@@ -31,6 +31,10 @@ public class DefaultLauncherActivity extends Activity {
      * a later resume, after the chooser is left, counts as a dismissal.
      */
     private boolean launchPending;
+    /**
+     * Set by the first finishAndReport, so the onStop that follows a report does not report again.
+     */
+    private boolean reported;
     private AnalyticsTracker analyticsTracker;
     private String source;
 
@@ -78,12 +82,16 @@ public class DefaultLauncherActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Leaving the activity by any route also reports the outcome.
+        // Leaving the activity by any route also reports the outcome, unless it was reported.
         finishAndReport();
         super.onStop();
     }
 
     private void finishAndReport() {
+        if (reported) {
+            return;
+        }
+        reported = true;
         // remove the service
         stopService(canDrawOverlays() ? basicOverlayIntent() : toastOverlayIntent());
 

@@ -1,6 +1,7 @@
 package com.belmerix.launcher3.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,18 @@ public class DefaultLauncherActivityTest {
             assertEquals((overlay ? BasicOverlayService.class : ToastOverlayService.class).getName(),
                     hint.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void comingBackFromTheChooserStopsTheHintOnceAndCloses() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<DefaultLauncherActivity> controller = Robolectric.buildActivity(DefaultLauncherActivity.class).setup();
+
+        controller.pause().resume();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop();
+
+        assertEquals(BasicOverlayService.class.getName(), shadowOf(controller.get()).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStoppedService());
     }
 }
