@@ -78,8 +78,8 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
      */
     private int mRemaining = Integer.MAX_VALUE;
     /**
-     * The next page to request. It goes up only after a non-null response and is reset to 1 on
-     * refresh.
+     * The next page to request. A non-null response sets it to the page after the one it answers,
+     * and it is reset to 1 on refresh.
      */
     private int mPage = 1;
 
@@ -345,7 +345,8 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
     private void loadVideos() {
         // The subscription is added to mDisposable so onDestroy cancels it. Results arrive on the
         // main thread because both handlers update views.
-        mDisposable.add(mViewModel.getVideos(mPage)
+        final int page = mPage;
+        mDisposable.add(mViewModel.getVideos(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -372,7 +373,7 @@ public class VideosListActivity extends AbsVideoActivity implements EndlessScrol
                                 mRemaining = videosResponse.getRemaining();
                                 // A null response or an error leaves mPage unchanged, so the next
                                 // load asks for the same page again.
-                                ++mPage;
+                                mPage = page + 1;
                             } else {
                                 mEmptyText.setText(R.string.vpl_error_service_unavailable);
                                 mEmptyText.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosListActivityTest {
@@ -72,6 +73,18 @@ public class VideosListActivityTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() <= 10);
+    }
+
+    @Test
+    public void aRecreatedListLoadsItsPagesFromTheFirstOn() throws Exception {
+        ActivityController<VideosListActivity> controller = Robolectric.buildActivity(VideosListActivity.class).setup();
+        waitFor(() -> ((RecyclerView) controller.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount() >= 8);
+
+        controller.recreate();
+
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() >= 8);
+        assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() >= 8);
     }
 
     @Test
